@@ -1,0 +1,127 @@
+package com.tortenex.chatting.ui.fragment
+
+import android.support.v7.widget.GridLayoutManager
+import android.view.View
+import com.tortenex.chatting.R
+import com.tortenex.chatting.bean.ChatListBean
+import com.tortenex.chatting.net.NetService
+import com.tortenex.chatting.ui.adapter.ChatHotListAdapter
+import com.tortenex.chatting.ui.adapter.SpaceItemDecoration
+import com.tortenex.common.bean.event.RefreshEvent
+import com.tortenex.common.core.BaseFragment
+import com.tortenex.common.net.Callback
+import com.tortenex.common.util.DensityUtil
+import com.tortenex.common.util.LoadHelper
+import com.tortenex.common.util.LoginHelper
+import com.tortenex.common.util.ToastUtil
+import com.tortenex.common.view.xrecyclerview.XRecyclerView
+import kotlin.jvm.JvmStatic
+import kotlinx.android.synthetic.main.chatting_fragment_hot.*
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class HotFragment : BaseFragment(), XRecyclerView.LoadingListener {
+
+    private lateinit var adapter: ChatHotListAdapter
+    private lateinit var loadHelper: LoadHelper
+
+    override val layoutId: Int
+        get() = R.layout.chatting_fragment_hot
+
+    override fun initViews(view: View) {
+
+        // Registered here and unregistered in onDestroyView, so events arrive only while the view
+        // exists.
+        EventBus.getDefault().register(this)
+
+        adapter = ChatHotListAdapter(activity!!)
+        hot_rv.layoutManager = GridLayoutManager(hostContext, 2)
+        hot_rv.addItemDecoration(SpaceItemDecoration(DensityUtil.dp2px(hostContext!!, 8f)))
+        hot_rv.adapter = adapter
+        hot_rv.setLoadingListener(this)
+        hot_rv.setLoadingMoreEnabled(false)
+        hot_rv.setPullRefreshEnabled(true)
+        loadHelper = LoadHelper()
+        loadHelper.register2(hot_rv)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Reloads on every resume, but only for a logged-in user.
+        if (LoginHelper.isLoggedIn()) onRefresh()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onRefreshData(bean: RefreshEvent) {
+        // Goes through onResume, so a RefreshEvent reloads only when logged in.
+        onResume()
+    }
+
+    private fun loadHotChats(type: Int) {
+        NetService.getInstance(hostContext!!).getHotChats(gravity, object : Callback<ArrayList<ChatListBean>>() {
+            override fun onSuccess(page: Int, bean: ArrayList<ChatListBean>, state: Int) {
+                loadHelper.showState(state)
+                // POLL replaces the list and ends pull-to-refresh; PULL_UP appends and ends
+                // load-more.
+                if (type == POLL) {
+                    adapter.setItems(bean)
+                    // The view may already be destroyed when the response arrives.
+                    if (hot_rv != null) {
+                        val recyclerView = hot_rv
+                        recyclerView?.refreshComplete()
+                    }
+                } else if (type == PULL_UP) {
+                    adapter.addItems(bean)
+                    if (hot_rv != null) {
+                        val recyclerView = hot_rv
+                        recyclerView?.loadMoreComplete()
+                    }
+                }
+                // The page returned by the server becomes the gravity value sent with the next
+                // request.
+                gravity = page
+            }
+
+            override fun noMore() {
+                val recyclerView = hot_rv
+                recyclerView?.setLoadingMoreEnabled(false)
+            }
+
+            override fun onError(msg: String, t: Throwable, code: Int) {
+                loadHelper.setErrorCallback(code,
+                    View.OnClickListener { loadHotChats(POLL) })
+                ToastUtil.showMessage(hostContext!!, msg)
+            }
+
+            override fun isAlive(): Boolean {
+                // Reports whether the fragment is still attached.
+                return isAttached
+            }
+        })
+    }
+
+    override fun onRefresh() {
+        // A refresh always restarts at page 1 with load-more switched off.
+        gravity = 1
+        val recyclerView = hot_rv
+        recyclerView?.setLoadingMoreEnabled(false)
+        loadHotChats(POLL)
+    }
+
+    override fun onLoadMore() {
+        loadHotChats(PULL_UP)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
+    }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(): HotFragment {
+            return HotFragment()
+        }
+    }
+}

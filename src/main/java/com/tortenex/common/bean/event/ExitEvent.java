@@ -1,0 +1,7 @@
+package com.tortenex.common.bean.event;
+
+/**
+ * Has no fields, so instances differ only by type.
+ */
+public class ExitEvent {
+}

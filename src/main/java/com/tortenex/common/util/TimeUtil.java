@@ -1,0 +1,107 @@
+package com.tortenex.common.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class TimeUtil {
+    public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd");
+
+    public static String formatDate(long millionSeconds) {
+        Date date = new Date(millionSeconds);
+        return DATE_FORMAT.format(date);
+    }
+
+    public static String formatRelativeTime(long time) {
+        time = time * 1000L;
+        Date date = new Date();
+        date.setTime(time);
+        if (!isThisYear(date)) {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            return format.format(date);
+        }
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm");
+        if (isToday(date)) {
+            int minutesOfSize = minutesSince(time);
+            if (minutesOfSize < 60) {
+                return minutesOfSize <= 1 ? "刚刚" : (minutesOfSize + "分钟前");
+            } else {
+                return format.format(date);
+            }
+        }
+        if (isYesterday(date)) {
+            return "昨天 " + format.format(date);
+        }
+        if (isWithinWeek(date)) {
+            String str = date.getDay() == 1 ? "周一" : null;
+            str = date.getDay() == 2 ? "周二" : str;
+            str = date.getDay() == 3 ? "周三" : str;
+            str = date.getDay() == 4 ? "周四" : str;
+            str = date.getDay() == 5 ? "周五" : str;
+            str = date.getDay() == 6 ? "周六" : str;
+            str = date.getDay() == 0 ? "周日" : str;
+            return str + " " + format.format(date);
+        }
+        SimpleDateFormat format2 = new SimpleDateFormat("MM-dd HH:mm");
+        return format2.format(date);
+    }
+
+    private static int minutesSince(long last) {
+        long c = System.currentTimeMillis();
+        return (int) ((c - last) / 60 / 1000);
+    }
+
+    /**
+     * 判断是否是今天
+     */
+    private static boolean isToday(Date time) {
+        Date now = new Date();
+        if (time.getYear() == now.getYear()
+                && time.getMonth() == now.getMonth()
+                && time.getDate() == now.getDate()
+                ) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 判断是否是昨天
+     */
+    private static boolean isYesterday(Date time) {
+        Date now = new Date();
+        if (time.getYear() == now.getYear()
+                && time.getMonth() == now.getMonth()
+                && time.getDate() + 1 == now.getDate()
+                ) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 判断是否是一周内
+     */
+    private static boolean isWithinWeek(Date time) {
+        Date now = new Date();
+        if (time.getYear() == now.getYear()
+                && time.getMonth() == now.getMonth()
+                && now.getDay() - time.getDay() < now.getDay()
+                && now.getDate() - time.getDate() > 0
+                && now.getDate() - time.getDate() < 7
+                ) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 判断是否是今年
+     */
+    private static boolean isThisYear(Date time) {
+        Date now = new Date();
+        if (time.getYear() == now.getYear()) {
+            return true;
+        }
+        return false;
+    }
+}

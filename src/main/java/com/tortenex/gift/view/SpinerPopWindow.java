@@ -1,0 +1,105 @@
+package com.tortenex.gift.view;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import com.tortenex.gift.R;
+import com.tortenex.gift.adapter.SpinerAdapter;
+import com.tortenex.gift.bean.GiftInfoBean;
+import com.tortenex.gift.listener.OnSpinerItemClickListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The click-listener constructor sets singleSelect to false, and a click dismisses the window. The
+ * OnSelectedListener constructor sets it to true, and selection changes are reported without
+ * dismissing.
+ */
+public class SpinerPopWindow extends PopupWindow implements OnSpinerItemClickListener {
+
+    private LayoutInflater inflater;
+    private OnSpinerItemClickListener itemClickListener;
+    OnSelectedListener selectedListener;
+
+    private RecyclerView recyclerView;
+    private SpinerAdapter adapter;
+    private List<GiftInfoBean.ListBean> items = new ArrayList<>();
+    private boolean singleSelect = false;
+
+    public interface OnSelectedListener {
+        void onSelected(List<GiftInfoBean.ListBean> selected);
+    }
+
+    public SpinerPopWindow(Context context, List<GiftInfoBean.ListBean> items, OnSpinerItemClickListener listener) {
+        super(context);
+        inflater = LayoutInflater.from(context);
+        this.items = items;
+        this.itemClickListener = listener;
+
+        singleSelect = false;
+        initView(context);
+    }
+
+    public SpinerPopWindow(Context context, List<GiftInfoBean.ListBean> items, OnSelectedListener listener) {
+        super(context);
+        inflater = LayoutInflater.from(context);
+        this.items = items;
+        this.selectedListener = listener;
+
+        singleSelect = true;
+        initView(context);
+    }
+
+    private void initView(Context context) {
+        View view = inflater.inflate(R.layout.gift_spiner_window_layout, null);
+        setContentView(view);
+        setFocusable(true);
+        // A fully transparent background, so only the content layout is visible.
+        ColorDrawable dw = new ColorDrawable(0x00);
+        setBackgroundDrawable(dw);
+
+        adapter = new SpinerAdapter(context, items, singleSelect);
+        adapter.setItemClickListener(this);
+        adapter.setSelectedListener(new SpinerAdapter.OnSelectedListener() {
+            @Override
+            public void onSelectionChanged(List<GiftInfoBean.ListBean> selected) {
+                if (selectedListener != null) {
+                    selectedListener.onSelected(selected);
+                }
+            }
+        });
+        recyclerView = view.findViewById(R.id.spiner_rv);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.setAdapter(adapter);
+    }
+
+    public void setSelectedListener(OnSelectedListener selectedListener) {
+        this.selectedListener = selectedListener;
+    }
+
+    public void showAtAnchor(LinearLayout anchor) {
+        int[] location = new int[2];
+        anchor.getLocationOnScreen(location);
+        // Gravity 0 places the popup at absolute screen coordinates. For example, an anchor at
+        // (400, 800) with a popup width of 200 places it at (300, 700).
+        showAtLocation(anchor, 0, location[0] - getWidth() / 2, location[1] - 100);
+    }
+
+    @Override
+    public void onSpinerItemClick(GiftInfoBean.ListBean item) {
+        if (itemClickListener != null) {
+            itemClickListener.onSpinerItemClick(item);
+        }
+        // Dismisses even when no click listener was given.
+        dismiss();
+    }
+
+
+}
