@@ -19,7 +19,7 @@ abstract class BaseActivity : AppCompatActivity() {
     val mode: Int = 0
     val screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     var visibility: Int = 1
-    var running: Boolean = false
+    var isRunning: Boolean = false
 
     abstract fun getLayoutId(): Int
 
@@ -30,7 +30,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * then the layout is set, then views, then data.
      */
     final override fun onCreate(savedInstanceState: Bundle?) {
-        running = true
+        isRunning = true
         requestedOrientation = screenOrientation
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())
@@ -61,12 +61,12 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        running = false
+        isRunning = false
     }
 
     //region Cached View
 
-    private var viewCache: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     /**
      * cache the [View] has looked up.

@@ -56,7 +56,7 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     //region Cached View
 
-    private var viewCache: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     open fun findCachedView(id: Int): View? {
         if (viewCache == null) viewCache = HashMap()

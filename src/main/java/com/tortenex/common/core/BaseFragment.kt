@@ -17,21 +17,21 @@ import java.util.HashMap
 abstract class BaseFragment : Fragment() {
 
     val containerId: Int = 0
-    val gravity: Int = 1
+    var gravity: Int = 1
     var style = DialogFragment.STYLE_NO_TITLE
-    var attached: Boolean = false
+    var isAttached: Boolean = false
 
     abstract fun getLayoutId(): Int
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        attached = true
+        isAttached = true
         hostContext = context
     }
 
     override fun onDetach() {
         super.onDetach()
-        attached = false
+        isAttached = false
         hostContext = null
     }
 
@@ -55,7 +55,7 @@ abstract class BaseFragment : Fragment() {
 
     //region Cached View
 
-    private var viewCache: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     open fun findCachedView(id: Int): View? {
         if (viewCache == null) viewCache = HashMap()
@@ -77,7 +77,7 @@ abstract class BaseFragment : Fragment() {
         super.onDestroyView()
         // Reset here as well as in onDetach, so attached is false once the view is gone even while
         // the fragment stays attached.
-        attached = false
+        isAttached = false
         // Cached views belong to the destroyed tree and must not survive into a recreated view.
         clearViewCache()
     }

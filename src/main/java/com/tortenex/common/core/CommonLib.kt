@@ -30,12 +30,12 @@ object CommonLib {
     /**
      * Set in initialize; reading it earlier throws UninitializedPropertyAccessException.
      */
-    lateinit var mContext: Application
+    lateinit var appContext: Application
 
     @SuppressLint("WrongConstant")
     fun initialize(context: Application) {
 
-        mContext = context
+        appContext = context
 
         //日志打印
         LogUtil.addAndroidAdapter()
@@ -70,7 +70,7 @@ object CommonLib {
             override fun onConnected() {
                 // Only a connect produces a NetWorkBean(true). Disconnect and wifi-auth callbacks
                 // do nothing.
-                EventBus.getDefault().d(NetWorkBean(true))
+                EventBus.getDefault().post(NetWorkBean(true))
             }
 
             override fun onDisconnected(i: Int, s: String?) {
@@ -100,7 +100,7 @@ object CommonLib {
                         list.add(bean)
                     }
                 }
-                EventBus.getDefault().d(list)
+                EventBus.getDefault().post(list)
             }
 
             override fun onRefreshConversation(list: List<TIMConversation>) {

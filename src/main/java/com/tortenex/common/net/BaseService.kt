@@ -56,7 +56,7 @@ class BaseService private constructor(context: Context) {
         // validateEagerly checks every service method when create() runs, so a bad annotation
         // fails there rather than on first call.
         mRetrofit = Retrofit.Builder()
-            .baseUrl("https://api.example/api/")
+            .baseUrl(ServerAddress.url("https://api.example/api/", "/api/"))
             .client(mHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .validateEagerly(true)

@@ -5,7 +5,7 @@ import com.tortenex.common.util.LoginHelper
 import retrofit2.Call
 import retrofit2.Response
 
-abstract class Callback<T> : retrofit2.Callback<Data<T>> {
+interface Callback<T> : retrofit2.Callback<Data<T>> {
 
     /**
      * A missing body is reported with code 500, the same code used for connection failures.
@@ -29,7 +29,10 @@ abstract class Callback<T> : retrofit2.Callback<Data<T>> {
             }
             // 1001 re-runs TIM login, then still reports the error with that code.
             1001 -> {
-                LoginHelper.loginTim()
+                LoginHelper.INSTANCE.loginTim(object : LoginHelper.Callback {
+                    override fun onSuccess() {}
+                    override fun onFailure(msg: String) {}
+                })
                 onError(data.msg, NullPointerException(data.msg), data.code)
             }
             else -> onError(data.msg, NullPointerException("请求失败"), data.code)
@@ -40,15 +43,15 @@ abstract class Callback<T> : retrofit2.Callback<Data<T>> {
     override fun onFailure(call: Call<Data<T>>, t: Throwable) {
         // Connection failures are dropped once the owner is not alive; onResponse does not check
         // this.
-        if (!isAlive) return
+        if (!isAlive()) return
         onError("连接异常,请检查网络", t, 500)
     }
 
-    abstract val isAlive: Boolean
+    fun isAlive(): Boolean
 
-    abstract fun onSuccess(nextPage: Int, bean: T, code: Int)
+    fun onSuccess(nextPage: Int, bean: T, code: Int)
 
-    abstract fun onError(msg: String, throwable: Throwable, code: Int)
+    fun onError(msg: String, throwable: Throwable, code: Int)
 
-    open fun noMore() {}
+    fun noMore() {}
 }

@@ -34,12 +34,11 @@ class NetService private constructor(context: Context) {
      * Shared callback for fire-and-forget calls: always alive, and all results and errors are
      * discarded.
      */
-    private val callback = object :Callback<BaseBean>(){
+    private val callback = object :Callback<BaseBean>{
         override fun onError(msg: String, throwable: Throwable, code: Int) {
         }
 
-        override val isAlive: Boolean
-            get() = true
+        override fun isAlive(): Boolean = true
 
         override fun onSuccess(nextPage: Int, bean: BaseBean, code: Int) {
         }

@@ -4,8 +4,8 @@ public class BirthUtil {
     private int getAge(String birthDate) {
         int age=0;
         if (birthDate.length() > 4) {
-            int year = Integer.parseInt(TimeUtil.formatDate(System.currentTimeMillis()).substring(0, 3));
-            int birthYear = Integer.parseInt(birthDate.substring(0, 3) + "1");
+            int year = Integer.parseInt(TimeUtil.formatDate(System.currentTimeMillis()).substring(0, 4));
+            int birthYear = Integer.parseInt(birthDate.substring(0, 4));
             age=year-birthYear;
         }
 

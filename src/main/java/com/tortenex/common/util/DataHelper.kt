@@ -75,4 +75,26 @@ object DataHelper {
     fun clearLocalUser() {
         SPUtil.putString("config_local_user", "")
     }
+
+    // The same four values as properties, for Kotlin callers.
+    var loginToken: String
+        @JvmName("loginTokenProperty") get() = getLoginToken()
+        @JvmName("loginTokenProperty") set(value) = setLoginToken(value)
+
+    var userId: Int
+        @JvmName("userIdProperty") get() = getUserId()
+        @JvmName("userIdProperty") set(value) = setUserId(value)
+
+    var timSign: String
+        @JvmName("timSignProperty") get() = getTimSign()
+        @JvmName("timSignProperty") set(value) = setTimSign(value)
+
+    var localUser: LocalUserBean?
+        @JvmName("localUserProperty") get() = getLocalUser()
+        @JvmName("localUserProperty") set(value) = setLocalUser(value!!)
+
+    object Companion {
+        @JvmStatic
+        fun getToken(): String = getLoginToken()
+    }
 }

@@ -12,7 +12,7 @@ object LogUtil {
     }
 
     fun logInfo(message: String, vararg args: Any) {
-        Logger.a(message, *args)
+        Logger.i(message, *args)
     }
 
     fun logJson(json: Any?) {
@@ -29,7 +29,7 @@ object LogUtil {
     }
 
     fun logInfo2(message: String, vararg args: Any) {
-        Logger.c(message, *args)
+        Logger.v(message, *args)
     }
 
     fun logDebug(message: String, vararg args: Any) {

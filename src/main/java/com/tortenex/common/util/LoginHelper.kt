@@ -85,12 +85,12 @@ enum class LoginHelper {
         DataHelper.timSign = sign
         DataHelper.localUser = bean
         // LoginEvent(true) goes out only after all four values are stored.
-        EventBus.getDefault().d(LoginEvent(true))
+        EventBus.getDefault().post(LoginEvent(true))
     }
 
     fun logout2() {
         // LoginEvent(false) is sent before any stored value is cleared.
-        EventBus.getDefault().d(LoginEvent(false))
+        EventBus.getDefault().post(LoginEvent(false))
         DataHelper.clearLoginToken()
         DataHelper.clearUserId()
         logoutTim()

@@ -2,6 +2,7 @@ package com.tortenex.common.util;
 
 import android.app.Activity;
 
+import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.ServiceException;
@@ -14,8 +15,10 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.google.gson.Gson;
 import com.tortenex.common.bean.OSSCallBackParamBean;
 import com.tortenex.common.bean.OSSSignBean;
+import com.tortenex.common.net.ServerAddress;
 
 import java.io.File;
+import java.net.URI;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
@@ -62,7 +65,7 @@ public class OSSPutFileUtil {
     }
 
     public String getUrl() {
-        return "http://im-file-oss.example/" + objectKey;
+        return ServerAddress.url("http://im-file-oss.example/", "/") + objectKey;
     }
 
 
@@ -72,7 +75,7 @@ public class OSSPutFileUtil {
             public String signContent(String content) {
                 OkHttpClient client = new OkHttpClient();
                 try {
-                    String url = "http://meeting.example/api/oss/getAppSign?content=" + URLEncoder.encode(content, "UTF-8");
+                    String url = ServerAddress.url("http://meeting.example/api/", "/api/") + "oss/getAppSign?content=" + URLEncoder.encode(content, "UTF-8");
                     Request request = new Request.Builder()
                             .url(url)
                             .build();
@@ -90,8 +93,8 @@ public class OSSPutFileUtil {
         };
 
 
-        String endpoint = "im-file-oss.example";
-        final OSSClient oss = new OSSClient(activity, endpoint, credentialProvider);
+        String endpoint = ServerAddress.url("im-file-oss.example", "");
+        final OSSClient oss = new OSSClient(activity, endpoint, credentialProvider, serverConfiguration());
 
 
         PutObjectRequest put = new PutObjectRequest(bucket, objectKey, filePath);
@@ -106,7 +109,7 @@ public class OSSPutFileUtil {
                 ossCallBackParamBean.setMimeType("image/jpeg");
                 ossCallBackParamBean.setSize(new File(filePath).length());
                 ossCallBackParamBean.setUid(String.valueOf(DataHelper.INSTANCE.getUserId()));
-                put("callbackUrl", "http://meeting.example/api/oss/ossCallback");
+                put("callbackUrl", ServerAddress.url("http://meeting.example/api/", "/api/") + "oss/ossCallback");
 
                 put("callbackBody",new Gson().toJson(ossCallBackParamBean));
 
@@ -155,7 +158,7 @@ public class OSSPutFileUtil {
             public String signContent(String content) {
                 OkHttpClient client = new OkHttpClient();
                 try {
-                    String url = "http://meeting.example/api/info/get_app_sign?content=" + URLEncoder.encode(content, "UTF-8");
+                    String url = ServerAddress.url("http://meeting.example/api/", "/api/") + "info/get_app_sign?content=" + URLEncoder.encode(content, "UTF-8");
                     Request request = new Request.Builder()
                             .url(url)
                             .build();
@@ -173,8 +176,8 @@ public class OSSPutFileUtil {
         };
 
 
-        String endpoint = "im-file-oss.example";
-        final OSSClient oss = new OSSClient(activity, endpoint, credentialProvider);
+        String endpoint = ServerAddress.url("im-file-oss.example", "");
+        final OSSClient oss = new OSSClient(activity, endpoint, credentialProvider, serverConfiguration());
 
 
         PutObjectRequest put = new PutObjectRequest(bucket, objectKey, filePath);
@@ -217,6 +220,18 @@ public class OSSPutFileUtil {
 
     }
 
+
+    /**
+     * Null (the SDK's defaults) unless the server setting is set. Its endpoint is an IP address,
+     * for which the SDK sends the configuration's Host header; that is null by default.
+     */
+    private static ClientConfiguration serverConfiguration() {
+        String server = ServerAddress.server();
+        if (server == null) return null;
+        ClientConfiguration configuration = new ClientConfiguration();
+        configuration.setIpWithHeader(URI.create(server).getRawAuthority());
+        return configuration;
+    }
 
     public interface OSSCallBack {
         void onSuccess();

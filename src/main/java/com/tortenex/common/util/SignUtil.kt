@@ -17,11 +17,11 @@ object SignUtil {
      * Fills keyMap in place and returns that same map. The sign covers every entry already in it,
      * including token and nonce.
      */
-    fun signParams(keyMap: ArrayMap<String, String>): Map<String, String> {
+    fun signParams(keyMap: ArrayMap<String, String>): MutableMap<String, String> {
         keyMap["token"] = DataHelper.loginToken
         keyMap["device_id"] = DeviceUtil.getDeviceId()
         keyMap["channel"] = ChannelUtil.getChannel(CommonLib.appContext)
-        keyMap["version_code"] = "v" + AppUtils.getAppVersionCode()
+        keyMap["version_code"] = "v" + AppUtils.getVersionCode()
         keyMap["timestamp"] = System.currentTimeMillis().toString()
         keyMap["nonceStr"] = generateNonce()
         keyMap["sign"] = computeSign(keyMap)

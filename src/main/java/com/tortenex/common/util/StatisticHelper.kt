@@ -10,7 +10,7 @@ object StatisticHelper {
      * 已登录时每天首次启动上报一次登录日志
      */
     fun reportLaunch(context: Context) {
-        val time = DateUtil.formatDate(System.currentTimeMillis())
+        val time = TimeUtil.formatDate(System.currentTimeMillis())
         val lastTime = SPUtil.getString("config_last_launcher", "")
         // Reports only with a login token, and at most once per formatted date. The date is saved
         // as soon as postLoginLog is called, not on its result.

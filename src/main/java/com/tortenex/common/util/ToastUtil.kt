@@ -43,4 +43,12 @@ object ToastUtil {
             XXHToast.makeText(context, msg, Toast.LENGTH_SHORT).show()
         }
     }
+
+    object Companion {
+        @JvmStatic
+        fun showError(context: Context, msg: String) = showMessage(context, msg)
+
+        @JvmStatic
+        fun showSuccess(context: Context, msg: String) = showMessage(context, msg)
+    }
 }

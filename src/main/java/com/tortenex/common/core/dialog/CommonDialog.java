@@ -132,6 +132,18 @@ public class CommonDialog extends Dialog {
 
 
 
+    public CommonDialog setTitleText(String s) {
+        return setDialogTitle(s);
+    }
+
+    public CommonDialog setCancelButton(String leftText, View.OnClickListener listener) {
+        return setLeftButton(leftText, listener);
+    }
+
+    public CommonDialog setConfirmButton(String rightText, View.OnClickListener listener) {
+        return setRightButton(rightText, listener);
+    }
+
     public CommonDialog setBackgroundRes(int resId) {
         this.backgroundResId = resId;
         return this;

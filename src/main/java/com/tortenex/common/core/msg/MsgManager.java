@@ -45,46 +45,47 @@ public enum MsgManager {
         TIMManager.getInstance().addMessageListener(new TIMMessageListener() {
             @Override
             public boolean onNewMessages(List<TIMMessage> msgs) {
-                for (MsgListener listener : listeners) {
-                    for (TIMMessage timMessage : msgs) {
-                        if (timMessage.getConversation().getType() == TIMConversationType.Group) {
-                            for (int i = 0; i < timMessage.getElementCount(); ++i) {
-                                TIMElem elem = timMessage.getElement(i);
-                                TIMElemType elemType = elem.getType();
-                                if (elemType == TIMElemType.Text) {
-                                    listener.shouldHandle(((TIMTextElem) elem).getText());
-                                }
-                            }
-                        } else if (timMessage.getConversation().getType() == TIMConversationType.C2C) {
-                            for (int i = 0; i < timMessage.getElementCount(); ++i) {
-                                TIMElem elem = timMessage.getElement(i);
-                                TIMElemType elemType = elem.getType();
-                                C2CMsgBean tempBean = new C2CMsgBean();
-                                tempBean.setSender(timMessage.getSender());
-                                tempBean.setTime(timMessage.msg.time());
-                                if (elemType == TIMElemType.Text) {
-                                    //文本消息
-                                    TIMTextElem textElem = (TIMTextElem) elem;
-                                    tempBean.setMsgType(1);
-                                    tempBean.setContent(textElem.getText());
-                                    listener.onMessage(tempBean);
-                                } else if (elemType == TIMElemType.Image) {
-                                    TIMImageElem timImageElem = (TIMImageElem) elem;
-                                    List<TIMImage> list = timImageElem.getImageList();
-                                    for (TIMImage timImage : list) {
-                                        if (timImage.getType() == TIMImageType.Thumb) {
-                                            tempBean.setMsgType(2);
-                                            tempBean.setContent(timImage.getUrl());
-                                            listener.onMessage(tempBean);
-                                        }
+                for (TIMMessage timMessage : msgs) {
+                    // Group texts and C2C messages reach the listeners that handle their
+                    // conversation's id; C2C messages are posted on EventBus once each.
+                    boolean group = timMessage.getConversation().getType() == TIMConversationType.Group;
+                    if (group || timMessage.getConversation().getType() == TIMConversationType.C2C) {
+                        for (int i = 0; i < timMessage.getElementCount(); ++i) {
+                            TIMElem elem = timMessage.getElement(i);
+                            TIMElemType elemType = elem.getType();
+                            C2CMsgBean tempBean = new C2CMsgBean();
+                            tempBean.setSender(timMessage.getSender());
+                            tempBean.setTime(timMessage.timestamp());
+                            if (elemType == TIMElemType.Text) {
+                                //文本消息
+                                TIMTextElem textElem = (TIMTextElem) elem;
+                                tempBean.setMsgType(1);
+                                tempBean.setContent(textElem.getText());
+                            } else if (elemType == TIMElemType.Image && !group) {
+                                TIMImageElem timImageElem = (TIMImageElem) elem;
+                                List<TIMImage> list = timImageElem.getImageList();
+                                for (TIMImage timImage : list) {
+                                    if (timImage.getType() == TIMImageType.Thumb) {
+                                        tempBean.setMsgType(2);
+                                        tempBean.setContent(timImage.getUrl());
                                     }
                                 }
-
-                                EventBus.getDefault().d(tempBean);
-
-                                if (tempBean.getSender().equals(getSystemId())) {
-                                    Log.i("MsgManager", "收到一条系统消息： ");
+                            } else {
+                                continue;
+                            }
+                            for (MsgListener listener : listeners) {
+                                if (listener.shouldHandle(timMessage.getConversation().getPeer())) {
+                                    listener.onMessage(tempBean);
                                 }
+                            }
+                            if (group) {
+                                continue;
+                            }
+
+                            EventBus.getDefault().post(tempBean);
+
+                            if (tempBean.getSender().equals(getSystemId())) {
+                                Log.i("MsgManager", "收到一条系统消息： ");
                             }
                         }
                     }
@@ -210,7 +211,7 @@ public enum MsgManager {
         LoginHelper.INSTANCE.loginTim(new LoginHelper.Callback() {
             @Override
             public void onSuccess() {
-                TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "xxh_" + peerId);
+                TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, peerId);
                 TIMMessage msg = new TIMMessage();
                 TIMImageElem imageElem = new TIMImageElem();
                 imageElem.setPath(path);
@@ -246,7 +247,7 @@ public enum MsgManager {
         LoginHelper.INSTANCE.loginTim(new LoginHelper.Callback() {
             @Override
             public void onSuccess() {
-                TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "xxh_" + peerId);
+                TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, peerId);
                 TIMMessage msg = new TIMMessage();
                 TIMTextElem elem = new TIMTextElem();
                 elem.setText(message);
@@ -340,7 +341,7 @@ public enum MsgManager {
             @Override
             public void onSuccess() {
                 final TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C
-                        , "xxh_" + peerId);
+                        , peerId);
                 conversation.getLocalMessage(count, null, new TIMValueCallBack() {
                     @Override
                     public void onSuccess(Object o) {
@@ -361,7 +362,7 @@ public enum MsgManager {
                                 TIMElemType elemType = elem.getType();
 
                                 tempBean.setSender(message.getSender());
-                                tempBean.setTime(message.msg.time());
+                                tempBean.setTime(message.timestamp());
                                 if (elemType == TIMElemType.Text) {
                                     TIMTextElem textElem = (TIMTextElem) elem;
                                     tempBean.setMsgType(1);
@@ -409,7 +410,7 @@ public enum MsgManager {
                 list.add(bean);
             }
         }
-        EventBus.getDefault().d(list);
+        EventBus.getDefault().post(list);
     }
 
     public boolean deleteConversation(String peerId) {
@@ -439,7 +440,7 @@ public enum MsgManager {
             @Override
             public void onSuccess() {
                 //通知
-                EventBus.getDefault().d(new C2CMsgBean());
+                EventBus.getDefault().post(new C2CMsgBean());
             }
         });
     }

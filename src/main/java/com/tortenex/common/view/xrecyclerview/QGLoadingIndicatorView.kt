@@ -151,7 +151,7 @@ class QGLoadingIndicatorView : View {
      */
     private fun initIndicator() {
         indicatorController = BallPulseIndicator()
-        indicatorController!!.setView(this)
+        indicatorController!!.view = this
     }
 
     fun drawIndicator(canvas: Canvas) {

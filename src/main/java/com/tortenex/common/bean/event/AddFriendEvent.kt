@@ -1,0 +1,6 @@
+package com.tortenex.common.bean.event
+
+/**
+ * Posted when the user follows someone.
+ */
+class AddFriendEvent

@@ -1,0 +1,9 @@
+package com.tortenex.common.bean.event
+
+/**
+ * One private conversation; 1 is a C2C conversation.
+ */
+class ConversationBean {
+    var user_id: String? = null
+    var conversationType: Int = 0
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for LoadSir (com.kingja.loadsir, not served): works on a state page's view.
+ */
+package com.kingja.loadsir.core;
+
+import android.content.Context;
+import android.view.View;
+
+public interface Transport {
+    void order(Context context, View view);
+}

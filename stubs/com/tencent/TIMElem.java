@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Tencent IM SDK's TIMElem (old com.tencent API): one part of a message.
+ */
+package com.tencent;
+
+public abstract class TIMElem {
+
+    public abstract TIMElemType getType();
+}

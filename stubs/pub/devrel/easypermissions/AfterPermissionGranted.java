@@ -1,0 +1,17 @@
+/*
+ * Stand-in for EasyPermissions (pub.devrel; only its AndroidX release is served): marks a method
+ * that EasyPermissions.onRequestPermissionsResult runs once every permission of the request code is
+ * granted.
+ */
+package pub.devrel.easypermissions;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface AfterPermissionGranted {
+    int value();
+}
