@@ -7,11 +7,11 @@ class LeaveChatFirstCallBack : MsgManager.MsgCallBack {
     /**
      * msg is nullable here, so check it before any use.
      */
-    override fun onError2(code: Int, msg: String?) {
+    override fun onError(code: Int, msg: String?) {
 
     }
 
-    override fun onSuccess3() {
+    override fun onSuccess() {
 
     }
 

@@ -7,12 +7,12 @@ class LeaveChatSecondCallBack : MsgManager.MsgCallBack {
     /**
      * msg may be null, unlike in the join and reconnect callbacks.
      */
-    override fun onError2(code: Int, msg: String?) {
+    override fun onError(code: Int, msg: String?) {
 
     }
 
 
-    override fun onSuccess3() {
+    override fun onSuccess() {
 
     }
 

@@ -2,15 +2,17 @@ package com.tortenex.chatting
 
 import com.tortenex.common.core.msg.MsgManager
 
-class ReconnectMsgCallBack : MsgManager.MsgCallBack {
+class ReconnectMsgCallBack(private val cb: ChatService.BaseCallBack) : MsgManager.MsgCallBack {
 
-    override fun onSuccess3() {
+    override fun onSuccess() {
+        cb.onSuccess2()
     }
 
     /**
      * Takes a non-null msg, unlike the nullable leave callback signatures.
      */
-    override fun onError2(code: Int, msg: String) {
+    override fun onError(code: Int, msg: String) {
+        cb.onFailure(msg)
     }
 
 }

@@ -14,6 +14,7 @@ import com.tortenex.chatting.bean.FollowUserBean
 import com.tortenex.chatting.bean.HostInfoBean
 import com.tortenex.chatting.bean.IsBlackBean
 import com.tortenex.chatting.bean.JoinChatBean
+import com.tortenex.chatting.bean.LockedBean
 import com.tortenex.chatting.bean.ManagerInfoBean
 import com.tortenex.chatting.bean.MicStatusBean
 import com.tortenex.chatting.bean.PopularityBean
@@ -121,6 +122,7 @@ class NetService private constructor(context: Context) {
         map["way"] = micWay.toString()
         map["password"] = chatPassword
         map["note"] = note
+        map["label"] = labelId
         mService.createChatRoom(SignUtil.signParams(map)).enqueue(callback)
     }
 
@@ -152,7 +154,7 @@ class NetService private constructor(context: Context) {
         map["way"] = micWay.toString()
         map["password"] = chatPassword
         map["note"] = note
-        // Unlike createChatRoom, this request also sends labelId, under the key "label".
+        // As in createChatRoom, labelId goes under the key "label".
         map["label"] = labelId
         mService.updateChatInfo(SignUtil.signParams(map)).enqueue(callback)
     }
@@ -166,6 +168,16 @@ class NetService private constructor(context: Context) {
         map["room_id"] = chatRoomId
         map["password"] = password
         mService.joinChatRoom(SignUtil.signParams(map)).enqueue(callback)
+    }
+
+
+    /**
+     * 房间是否需要密码
+     */
+    fun checkRoomLock(chatRoomId: String, callback: Callback<LockedBean>) {
+        val map = ArrayMap<String, String>()
+        map["room_id"] = chatRoomId
+        mService.checkRoomLock(SignUtil.signParams(map)).enqueue(callback)
     }
 
 

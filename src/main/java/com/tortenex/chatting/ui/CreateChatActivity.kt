@@ -69,7 +69,7 @@ class CreateChatActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rv_chat_type).layoutManager = GridLayoutManager(this, 3)
 
         findViewById<EditText>(R.id.chat_name_et).filters = arrayOf<InputFilter>(InputFilter.LengthFilter(15))
-        findViewById<TextView>(R.id.chat_notice_tip).filters = arrayOf<InputFilter>(InputFilter.LengthFilter(200))
+        findViewById<EditText>(R.id.chat_notice_et).filters = arrayOf<InputFilter>(InputFilter.LengthFilter(200))
 
         findViewById<EditText>(R.id.chat_name_et).addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
@@ -99,7 +99,7 @@ class CreateChatActivity : BaseActivity() {
             TokePhotoUtils.getInstance().pickImage(this)
         }
         // The blacklist and manager buttons and their divider lines are shown only to hosts.
-        if (ChattingLib.getInstance().isHost) {
+        if (ChattingLib.chatHelper.isHost()) {
             findViewById<TextView>(R.id.chat_black_btn).visibility = View.VISIBLE
             findViewById<TextView>(R.id.chat_manager_btn).visibility = View.VISIBLE
             findViewById<View>(R.id.line).visibility = View.VISIBLE
@@ -125,7 +125,7 @@ class CreateChatActivity : BaseActivity() {
 
     private fun loadRoomLabels() {
         NetService.getInstance(this).getRoomLabel(object : Callback<List<RoomlabelBean>> {
-            override fun isAlive(): Boolean = isRunning()
+            override fun isAlive(): Boolean = isRunning
 
             override fun onSuccess(code: Int, data: List<RoomlabelBean>, extra: Int) {
                 // Marks the label matching selectedLabelId before the adapter is built. A later
@@ -149,7 +149,7 @@ class CreateChatActivity : BaseActivity() {
 
     private fun fetchChatInfo(chatId: String) {
         NetService.getInstance(this).getChatInfo(chatId, object : Callback<HostInfoBean> {
-            override fun isAlive(): Boolean = isRunning()
+            override fun isAlive(): Boolean = isRunning
 
             override fun onSuccess(code: Int, data: HostInfoBean, extra: Int) {
                 showChatInfo(data)
@@ -208,7 +208,7 @@ class CreateChatActivity : BaseActivity() {
                 // The cropped image is read from TokePhotoUtils.imgFile, not from the result
                 // intent.
                 val tokePhotoUtils = TokePhotoUtils.getInstance()
-                uploadImage(tokePhotoUtils.imgFile!!.absolutePath)
+                uploadImage(tokePhotoUtils.cropFile!!.absolutePath)
             }
         }
     }
@@ -219,7 +219,7 @@ class CreateChatActivity : BaseActivity() {
         val fileName = "${DataHelper.getUserId()}${System.currentTimeMillis()}.jpg"
         val util = OSSPutFileUtil(fileName, path, if (selectImg == 1) 1 else 2)
         util.uploadFile(this, object : OSSPutFileUtil.OSSCallBack {
-            override fun onSuccess4() {
+            override fun onSuccess() {
                 // The URL is kept only after a successful upload. Until then the field holds the
                 // room's existing URL when editing, or stays empty when creating.
                 if (selectImg == 1)
@@ -229,7 +229,7 @@ class CreateChatActivity : BaseActivity() {
                 ImgUtil.loadRounded(this@CreateChatActivity, util.url, if (selectImg == 1) findViewById<ImageView>(R.id.chat_icon) else findViewById<ImageView>(R.id.chat_bg))
             }
 
-            override fun onFailure2(msg: String) {
+            override fun onFailure(msg: String) {
                 ToastUtil.showMessage(this@CreateChatActivity, msg)
             }
 
@@ -258,7 +258,7 @@ class CreateChatActivity : BaseActivity() {
         else {
             loadingDialog.show()
             // The loading dialog is dismissed on both join success and join failure.
-            ChattingLib.getInstance().createChat(this, nameStr, iconUrl, backdropUrl, type, way, password, notice, selectedLabelId.toString(), object : ChatService.JoinChatCallBack {
+            ChattingLib.chatHelper.createChat(this, nameStr, iconUrl, backdropUrl, type, way, password, notice, selectedLabelId.toString(), object : ChatService.JoinChatCallBack {
                 override fun onJoined() {
                     loadingDialog.dismiss()
                 }
@@ -273,7 +273,7 @@ class CreateChatActivity : BaseActivity() {
 
     private fun updateChatInfo2(context: Context, name: String, icon: String, backdrop: String, type: Int, way: Int, password: String, notice: String, labelId: String) {
         NetService.getInstance(context).updateChatInfo(chatId, name, icon, backdrop, type, way, password, notice, labelId, object : Callback<BaseBean> {
-            override fun isAlive(): Boolean = isRunning()
+            override fun isAlive(): Boolean = isRunning
 
             override fun onSuccess(code: Int, data: BaseBean, extra: Int) {
                 // The screen closes with RESULT_OK only after a successful save. On error it stays

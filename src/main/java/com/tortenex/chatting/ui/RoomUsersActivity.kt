@@ -56,8 +56,8 @@ class RoomUsersActivity : BaseActivity(), UserClickListener, XRecyclerView.Loadi
     override fun initData() {
         room_user_list.layoutManager = LinearLayoutManager(this@RoomUsersActivity)
         this.room_user_list.setLoadingListener(this)
-        this.room_user_list.c(false)
-        this.room_user_list.b(true)
+        this.room_user_list.setLoadingMoreEnabled(false)
+        this.room_user_list.setPullRefreshEnabled(true)
         loadHelper = LoadHelper()
         loadHelper.register2(room_user_list)
         loadUserList()
@@ -72,7 +72,7 @@ class RoomUsersActivity : BaseActivity(), UserClickListener, XRecyclerView.Loadi
                         // extra is handed straight to loadHelper as the state to show.
                         loadHelper.showState(extra)
                         room_user_list.adapter = UserListAdapter(bean.list, this@RoomUsersActivity)
-                        room_user_list.i()
+                        room_user_list.refreshComplete()
                     }
 
                     override fun isAlive(): Boolean {
@@ -104,10 +104,10 @@ class RoomUsersActivity : BaseActivity(), UserClickListener, XRecyclerView.Loadi
 
     private fun showUserCard(info: UserInfo) {
         val dialog = UserCardDialog(this, chatService.chatId2, info.user_id, object : UserCardDialog.ClickListener {
-            override fun onDetails(mUserInfo: UserInfo) {
+            fun onDetails(mUserInfo: UserInfo) {
             }
 
-            override fun onKickOut(mUserInfo: UserInfo) {
+            override fun kickOut(mUserInfo: UserInfo) {
                 // Kicking needs confirmation. Only the right button calls kickOut2, and both
                 // buttons dismiss the dialog.
                 val commonDialog = CommonDialog(this@RoomUsersActivity)
@@ -124,17 +124,17 @@ class RoomUsersActivity : BaseActivity(), UserClickListener, XRecyclerView.Loadi
                 commonDialog.show()
             }
 
-            override fun onBan(mUserInfo: UserInfo, type: Int) {
+            override fun banUser(mUserInfo: UserInfo, type: Int) {
                 chatService.banUser(this@RoomUsersActivity, mUserInfo, type)
             }
 
-            override fun onMicCtrl(userInfo: UserInfo) {
+            override fun inviteToMic(userInfo: UserInfo) {
                 chatService.micCtrlForUser(this@RoomUsersActivity, userInfo)
             }
 
             // Returns user_id and nickname to the starting activity with RESULT_OK, then closes
             // this screen.
-            override fun onSelect(mUserInfo: UserInfo) {
+            override fun sendGift(mUserInfo: UserInfo) {
                 val intent = Intent()
                 intent.putExtra("user_id", mUserInfo.user_id)
                 intent.putExtra("nickname", mUserInfo.nickname)
@@ -142,14 +142,14 @@ class RoomUsersActivity : BaseActivity(), UserClickListener, XRecyclerView.Loadi
                 finish()
             }
 
-            override fun onReport(userInfo: UserInfo) {
+            override fun report(userInfo: UserInfo) {
                 // The id is sent as a string, and the report type is fixed at 1.
                 showReportDialog(userInfo.user_id.toString(), 1)
             }
 
             // After a successful join the list reloads, using chatId2 as read at that moment. A
             // failed join only shows the message.
-            override fun onEnterRoom(id: Int, type: Int) {
+            override fun joinRoom(id: Int, type: Int) {
                 chatService.joinChat(this@RoomUsersActivity, id.toString(), object : ChatService.JoinChatCallBack {
                     override fun onJoinFailed(msg: String) {
                         ToastUtil.showMessage(this@RoomUsersActivity, msg)
@@ -162,8 +162,9 @@ class RoomUsersActivity : BaseActivity(), UserClickListener, XRecyclerView.Loadi
 
             }
 
+            override fun onPrivateChat(userInfo: UserInfo) {}
         })
-        dialog.show(this)
+        dialog.loadUserInfo(this)
     }
 
 
@@ -175,7 +176,7 @@ class RoomUsersActivity : BaseActivity(), UserClickListener, XRecyclerView.Loadi
 
             // The dialog closes only on success. On error it stays open with a toast, so the user
             // can pick again.
-            override fun onReport(dialog: ReportDialog, select: Int) {
+            override fun onSubmit(dialog: ReportDialog, select: Int) {
                 NetService.getInstance(this@RoomUsersActivity)
                         .report(reportedId, type, select, object : Callback<BaseBean> {
                             override fun onSuccess(code: Int, bean: BaseBean, extra: Int) {

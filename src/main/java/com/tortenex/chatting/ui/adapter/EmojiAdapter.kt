@@ -36,7 +36,7 @@ class EmojiAdapter(var emojiBeanList: List<EmojiItemBean>) : RecyclerView.Adapte
             ImgUtil.loadBitmap(itemView.context.applicationContext, bean.emoji_icon, itemView.findViewById<ImageView>(R.id.emoji_icon))
             itemView.findViewById<TextView>(R.id.emoji_text).text = bean.emoji_text
             itemView.setOnClickListener {
-                if (ChattingLib.getInstance().isConnected) {
+                if (ChattingLib.chatHelper.isConnected) {
                     // Only group 1 emoji 1 and emoji 35 get a random emoji_result: 0..4 here and
                     // 0..8 below. Every other emoji is sent without touching it.
                     if (bean.emoji_group_id == 1 && bean.emoji_id == 1) {
@@ -48,7 +48,7 @@ class EmojiAdapter(var emojiBeanList: List<EmojiItemBean>) : RecyclerView.Adapte
                         var emojiId: Int = Random().nextInt(9)
                         bean.emoji_result = emojiId
                     }
-                    ChattingLib.getInstance().sendEmoji(bean)
+                    ChattingLib.chatHelper.sendEmoji(bean)
                 } else {
                     // With no connection nothing is sent and only a short toast appears.
                     ToastUtil.showShortToast(itemView.context, "点太快了哦")

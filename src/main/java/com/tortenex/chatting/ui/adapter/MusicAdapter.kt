@@ -40,7 +40,7 @@ class MusicAdapter(list: ArrayList<MusicBean>) : RecyclerView.Adapter<MusicAdapt
             // The index used here was captured at bind time. ChattingLib gets it before the local
             // removal, so both see the same position.
             itemView.findViewById<Button>(R.id.delete_btn).setOnClickListener {
-                ChattingLib.getInstance().deleteMusic(position)
+                ChattingLib.chatHelper.deleteMusic(position)
                 MusicUtil.delete(bean.musicId)
                 musicList.removeAt(position)
                 // A full refresh is needed because every row after the removed one has a stale
@@ -49,17 +49,17 @@ class MusicAdapter(list: ArrayList<MusicBean>) : RecyclerView.Adapter<MusicAdapt
             }
 
             itemView.findViewById<ConstraintLayout>(R.id.item_content).setOnClickListener {
-                val playingMusic = ChattingLib.getInstance().getPlayingMusic()
+                val playingMusic = ChattingLib.chatHelper.getPlayingMusic()
                 // Tracks are matched by musicId. Tapping the playing track toggles pause and
                 // resume, and any other track starts through playMusic.
                 if (playingMusic != null && playingMusic.musicId == bean.musicId) {
-                    if (ChattingLib.getInstance().isPlaying) {
-                        ChattingLib.getInstance().pauseMusic()
+                    if (ChattingLib.chatHelper.isPlaying) {
+                        ChattingLib.chatHelper.pauseMusic()
                     } else {
-                        ChattingLib.getInstance().resumeMusic()
+                        ChattingLib.chatHelper.resumeMusic()
                     }
                 } else {
-                    ChattingLib.getInstance().playMusic(bean)
+                    ChattingLib.chatHelper.playMusic(bean)
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.view.View
 
 class SpaceItemDecoration(mSpace: Int) : RecyclerView.ItemDecoration() {
     private var space: Int = mSpace
-    override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         outRect!!.left = space
         outRect.bottom = space
         // Every item gets bottom spacing, but even positions get no left gap. With space 10,

@@ -30,14 +30,14 @@ class ApplyListDialog : BaseBottomDialog() {
     private fun loadApplyList(applyListAdapter: ApplyListAdapter) {
         // Needs the dialog attached, since context is force-unwrapped; the list is fetched for the
         // current chatId2.
-        NetService.getInstance(context!!).getApplyList(ChattingLib.getChatHelper().chatId2, object : Callback<ApplyInfoList> {
+        NetService.getInstance(context!!).getApplyList(ChattingLib.chatHelper.chatId2, object : Callback<ApplyInfoList> {
             override fun isAlive(): Boolean {
                 // Assumes the host is a BaseActivity; any other host makes this cast throw.
                 return (context as BaseActivity).isRunning
             }
 
             override fun onSuccess(code: Int, bean: ApplyInfoList, flag: Int) {
-                applyListAdapter.updateList(bean.getList())
+                applyListAdapter.updateList(bean.list)
             }
 
             // Failures are ignored, so the list simply stays empty.

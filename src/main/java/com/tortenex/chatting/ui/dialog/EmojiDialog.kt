@@ -83,7 +83,7 @@ class EmojiDialog : BaseBottomDialog() {
                 val index = indexMap[position]
                 // Every global position below count has an entry, so the lookup is non-null. Each
                 // item is handed over as a list.
-                return EmojiFragment.newInstance(groups[index!!.groupIndex].getEmoji_item()[index.itemIndex] as List<*>)
+                return EmojiFragment.newInstance(groups[index!!.groupIndex].getEmoji_item()[index.itemIndex])
             }
 
             override fun getCount(): Int {

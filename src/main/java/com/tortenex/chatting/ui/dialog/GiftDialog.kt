@@ -32,13 +32,13 @@ class GiftDialog : BaseBottomDialog() {
     }
 
     override fun initContentView(v: View) {
-        mChatId = ChattingLib.getChatHelper().chatId2
-        mChatHelper = ChattingLib.getChatHelper()
+        mChatId = ChattingLib.chatHelper.chatId2
+        mChatHelper = ChattingLib.chatHelper
         giftLayout = v.findViewById(R.id.gift_layout)
         giftLayout.setOnGiftListener(object : OnGiftListener {
             override fun onGiftSent(data: GiftBean.ListBean.DataBean, userName: String, uid: Int, iconUrl: String, count: Int) {
                 // Message text is the count, "个" and the gift name, e.g. 3 → "3个" plus the name.
-                mChatHelper.sendMsg(MsgType.GIFT, count.toString() + "个" + data.getName(), mChatId, gift = MsgGiftBean(data.getId(), count, data.getSvg_url(), data.getIcon()), user = UserInfo(username = userName, face = iconUrl, uid = uid))
+                mChatHelper.sendMsg(MsgType.GIFT, count.toString() + "个" + data.getName(), mChatId, gift = MsgGiftBean(data.getId(), count, data.getSvg_url(), data.getIcon()), user = UserInfo(nickname = userName, face = iconUrl, user_id = uid))
                 dismiss()
             }
 

@@ -90,7 +90,7 @@ class MusicDialog : BaseBottomDialog(), ChatService.OnMusicCallBack {
         }
         // Registered before the play bar is filled, so playback events from here on update this
         // dialog.
-        ChattingLib.getChatHelper()!!.setMusicCallBack(this)
+        ChattingLib.chatHelper.setMusicCallBack(this)
         val musicBean = MusicUtil.getMusicById(SPUtil.default.getLong("config_music_id",0L))
         if (musicBean == null){
             playLayout.visibility = View.GONE
@@ -100,7 +100,7 @@ class MusicDialog : BaseBottomDialog(), ChatService.OnMusicCallBack {
         }else{
             playLayout.visibility = View.VISIBLE
             playLayout.tag = musicBean.musicId
-            if (ChattingLib.getChatHelper()!!.isMusicActive()){
+            if (ChattingLib.chatHelper.isMusicActive){
                 playBtn.setBackgroundResource(R.drawable.chatting_music_pause)
             }else{
                 playBtn.setBackgroundResource(R.drawable.chatting_music_play)
@@ -113,15 +113,15 @@ class MusicDialog : BaseBottomDialog(), ChatService.OnMusicCallBack {
         // musicBean was captured when the view was built. If the helper has no music loaded, a tap
         // plays that saved track, or does nothing when none was saved.
         v.findViewById<View>(R.id.play_btn).setOnClickListener {
-            if (ChattingLib.getChatHelper()!!.getMusic() == null){
+            if (ChattingLib.chatHelper.getMusic() == null){
                 if (musicBean != null){
-                    ChattingLib.getChatHelper()!!.playMusic(musicBean)
+                    ChattingLib.chatHelper.playMusic(musicBean)
                 }
             }else{
-                if (ChattingLib.getChatHelper()!!.isMusicActive()){
-                    ChattingLib.getChatHelper()!!.pauseMusic()
+                if (ChattingLib.chatHelper.isMusicActive){
+                    ChattingLib.chatHelper.pauseMusic()
                 }else{
-                    ChattingLib.getChatHelper()!!.resumeMusic()
+                    ChattingLib.chatHelper.resumeMusic()
                 }
             }
         }
@@ -147,7 +147,7 @@ class MusicDialog : BaseBottomDialog(), ChatService.OnMusicCallBack {
      * view and hides the RecyclerView.
      */
     private fun updateMusicList(musicList: ArrayList<MusicBean>) {
-        ChattingLib.getChatHelper()!!.setMusicList(musicList)
+        ChattingLib.chatHelper.setMusicList(musicList)
         if (musicList.size == 0){
             emptyView.visibility = View.VISIBLE
             this.musicList.visibility = View.GONE
@@ -205,7 +205,7 @@ class MusicDialog : BaseBottomDialog(), ChatService.OnMusicCallBack {
     override fun onDismiss(dialog: DialogInterface?) {
         // Clearing the callback stops the helper from updating views of a dismissed dialog.
         super.onDismiss(dialog)
-        ChattingLib.getChatHelper()!!.clearMusicCallBack()
+        ChattingLib.chatHelper.clearMusicCallBack()
     }
 
 }

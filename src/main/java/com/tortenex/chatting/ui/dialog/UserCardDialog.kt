@@ -19,7 +19,6 @@ import com.tortenex.chatting.core.ChattingLib
 import com.tortenex.chatting.net.NetService
 import com.tortenex.common.bean.BaseBean
 import com.tortenex.common.core.BaseActivity
-import com.tortenex.common.core.BaseFragment
 import com.tortenex.common.core.dialog.CommonDialog
 import com.tortenex.common.net.Callback
 import com.tortenex.common.util.DataHelper
@@ -81,13 +80,11 @@ class UserCardDialog(
                 ToastUtil.showMessage(context, msg)
             }
 
-            // A result is delivered only while the owner is alive: a running BaseActivity, an
-            // attached BaseFragment, or always for an Application. Any other Context type drops
-            // every result.
+            // A result is delivered only while the owner is alive: a running BaseActivity, or
+            // always for an Application. Any other Context type drops every result.
             override fun isAlive(): Boolean {
                 return when (context) {
-                    is BaseActivity -> context.isRunning()
-                    is BaseFragment -> context.isAttached()
+                    is BaseActivity -> context.isRunning
                     is Application -> true
                     else -> false
 
@@ -108,11 +105,11 @@ class UserCardDialog(
             findViewById<LinearLayout>(R.id.btn_layout_2).visibility = View.GONE
             findViewById<TextView>(R.id.report_user).visibility = View.GONE
             findViewById<TextView>(R.id.addblack_user).visibility = View.GONE
-        } else if (ChattingLib.getInstance().isAdmin) {
+        } else if (ChattingLib.chatHelper.isAdmin) {
             findViewById<View>(R.id.line).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.btn_layout_1).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.btn_layout_2).visibility = View.VISIBLE
-        } else if (ChattingLib.getInstance().isOwner) {
+        } else if (ChattingLib.chatHelper.isOwner) {
             // An owner loses the second button row only when the target's user_role is 2. An admin
             // keeps both rows for every target.
             if (userInfo.user_role==2){
@@ -131,11 +128,11 @@ class UserCardDialog(
             findViewById<LinearLayout>(R.id.btn_layout_2).visibility = View.GONE
         }
             // userInfo.type != 0 is passed as the "on mic" flag to both mic helpers.
-            updateInviteMicButton(ChattingLib.getInstance().getMicState(),userInfo.user_role,userInfo.type!=0)
-        updateBanMicButton(ChattingLib.getInstance().getMicState(),userInfo.user_role,userInfo.type!=0,userInfo!!.status)
+            updateInviteMicButton(ChattingLib.chatHelper.getMicState(),userInfo.user_role,userInfo.type!=0)
+        updateBanMicButton(ChattingLib.chatHelper.getMicState(),userInfo.user_role,userInfo.type!=0,userInfo!!.status)
         // speak == 0 selects the ban label. Any other value selects the lift-ban label.
-        updateBanWordButton(ChattingLib.getInstance().getMicState(),userInfo.user_role,userInfo.speak==0)
-        updateKickOutButton(ChattingLib.getInstance().getMicState(),userInfo.user_role)
+        updateBanWordButton(ChattingLib.chatHelper.getMicState(),userInfo.user_role,userInfo.speak==0)
+        updateKickOutButton(ChattingLib.chatHelper.getMicState(),userInfo.user_role)
         ImgUtil.loadCircle(context, userInfo.face, findViewById<ImageView>(R.id.user_icon))
         findViewById<TextView>(R.id.user_id).text = "ID:" + userInfo.good_number.toString()
         findViewById<TextView>(R.id.user_local).text = userInfo.city

@@ -39,7 +39,7 @@ class UserListDialog(private var context: Context, private var callback: UserCli
     private fun loadUserList() {
         // The list is requested for the chat helper's getChatId2 value. A null chat helper throws
         // here.
-        NetService.getInstance(getContext()).getUserList(ChattingLib.getChatHelper()!!.getChatId2(), object : Callback<UserInfoList> {
+        NetService.getInstance(getContext()).getUserList(ChattingLib.chatHelper.chatId2, object : Callback<UserInfoList> {
             override fun onSuccess(code: Int, bean: UserInfoList, flag: Int) {
                 userRv.adapter = UserListAdapter(bean.list, callback)
             }
@@ -51,7 +51,7 @@ class UserListDialog(private var context: Context, private var callback: UserCli
             override fun isAlive(): Boolean {
                 // This cast needs the constructor context to be a BaseActivity. Any other context
                 // throws ClassCastException when isAlive is called.
-                return (context as BaseActivity).isRunning()
+                return (context as BaseActivity).isRunning
             }
         })
     }

@@ -20,7 +20,7 @@ class VolumeDialog(context: Context) : Dialog(context, R.style.common_dialog) {
 
         setContentView(R.layout.chatting_dialog_volume)
 
-        val chatHelper = ChattingLib.instance.chatHelper
+        val chatHelper = ChattingLib.chatHelper
 
         // When statusValue is 2 the record slider is locked; its listener below is still attached.
         if (chatHelper.statusValue == 2) {

@@ -56,7 +56,7 @@ import com.tortenex.common.core.dialog.CommonDialog
 import com.tortenex.common.net.Callback
 import com.tortenex.common.util.DensityUtil
 import com.tortenex.common.util.ImgUtil
-import com.tortenex.common.util.ScreenUtil
+import com.tortenex.common.util.DisplayUtil
 import com.tortenex.common.util.ToastUtil
 import com.tortenex.gift.GiftManager
 
@@ -151,7 +151,7 @@ class ChattingFragment :
 
     override fun getLayoutId(): Int = R.layout.chatting_activity_chatting
 
-    override fun initView(view: View) {
+    override fun initViews(view: View) {
 
         requestRecordPermission()
 
@@ -281,7 +281,7 @@ class ChattingFragment :
         report_btn.setOnClickListener { showReportDialog(chatService.chatId2, 0) }
 
         chat_popularity_layout.setOnClickListener {
-            ARouter.a().build("/app/roomrank")
+            ARouter.getInstance().build("/app/roomrank")
                 .withString("room_id", chatService.chatId2).navigation(activity)
         }
 
@@ -306,7 +306,7 @@ class ChattingFragment :
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT
             )
-            params.setMargins(0, ScreenUtil.getStatusBarHeight(context), 0, 0)
+            params.setMargins(0, DisplayUtil.getStatusBarHeight(context!!), 0, 0)
             chat_content_rl.layoutParams = params
         }
 
@@ -360,7 +360,7 @@ class ChattingFragment :
         // retries this whole method. A user-list failure is ignored, so the service keeps the
         // previous joined ids.
         NetService.getInstance(hostContext!!)
-            .getChatRoomInfo(chatService.chatId2, object : Callback<ChatRoomInfo>() {
+            .getChatRoomInfo(chatService.chatId2, object : Callback<ChatRoomInfo> {
                 public override fun onSuccess(code: Int, bean: ChatRoomInfo, msg: Int) {
                     renderView(bean)
                 }
@@ -379,12 +379,12 @@ class ChattingFragment :
                 // Responses are delivered only while the fragment is alive, so the callbacks can
                 // touch views.
                 override fun isAlive(): Boolean {
-                    return this@ChattingFragment.isFragmentAlive()
+                    return this@ChattingFragment.isAttached
                 }
             })
 
-        NetService.getInstance(hostContext!!).getUserList(ChattingLib.getInstance().chatId2, object :
-            Callback<UserInfoList>() {
+        NetService.getInstance(hostContext!!).getUserList(ChattingLib.chatHelper.chatId2, object :
+            Callback<UserInfoList> {
             override fun onSuccess(code: Int, bean: UserInfoList, msg: Int) {
                 // A new list is built per response, so ids from an earlier load never linger.
                 onlineUserIds = ArrayList()
@@ -393,7 +393,7 @@ class ChattingFragment :
             }
 
             override fun isAlive(): Boolean {
-                return this@ChattingFragment.isFragmentAlive()
+                return this@ChattingFragment.isAttached
             }
 
             override fun onError(msg: String, throwable: Throwable, code: Int) {
@@ -407,7 +407,7 @@ class ChattingFragment :
      */
     private fun followChat() {
 
-        NetService.getInstance(hostContext!!).followChat(chatService.chatId2, object : Callback<FollowResultBean>() {
+        NetService.getInstance(hostContext!!).followChat(chatService.chatId2, object : Callback<FollowResultBean> {
             public override fun onSuccess(t: Int, bean: FollowResultBean, msg: Int) {
                 onFollow(t, bean, msg)
             }
@@ -426,14 +426,14 @@ class ChattingFragment :
             }
 
             override fun isAlive(): Boolean {
-                return this@ChattingFragment.isFragmentAlive()
+                return this@ChattingFragment.isAttached
             }
 
         })
 
     }
 
-    private var chatService: ChatService = ChattingLib.getInstance()
+    private var chatService: ChatService = ChattingLib.chatHelper
 
     /**
      * 渲染界面
@@ -501,7 +501,7 @@ class ChattingFragment :
 
         host_icon_iv.setOnClickListener { showUserCard(roomInfo.user_host) }
 
-        mic_rv.data = roomInfo.mic_list
+        mic_rv.users = roomInfo.mic_list
 
         // state 0 means the host is offline. Otherwise status 2 shows the mic-disabled badge. The
         // MIC_CTRL message applies the same status rule.
@@ -676,7 +676,7 @@ class ChattingFragment :
         // data for the new room.
         UserCardDialog(hostContext!!, chatService.chatId2, info.user_id,
             object : UserCardDialog.ClickListener {
-                override fun onJoinRoom(roomId: Int, type: Int) {
+                override fun joinRoom(roomId: Int, type: Int) {
                     chatService.joinChat(activity!!, roomId.toString(), object : ChatService.JoinChatCallBack {
                         override fun onJoinFailed(msg: String) {
                             ToastUtil.showMessage(hostContext!!, msg)
@@ -689,25 +689,27 @@ class ChattingFragment :
                     })
                 }
 
-                override fun onReport(userInfo: UserInfo) {
+                override fun report(userInfo: UserInfo) {
                     showReportDialog(userInfo.user_id.toString(), 1)
                 }
 
-                override fun onSendGift(userInfo: UserInfo) {
+                override fun sendGift(userInfo: UserInfo) {
                     giftDialog.showForNickName(userInfo.nickname, userInfo.user_id, childFragmentManager)
                 }
 
-                override fun onAtUser(userInfo: UserInfo) {
+                fun onAtUser(userInfo: UserInfo) {
                     inputDialog.showWithPrefix("@" + userInfo.nickname + " ", childFragmentManager)
                 }
 
-                override fun onMicCtrl(userInfo: UserInfo) {
+                override fun inviteToMic(userInfo: UserInfo) {
                     chatService.micCtrlForUser(hostContext!!, userInfo)
                 }
 
-                override fun onBanUser(userInfo: UserInfo, type: Int) {
+                override fun banUser(userInfo: UserInfo, type: Int) {
                     chatService.banUser(hostContext!!, userInfo, type)
                 }
+
+                override fun onPrivateChat(userInfo: UserInfo) {}
 
                 override fun kickOut(userInfo: UserInfo) {
 
@@ -721,7 +723,7 @@ class ChattingFragment :
                     })
                     confirmDialog.show()
                 }
-            }).show(context!!)
+            }).loadUserInfo(context!!)
     }
 
     /**
@@ -832,7 +834,7 @@ class ChattingFragment :
 
         NetService.getInstance(hostContext!!).getPopularity(
             chatService.chatId2,
-            object : Callback<PopularityBean>() {
+            object : Callback<PopularityBean> {
                 override fun onSuccess(code: Int, t: PopularityBean, msg: Int) {
                     onPopularity(code, t, msg)
                 }
@@ -842,7 +844,7 @@ class ChattingFragment :
                 }
 
                 override fun isAlive(): Boolean {
-                    return this@ChattingFragment.isFragmentAlive()
+                    return this@ChattingFragment.isAttached
                 }
 
                 override fun onError(msg: String, throwable: Throwable, code: Int) {
@@ -862,8 +864,8 @@ class ChattingFragment :
         when (bean.opt) {
             MsgType.DOWN_FROM_MIC -> {
                 // 清除当前上麦用户
-                for (i in 0 until mic_rv.data.size) {
-                    val mic: UserInfo = mic_rv.data[i]
+                for (i in 0 until mic_rv.users.size) {
+                    val mic: UserInfo = mic_rv.users[i]
                     if (bean.fromUserInfo.user_id == mic.user_id) {
                         val emptyMic = UserInfo()
                         emptyMic.apply {
@@ -881,8 +883,8 @@ class ChattingFragment :
             MsgType.BAN_USER_MIC -> mic_rv.updateMic(bean.toUserInfo.type - 1, bean.toUserInfo)
             MsgType.APPLY_MIC_AGREE -> mic_rv.updateMic(bean.toUserInfo.type - 1, bean.toUserInfo)
             MsgType.REMOVE_MIC -> {
-                for (i in 0 until mic_rv.data.size) {
-                    val mic: UserInfo = mic_rv.data[i]
+                for (i in 0 until mic_rv.users.size) {
+                    val mic: UserInfo = mic_rv.users[i]
                     if (bean.toUserInfo.user_id == mic.user_id) {
                         val emptyMic = UserInfo()
                         // Unlike the DOWN_FROM_MIC and LEVEL_CHAT placeholders, this one sets only
@@ -893,8 +895,8 @@ class ChattingFragment :
                 }
             }
             MsgType.LEVEL_CHAT -> {
-                for (i in 0 until mic_rv.data.size) {
-                    val mic: UserInfo = mic_rv.data[i]
+                for (i in 0 until mic_rv.users.size) {
+                    val mic: UserInfo = mic_rv.users[i]
                     if (bean.fromUserInfo.user_id == mic.user_id) {
                         val emptyMic = UserInfo()
                         emptyMic.apply {
@@ -986,8 +988,8 @@ class ChattingFragment :
                 dialog.dismiss()
             }
 
-            override fun onConfirm(dialog: ReportDialog, pos: Int) {
-                NetService.getInstance(hostContext!!).report(uid, type, pos, object : Callback<BaseBean>() {
+            override fun onSubmit(dialog: ReportDialog, pos: Int) {
+                NetService.getInstance(hostContext!!).report(uid, type, pos, object : Callback<BaseBean> {
                     public override fun onSuccess(t: Int, bean: BaseBean, msg: Int) {
                         onReported(t, bean, msg)
                     }
@@ -1002,7 +1004,7 @@ class ChattingFragment :
                     }
 
                     override fun isAlive(): Boolean {
-                        return this@ChattingFragment.isFragmentAlive()
+                        return this@ChattingFragment.isAttached
                     }
 
                 })
@@ -1082,15 +1084,15 @@ class ChattingFragment :
         }
     }
 
-    override fun b(i: Int, perms: List<String>) {
+    override fun onPermissionsGranted(i: Int, perms: List<String>) {
 
     }
 
-    override fun a(i: Int, perms: List<String>) {
+    override fun onPermissionsDenied(i: Int, perms: List<String>) {
         // The settings dialog appears only when a permission is permanently denied. An ordinary
         // denial does nothing.
         if (EasyPermissions.somePermissionPermanentlyDenied(activity!!, perms)) {
-            AppSettingsDialog.Builder(activity!!).a("需要权限").b("你拒绝了我们的权限申请，我们不能进行正常的操作，是否去设置权限？").build().show()
+            AppSettingsDialog.Builder(activity!!).setTitle("需要权限").setRationale("你拒绝了我们的权限申请，我们不能进行正常的操作，是否去设置权限？").build().show()
         }
     }
 
@@ -1116,7 +1118,7 @@ class ChattingFragment :
 
     override fun onStart() {
         super.onStart()
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
         // A new ChatCallback instance is passed on every start. Callbacks are cleared only in
         // onDestroy.
         chatService.registerCallbacks(ChatCallback(), this)
@@ -1124,7 +1126,7 @@ class ChattingFragment :
 
     override fun onStop() {
         super.onStop()
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onDestroy() {
@@ -1175,8 +1177,8 @@ class ChattingFragment :
      */
     fun exitChat(refresh: Boolean) {
         // RefreshEvent is posted only when refresh is true. FinishChatBean is always posted.
-        if (refresh) EventBus.a().d(RefreshEvent())
-        EventBus.a().d(FinishChatBean())
+        if (refresh) EventBus.getDefault().post(RefreshEvent())
+        EventBus.getDefault().post(FinishChatBean())
         if (statusListener != null) {
             if (TextUtils.isEmpty(chatService.chatId2)) {
                 statusListener!!.onRoomEmpty()
@@ -1258,10 +1260,10 @@ class ChattingFragment :
                 mic_water.stop()
             }
 
-            for (i in 0 until mic_rv.data.size) {
-                val mic: UserInfo = mic_rv.data[i]
+            for (i in 0 until mic_rv.users.size) {
+                val mic: UserInfo = mic_rv.users[i]
                 mic.mic_speaking = uid.containsKey(mic.user_id)
-                mic_rv.updateMic(i, mic_rv.data[i])
+                mic_rv.updateMic(i, mic_rv.users[i])
             }
         }
 

@@ -19,8 +19,7 @@ class EmojiFragment : BaseFragment() {
 
     private lateinit var emojiBeans: List<EmojiItemBean>
 
-    override val layoutId: Int
-        get() = R.layout.chatting_fragment_emoji
+    override fun getLayoutId(): Int = R.layout.chatting_fragment_emoji
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -26,9 +26,11 @@ class FollowFragment : BaseFragment(), XRecyclerView.LoadingListener {
 
     private lateinit var adapter: ChatFollowListAdapter
     private lateinit var loadHelper: LoadHelper
+    private var page = 1
+    private val refreshType = 0
+    private val loadMoreType = 1
 
-    override val layoutId: Int
-        get() = R.layout.chatting_fragment_follow
+    override fun getLayoutId(): Int = R.layout.chatting_fragment_follow
 
 
     override fun initViews(view: View) {
@@ -44,9 +46,9 @@ class FollowFragment : BaseFragment(), XRecyclerView.LoadingListener {
         recyclerView.addItemDecoration(SpaceItemDecoration(DensityUtil.dp2px(hostContext!!, 8f)))
 
         recyclerView.adapter = adapter
-        recyclerView.a(this)
-        recyclerView.c(false)
-        recyclerView.b(true)
+        recyclerView.setLoadingListener(this)
+        recyclerView.setLoadingMoreEnabled(false)
+        recyclerView.setPullRefreshEnabled(true)
 
         loadHelper = LoadHelper()
         loadHelper.register2(this.view!!.findViewById(R.id.follow_rv))
@@ -55,8 +57,8 @@ class FollowFragment : BaseFragment(), XRecyclerView.LoadingListener {
 
     override fun onResume() {
         super.onResume()
-        if (LoginHelper.isLoggedIn()) {
-            c()
+        if (LoginHelper.INSTANCE.isLoggedIn()) {
+            onRefresh()
         }
     }
 
@@ -66,8 +68,8 @@ class FollowFragment : BaseFragment(), XRecyclerView.LoadingListener {
      */
     private fun fetchChats(requestType: Int) {
 
-        NetService.getInstance(hostContext!!).getFollowChats(page, object : Callback {
-            override fun onSuccess(page: Int, data: Any, count: Int) {
+        NetService.getInstance(hostContext!!).getFollowChats(page, object : Callback<ArrayList<ChatListBean>> {
+            override fun onSuccess(page: Int, data: ArrayList<ChatListBean>, count: Int) {
                 handleSuccess(page, data as ArrayList<ChatListBean>, count)
             }
 
@@ -86,11 +88,12 @@ class FollowFragment : BaseFragment(), XRecyclerView.LoadingListener {
                     adapter.setItems(chatListBeans)
 
                     val followRv = view?.findViewById<XRecyclerView>(R.id.follow_rv)
-                    followRv?.i()
+                    followRv?.refreshComplete()
+                    followRv?.setLoadingMoreEnabled(true)
                 } else if (requestType == loadMoreType) {
                     adapter.addItems(chatListBeans)
                     val followRv = view?.findViewById<XRecyclerView>(R.id.follow_rv)
-                    followRv?.f()
+                    followRv?.loadMoreComplete()
                 }
 
                 // The page comes from the server's reply, not from a local increment.
@@ -99,7 +102,7 @@ class FollowFragment : BaseFragment(), XRecyclerView.LoadingListener {
 
             override fun noMore() {
                 val followRv = view?.findViewById<XRecyclerView>(R.id.follow_rv)
-                followRv?.c(false)
+                followRv?.setLoadingMoreEnabled(false)
             }
 
             override fun onError(msg: String, throwable: Throwable, code: Int) {
@@ -127,10 +130,10 @@ class FollowFragment : BaseFragment(), XRecyclerView.LoadingListener {
     /**
      * Resets to page 1 before fetching, so the reply replaces the list from the beginning.
      */
-    override fun c() {
+    override fun onRefresh() {
         page = 1
 
-        view?.findViewById<XRecyclerView>(R.id.follow_rv)?.c(false)
+        view?.findViewById<XRecyclerView>(R.id.follow_rv)?.setLoadingMoreEnabled(false)
 
         fetchChats(refreshType)
     }
@@ -138,7 +141,7 @@ class FollowFragment : BaseFragment(), XRecyclerView.LoadingListener {
     /**
      * Load-more sends the current page value. The page is updated only after the reply arrives.
      */
-    override fun h_() {
+    override fun onLoadMore() {
         fetchChats(loadMoreType)
     }
 

@@ -26,8 +26,7 @@ class HotFragment : BaseFragment(), XRecyclerView.LoadingListener {
     private lateinit var adapter: ChatHotListAdapter
     private lateinit var loadHelper: LoadHelper
 
-    override val layoutId: Int
-        get() = R.layout.chatting_fragment_hot
+    override fun getLayoutId(): Int = R.layout.chatting_fragment_hot
 
     override fun initViews(view: View) {
 
@@ -49,7 +48,7 @@ class HotFragment : BaseFragment(), XRecyclerView.LoadingListener {
     override fun onResume() {
         super.onResume()
         // Reloads on every resume, but only for a logged-in user.
-        if (LoginHelper.isLoggedIn()) onRefresh()
+        if (LoginHelper.INSTANCE.isLoggedIn()) onRefresh()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -59,7 +58,7 @@ class HotFragment : BaseFragment(), XRecyclerView.LoadingListener {
     }
 
     private fun loadHotChats(type: Int) {
-        NetService.getInstance(hostContext!!).getHotChats(gravity, object : Callback<ArrayList<ChatListBean>>() {
+        NetService.getInstance(hostContext!!).getHotChats(gravity, object : Callback<ArrayList<ChatListBean>> {
             override fun onSuccess(page: Int, bean: ArrayList<ChatListBean>, state: Int) {
                 loadHelper.showState(state)
                 // POLL replaces the list and ends pull-to-refresh; PULL_UP appends and ends
@@ -70,6 +69,7 @@ class HotFragment : BaseFragment(), XRecyclerView.LoadingListener {
                     if (hot_rv != null) {
                         val recyclerView = hot_rv
                         recyclerView?.refreshComplete()
+                        recyclerView?.setLoadingMoreEnabled(true)
                     }
                 } else if (type == PULL_UP) {
                     adapter.addItems(bean)
@@ -119,6 +119,9 @@ class HotFragment : BaseFragment(), XRecyclerView.LoadingListener {
     }
 
     companion object {
+        private const val POLL = 0
+        private const val PULL_UP = 1
+
         @JvmStatic
         fun newInstance(): HotFragment {
             return HotFragment()

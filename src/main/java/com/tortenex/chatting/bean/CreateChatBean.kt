@@ -1,0 +1,3 @@
+package com.tortenex.chatting.bean
+
+data class CreateChatBean(val room_id: String)
