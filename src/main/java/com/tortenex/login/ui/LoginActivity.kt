@@ -54,7 +54,7 @@ class LoginActivity : BaseActivity() {
         return R.layout.login_activity_login
     }
 
-    override fun initView() {
+    override fun initData() {
         loadingDialog = LoadingDialog(this)
         // Back cannot close the dialog, so dialogShowing turns false only when code calls dismiss.
         loadingDialog.setCancelable(false)
@@ -161,7 +161,7 @@ class LoginActivity : BaseActivity() {
         }
         NetService.getInstance(this).sendCode(
             type = 1,
-            phoneNum = phoneNum,
+            phone = phoneNum,
             callback = object : Callback<BaseBean> {
                 override fun onSuccess(requestId: Int, bean: BaseBean, code: Int) {
                     ToastUtil.showLongToast(this@LoginActivity, "验证码发送成功")
@@ -176,7 +176,7 @@ class LoginActivity : BaseActivity() {
                 }
 
                 override fun isAlive(): Boolean {
-                    return this@LoginActivity.isActivityAlive()
+                    return this@LoginActivity.isRunning
                 }
             }
         )
@@ -200,24 +200,39 @@ class LoginActivity : BaseActivity() {
             loadingDialog.dismiss()
             return
         }
+        NetService.getInstance(this).login(this.pwd_edit.text.toString(), this.phone_edit.text.toString(),
+            this.vcode_edit.text.toString(), loginType, 0, openId, unionId, "", "", object : Callback<LoginBean> {
+                override fun onSuccess(requestId: Int, bean: LoginBean, code: Int) {
+                    handleLoginResponse(bean)
+                }
+
+                override fun onError(msg: String, throwable: Throwable, code: Int) {
+                    ToastUtil.showMessage(this@LoginActivity, msg)
+                    showLoginFailure()
+                }
+
+                override fun isAlive(): Boolean {
+                    return this@LoginActivity.isRunning
+                }
+            })
     }
 
     private fun handleLoginResponse(loginBean: LoginBean) {
         DataHelper.setLoginToken(loginBean.token)
         DataHelper.setUserId(loginBean.user_id)
         NetService.getInstance(this).getMineInfo(
-            callback = object : Callback<LocalUserBean> {
+            callBack = object : Callback<LocalUserBean> {
                 override fun onSuccess(
                     requestId: Int,
                     bean: LocalUserBean,
                     code: Int
                 ) {
-                    LoginHelper.loginTim(loginBean.user_id, loginBean.sig, object :
+                    LoginHelper.INSTANCE.loginTim(loginBean.user_id, loginBean.sig, object :
                         LoginHelper.Callback {
                         override fun onSuccess() {
                             EventBus.getDefault().post(LoginEvent(true))
                             ToastUtil.showLongToast(this@LoginActivity, "登录成功")
-                            LoginHelper.saveLogin(
+                            LoginHelper.INSTANCE.saveLogin(
                                 loginBean.user_id,
                                 loginBean.token,
                                 loginBean.sig,
@@ -235,7 +250,7 @@ class LoginActivity : BaseActivity() {
                         }
 
                         override fun onFailure(msg: String) {
-                            LoginHelper.logout2()
+                            LoginHelper.INSTANCE.logout2()
                             ToastUtil.showMessage(this@LoginActivity, msg)
                             showLoginFailure()
                         }
@@ -248,7 +263,7 @@ class LoginActivity : BaseActivity() {
                 }
 
                 override fun isAlive(): Boolean {
-                    return this@LoginActivity.isActivityAlive()
+                    return this@LoginActivity.isRunning
                 }
 
             }
@@ -268,7 +283,7 @@ class LoginActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Cancelling keeps onTick and onFinish from touching views after the activity is gone.
-        // This relies on initView having assigned the lateinit timer.
+        // This relies on initData having assigned the lateinit timer.
         mCountDownTimer.cancel()
     }
 
