@@ -21,12 +21,19 @@ import com.tortenex.stubs.server.User;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The tests' side of the chat rooms: the platform's part in binding ChatService, rooms made on
  * their hosts' side, and the host screen.
  */
 public final class ChattingHost {
+
+    private static final List<ActivityController<ChatHostActivity>> started = new ArrayList<>();
+    private static ServiceController<ChatService> bound;
 
     private ChattingHost() {
     }
@@ -35,7 +42,8 @@ public final class ChattingHost {
     public static ChatService bind() {
         TIMStandIn.reset();
         Application app = RuntimeEnvironment.getApplication();
-        ChatService service = Robolectric.buildService(ChatService.class).create().get();
+        bound = Robolectric.buildService(ChatService.class).create();
+        ChatService service = bound.get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChatService.class), service.onBind(null));
         ChattingLib.INSTANCE.init(app);
         NTMUSDK.init(app, "", ChatHostActivity.ROUTE);
@@ -65,7 +73,16 @@ public final class ChattingHost {
     public static ActivityController<ChatHostActivity> start(Fragment fragment) {
         ActivityController<ChatHostActivity> controller = Robolectric.buildActivity(ChatHostActivity.class).setup();
         controller.get().show(fragment);
+        started.add(controller);
         return controller;
+    }
+
+    /** Ends what the test started (its screens leave EventBus and the room), as the platform would. */
+    public static void tearDown() {
+        for (ActivityController<ChatHostActivity> controller : started) controller.pause().stop().destroy();
+        started.clear();
+        if (bound != null) bound.destroy();
+        bound = null;
     }
 
     public static String text(View root, int id) {

@@ -14,6 +14,7 @@ import com.tortenex.host.TestServer;
 import com.tortenex.stubs.server.ChattingEndpoints;
 import com.tortenex.stubs.server.User;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import org.robolectric.annotation.Config;
 public class RoomListsTest {
 
     private final ChattingEndpoints chatting = TestServer.get().chatting;
+
+    @After
+    public void tearDown() {
+        ChattingHost.tearDown();
+    }
 
     @Test
     public void hotListShowsTheFullestRoomsFirstAndPages() {
@@ -52,7 +58,7 @@ public class RoomListsTest {
     @Test
     public void followListShowsTheFollowedRoomsAndPages() {
         User fan = TestServer.newUser("粉丝");
-        for (int i = 1; i <= 21; i++) {
+        for (int i = 1; i <= 22; i++) {
             chatting.createRoom(TestServer.newUser("主播" + i), "收藏" + i, "").followers.add(fan.id);
         }
         chatting.createRoom(TestServer.newUser("别人"), "没收藏", "");
@@ -63,8 +69,8 @@ public class RoomListsTest {
         assertEquals("收藏1", text(card(list, 1), R.id.chat_name));
 
         loadMore(list);
-        TestServer.await(() -> list.getAdapter().getItemCount() == 1 + 21);
-        assertEquals("收藏21", text(card(list, 21), R.id.chat_name));
+        TestServer.await(() -> list.getAdapter().getItemCount() == 1 + 22);
+        assertEquals("收藏22", text(card(list, 22), R.id.chat_name));
     }
 
     private static XRecyclerView show(android.support.v4.app.Fragment fragment, int listId) {

@@ -1,0 +1,125 @@
+package com.tortenex.chatting;
+
+import static com.tortenex.chatting.ChattingHost.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.tortenex.chatting.core.ChattingLib;
+import com.tortenex.chatting.ui.dialog.PasswordDialog;
+import com.tortenex.chatting.ui.fragment.ChattingFragment;
+import com.tortenex.chatting.ui.fragment.HotFragment;
+import com.tortenex.chatting.view.MicView;
+import com.tortenex.common.view.xrecyclerview.XRecyclerView;
+import com.tortenex.host.TestServer;
+import com.tortenex.stubs.server.ChattingEndpoints;
+import com.tortenex.stubs.server.User;
+
+import org.junit.Before;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Joining a room from the hot list: the room screen, leaving it, and a locked room's password.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class JoinRoomTest {
+
+    private User host;
+    private User visitor;
+    private ChatService service;
+
+    @Before
+    public void setUp() {
+        TestServer.get().chatting.clearRooms();
+        service = ChattingHost.bind();
+        host = TestServer.newUser("房主甲");
+        visitor = TestServer.newUser("访客乙");
+    }
+
+    /** The visitor taps the room's card in the hot list. */
+    private ActivityController<ChatHostActivity> tapRoom() {
+        TestServer.loginAs(visitor);
+        ActivityController<ChatHostActivity> controller = ChattingHost.start(new HotFragment());
+        XRecyclerView list = controller.get().findViewById(R.id.hot_rv);
+        TestServer.await(() -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        return controller;
+    }
+
+    /** Taps the room, and shows the room screen where the join asked for it. */
+    private ChattingFragment join(ChattingEndpoints.Room room) {
+        ActivityController<ChatHostActivity> controller = tapRoom();
+        TestServer.await(() -> room.id.equals(service.getChatId2()));
+        Intent opened = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(ChatHostActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("show_chat", false));
+        controller.newIntent(opened);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ChattingFragment) controller.get().getSupportFragmentManager().findFragmentByTag("chatting");
+    }
+
+    @After
+    public void tearDown() {
+        ChattingHost.tearDown();
+    }
+
+    @Test
+    public void joiningFromTheHotListShowsTheRoom() {
+        ChattingEndpoints.Room room = ChattingHost.room(host, "甲的房间", "");
+        ChattingFragment fragment = join(room);
+
+        TestServer.await(() -> "甲的房间".equals(text(fragment.getView(), R.id.main_tv)));
+        assertEquals("ID:" + room.id, text(fragment.getView(), R.id.room_id));
+        assertEquals("房主甲", text(fragment.getView(), R.id.host_name_tv));
+        assertEquals("在线：2", text(fragment.getView(), R.id.chat_online_num));
+        MicView seats = fragment.getView().findViewById(R.id.mic_rv);
+        assertEquals(8, seats.getUsers().size());
+        assertEquals("1号麦", text(seats, R.id.mic_1_text));
+        assertEquals("8号麦", text(seats, R.id.mic_8_text));
+        assertTrue(room.members.contains(visitor.id));
+        assertTrue(ChattingLib.chatHelper == service);
+    }
+
+    @Test
+    public void leavingTheRoomTakesTheUserOutOfIt() {
+        ChattingEndpoints.Room room = ChattingHost.room(host, "甲的房间", "");
+        ChattingFragment fragment = join(room);
+        TestServer.await(() -> "甲的房间".equals(text(fragment.getView(), R.id.main_tv)));
+
+        fragment.getView().findViewById(R.id.back_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.tortenex.common.R.id.tv_right).performClick();
+
+        TestServer.await(() -> !room.members.contains(visitor.id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", service.getChatId2());
+        assertTrue(fragment.isHidden());
+    }
+
+    @Test
+    public void aLockedRoomAsksForItsPasswordAndRefusesAWrongOne() {
+        ChattingEndpoints.Room room = ChattingHost.room(host, "上锁的房间", "1234");
+        tapRoom();
+
+        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof PasswordDialog);
+        PasswordDialog dialog = (PasswordDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.chat_password_et)).setText("0000");
+        dialog.findViewById(R.id.tv_right).performClick();
+
+        TestServer.await(() -> "房间密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(room.members.contains(visitor.id));
+        assertEquals("", service.getChatId2());
+    }
+}

@@ -1,0 +1,95 @@
+package com.tortenex.chatting;
+
+import static com.tortenex.chatting.ChattingHost.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.tortenex.chatting.ui.BlackListActivity;
+import com.tortenex.chatting.ui.ChatManagerActivity;
+import com.tortenex.common.bean.BaseBean;
+import com.tortenex.common.net.Callback;
+import com.tortenex.common.net.NetService;
+import com.tortenex.host.TestServer;
+import com.tortenex.stubs.server.ChattingEndpoints;
+import com.tortenex.stubs.server.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The host's managers and blacklist screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ManagersAndBlacklistTest {
+
+    private static int rows(Activity activity, int listId) {
+        RecyclerView list = activity.findViewById(listId);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void theHostMakesARoomUserAManagerAndTakesItBack() {
+        User host = TestServer.newUser("管房的");
+        User member = TestServer.newUser("小管");
+        ChattingEndpoints.Room room = TestServer.get().chatting.createRoom(host, "管理", "");
+        room.members.add(member.id);
+        TestServer.loginAs(host);
+        Activity activity = Robolectric.buildActivity(ChatManagerActivity.class,
+                ChatManagerActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), room.id)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.manager_rv);
+        TestServer.await(() -> rows(activity, R.id.manager_rv) == 0);
+
+        ((EditText) activity.findViewById(R.id.search_et)).setText("小管");
+        activity.findViewById(R.id.search_btn).performClick();
+        TestServer.await(() -> rows(activity, R.id.manager_rv) == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("设置", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tv_setting));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_setting).performClick();
+
+        TestServer.await(() -> room.managers.contains(member.id) && list.findViewHolderForAdapterPosition(0) != null
+                && "解除".equals(text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tv_setting)));
+        assertEquals("小管", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.user_nick));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_setting).performClick();
+
+        TestServer.await(() -> !room.managers.contains(member.id) && rows(activity, R.id.manager_rv) == 0);
+    }
+
+    @Test
+    public void aBlacklistedUserIsShownAndTakenOff() {
+        User host = TestServer.newUser("拉黑的");
+        User other = TestServer.newUser("捣乱的");
+        TestServer.loginAs(host);
+        // Put on the list as the user card does it.
+        NetService.Companion.getInstance(RuntimeEnvironment.getApplication()).addBlack(String.valueOf(other.id), new Callback<BaseBean>() {
+            @Override
+            public boolean isAlive() {
+                return true;
+            }
+
+            @Override
+            public void onSuccess(int nextPage, BaseBean bean, int code) {
+            }
+
+            @Override
+            public void onError(String msg, Throwable throwable, int code) {
+            }
+        });
+        TestServer.await(() -> host.blacklist.contains(other.id));
+
+        Activity activity = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.black_rv);
+        TestServer.await(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(1, rows(activity, R.id.black_rv));
+        assertEquals("捣乱的", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.user_nick));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete_btn).performClick();
+
+        TestServer.await(() -> rows(activity, R.id.black_rv) == 0);
+        assertFalse(host.blacklist.contains(other.id));
+        assertTrue(TestServer.get().common.blacklist(host.id).isEmpty());
+    }
+}
