@@ -11,7 +11,7 @@
  *
  * The API lives under /api/: form-encoded (or query) fields in, the envelope
  * {"code":0,"msg":"...","data":...,"page":{"current":N,"last":M}} out. Each endpoint group
- * (CommonEndpoints, LoginEndpoints, OssEndpoints...) registers its paths in register(); a new
+ * (CommonEndpoints, LoginEndpoints, OssEndpoints, GiftEndpoints...) registers its paths in register(); a new
  * group is one more field below and one line in the constructor.
  */
 package com.tortenex.stubs.server;
@@ -59,6 +59,7 @@ public class ApiServer {
     public final LoginEndpoints login = new LoginEndpoints();
     public final NtmuEndpoints ntmu = new NtmuEndpoints();
     public final OssEndpoints oss = new OssEndpoints();
+    public final GiftEndpoints gift = new GiftEndpoints();
 
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
     private final Map<String, HttpHandler> routes = new LinkedHashMap<>();
@@ -70,6 +71,7 @@ public class ApiServer {
         login.register(this);
         ntmu.register(this);
         oss.register(this);
+        gift.register(this);
     }
 
     public static void main(String[] args) throws IOException {

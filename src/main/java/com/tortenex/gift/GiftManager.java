@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.tortenex.common.util.ImgUtil;
 import com.tortenex.gift.bean.GiftMsgBean;
-import com.tortenex.gift.view.NewSendGiftLayout;
+import com.tortenex.gift.view.SendGiftLayout;
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
@@ -44,7 +44,7 @@ public class GiftManager {
     private Activity activity;
 
     //礼物显示
-    private NewSendGiftLayout sendGiftLayout;//动画礼物显示
+    private SendGiftLayout sendGiftLayout;//动画礼物显示
     private SVGAImageView svgaView;//载特效礼物
     private LinearLayout contentLayout;
     private ImageView giftImage;
@@ -101,12 +101,16 @@ public class GiftManager {
             giftNameText = sendGiftView.findViewById(R.id.tv_gift_name);//送出礼物名称
             giftImage = sendGiftView.findViewById(R.id.iv_gift);
 
-            sendGiftLayout.setOnSVGPlayListener(new NewSendGiftLayout.OnSVGPlayListener() {
+            sendGiftLayout.setSvgaListener(new SendGiftLayout.OnSVGPlayListener() {
                 @Override
-                public void onPlay(String giftUrl) {
+                public void onPlaySvga(String giftUrl) {
                     queue.add(giftUrl);
                     if (!playing)
                         playNext();
+                }
+
+                @Override
+                public void onPlayGift(GiftMsgBean gift) {
                 }
             });
 
@@ -217,7 +221,9 @@ public class GiftManager {
         giftItem.setGiftIcon(giftUrl);
         giftItem.setStartView(startView);
         giftItem.setEndView(endView);
-        sendGiftLayout.addGift(giftItem);
+        // One gift a message: the banner counts x1, x2... rather than x0.
+        giftItem.setTheGiftSendSize(1);
+        sendGiftLayout.enqueueGift(giftItem);
     }
 
     /**
@@ -230,6 +236,8 @@ public class GiftManager {
         Message msg = new Message();
         msg.what = MSG_PLAY_GIFT;
         msg.obj = queue.poll();
+        // Set at once, so an effect arriving before this message is handled waits in the queue.
+        playing = true;
         handler.sendMessage(msg);
     }
 
@@ -241,30 +249,25 @@ public class GiftManager {
         if (activity == null)
             return;
 
-        // playing is cleared only in b(), when the count animation ends, or in detach.
-        if (playing)
-            return;
-
-        playing = true;
-
+        // playing is cleared only in onFinished(), when the count animation ends, or in detach.
         if (svgaParser == null)
             svgaParser = new SVGAParser(activity);
 
         svgaView.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onPause() {
             }
 
             @Override
-            public void b() {
+            public void onFinished() {
                 // Clearing playing here is what lets the queue move to the next effect.
                 playing = false;
                 playNext();
             }
 
             @Override
-            public void c() {
-                svgaView.h();
+            public void onRepeat() {
+                svgaView.stopAnimation();
             }
 
             @Override
@@ -273,21 +276,25 @@ public class GiftManager {
         });
 
         try {
-            svgaParser.b(new URL(giftUrl), new SVGAParser.ParseCompletion() {
+            svgaParser.parse(new URL(giftUrl), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                     SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                     svgaView.setImageDrawable(drawable);
-                    svgaView.f();
+                    svgaView.startAnimation();
                 }
 
                 @Override
                 public void onError() {
-
+                    // The next effect still plays.
+                    playing = false;
+                    playNext();
                 }
             });
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            playing = false;
+            playNext();
         }
     }
 

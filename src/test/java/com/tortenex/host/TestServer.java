@@ -27,6 +27,9 @@ public final class TestServer {
 
     public static synchronized ApiServer get() {
         if (server == null) {
+            // Retrofit answers on the main thread on a device, which it tells by the VM's name;
+            // here too, so callbacks may touch views (await runs the main looper).
+            System.setProperty("java.vm.name", "Dalvik");
             try {
                 server = new ApiServer().start(0);
             } catch (IOException e) {

@@ -327,7 +327,8 @@ public class SendGiftLayout extends LinearLayout {
         }
 
         View eView = findGiftView(copy);
-        if (eView == null) {
+        // A banner of this gift on its way out counts as none: the gift gets a new banner.
+        if (eView == null || !eView.isEnabled()) {
             // More than 2 enabled banners means every row is busy. The enabled gifts are sorted by
             // GiftMsgBean's natural order, and the first one is pushed out. addGiftView runs at
             // once, before that out animation ends. It still finds a row because the pushed-out

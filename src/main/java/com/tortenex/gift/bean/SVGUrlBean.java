@@ -1,0 +1,7 @@
+package com.tortenex.gift.bean;
+
+/**
+ * One entry of info/svga (NetService.getSVGAInfo). Nothing reads its fields.
+ */
+public class SVGUrlBean {
+}

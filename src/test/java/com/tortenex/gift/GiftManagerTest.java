@@ -1,0 +1,65 @@
+package com.tortenex.gift;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tortenex.host.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * GiftManager over a room's window as ChattingFragment uses it: attach, enqueueGift, detach.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GiftManagerTest {
+
+    @Test
+    public void anEnqueuedGiftShowsItsBannerAndThenClears() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        GiftManager.getInstance().attach(activity);
+        ViewGroup banners = activity.getWindow().getDecorView().findViewById(R.id.ly_send_gift);
+        frames(() -> banners.getChildCount() == 3);                     // its three rows, once laid out
+
+        GiftManager.getInstance().enqueueGift("", "", new View(activity), new View(activity));
+        frames(() -> counts(banners).equals(List.of("x1")));
+        long shown = System.currentTimeMillis();
+        frames(() -> counts(banners).isEmpty());
+
+        GiftManager.getInstance().detach();
+        assertTrue(System.currentTimeMillis() - shown > 2000);          // it stays about three seconds
+    }
+
+    /** The counts of the banners shown, row by row. */
+    private static List<String> counts(ViewGroup banners) {
+        List<String> counts = new ArrayList<>();
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) banners.getChildAt(i);
+            for (int j = 0; j < row.getChildCount(); j++) {
+                counts.add(((TextView) row.getChildAt(j).findViewById(R.id.tv_num)).getText().toString());
+            }
+        }
+        return counts;
+    }
+
+    /** Runs the main looper, frames included, until done holds. */
+    private static void frames(BooleanSupplier done) {
+        TestServer.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return done.getAsBoolean();
+        });
+    }
+}
