@@ -4,7 +4,8 @@
  * the user's id (the room's IM group is "xxh_" + it); a user is in at most one room at a time.
  * A room keeps its settings, its online members in the order they came, its managers, its mic
  * seats (8; a four-mic room uses the first 4), the users who follow it and its popularity. The
- * room labels are fixed; their images are served at /chatting/label/<id>.png.
+ * host is the gift panel's mic 0 of the room (GiftEndpoints.seat). The room labels are fixed;
+ * their images are served at /chatting/label/<id>.png.
  */
 package com.tortenex.stubs.server;
 
@@ -209,6 +210,7 @@ public class ChattingEndpoints implements ApiServer.Endpoints {
         room.name = request.required("name");
         settings(request, room);
         rooms.put(room.id, room);
+        server.gift.seat(room.id, 0, user.id);
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("room_id", room.id);
         return result;
@@ -517,6 +519,7 @@ public class ChattingEndpoints implements ApiServer.Endpoints {
             room.ready = true;
             room.members.add(host.id);
             rooms.put(room.id, room);
+            server.gift.seat(room.id, 0, host.id);
             return room;
         }
     }
