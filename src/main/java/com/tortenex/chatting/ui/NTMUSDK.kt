@@ -15,6 +15,18 @@ object NTMUSDK {
 
     private const val CHATTING_TAG = "chatting"
 
+    /**
+     * The room screen's listener: with one, the screen brings the gift effects up when it shows
+     * and down when the room is left. The host app is told nothing more.
+     */
+    private val statusListener = object : ChattingFragment.StatusListen {
+        override fun onRoomEmpty() {}
+
+        override fun onRoomInfoChanged(url: String, name: String) {}
+
+        override fun onShow() {}
+    }
+
     @JvmStatic
     fun init(app: Application, s: String, mainRoute: String): NTMUSDK {
         PATH = mainRoute
@@ -30,6 +42,7 @@ object NTMUSDK {
         var fragment = manager.findFragmentByTag(CHATTING_TAG) as ChattingFragment?
         if (fragment == null) {
             fragment = ChattingFragment.newInstance()
+            fragment.setStatusListener(statusListener)
             manager.beginTransaction().add(containerId, fragment, CHATTING_TAG).commitAllowingStateLoss()
         } else {
             manager.beginTransaction().show(fragment).commitAllowingStateLoss()
