@@ -59,6 +59,7 @@ public class ApiServer {
     public final LoginEndpoints login = new LoginEndpoints();
     public final NtmuEndpoints ntmu = new NtmuEndpoints();
     public final OssEndpoints oss = new OssEndpoints();
+    public final UserEndpoints user = new UserEndpoints();
 
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
     private final Map<String, HttpHandler> routes = new LinkedHashMap<>();
@@ -70,6 +71,7 @@ public class ApiServer {
         login.register(this);
         ntmu.register(this);
         oss.register(this);
+        user.register(this);
     }
 
     public static void main(String[] args) throws IOException {

@@ -98,7 +98,7 @@ public class LoginEndpoints implements ApiServer.Endpoints {
     }
 
     /** Checks the code "sent" to mobile and uses it up. */
-    private void takeCode(String mobile, String code) {
+    void takeCode(String mobile, String code) {
         if (code.isEmpty() || !code.equals(smsCodes.get(mobile))) throw ApiException.refuse("验证码错误");
         smsCodes.remove(mobile);
     }

@@ -4,8 +4,10 @@
  */
 package com.tortenex.stubs.server;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -35,6 +37,57 @@ public class User {
     public String sig = "";
     /** Ids of the users this user has blacklisted, in the order added. */
     public final Set<Integer> blacklist = new LinkedHashSet<>();
+    /** Ids of the users this user follows, in the order followed. */
+    public final Set<Integer> follows = new LinkedHashSet<>();
+    /** The photo wall: picture URLs, oldest first. */
+    public final List<String> photos = new ArrayList<>();
+    /** The profile page's cover URL, "" for none. */
+    public String background = "";
+    /** The user's own room and the room the user is in now, 0 for none. */
+    public int room_id;
+    public int enter_room_id;
+    public String family_id = "";
+    public String family_name = "";
+    public int charm_grade = 1;
+    public int wealth_grade = 1;
+    /** Gifts received, one entry a kind of gift. */
+    public final List<Gift> gifts = new ArrayList<>();
+    /** The real-name verification submitted last, or null. */
+    public Identity identity;
+    /** System messages and cash-outs, newest first. */
+    public final List<Message> messages = new ArrayList<>();
+    public final List<CashOut> cashouts = new ArrayList<>();
+
+    /** A kind of gift received, and how many. */
+    public static class Gift {
+        public String name;
+        public String icon;
+        public int number;
+    }
+
+    /** identify/update_info's fields; type 1 Alipay, 2 bank card. */
+    public static class Identity {
+        public String name;
+        public String idcard;
+        public int type;
+        public String alipay_account;
+        public String bank_account;
+        public String bank_name;
+        public String bank_address;
+    }
+
+    public static class Message {
+        public String title;
+        public String content;
+        public String time;
+    }
+
+    /** status 0 under review, 1 paid. */
+    public static class CashOut {
+        public double money;
+        public int status;
+        public String time;
+    }
 
     User(int id) {
         this.id = id;

@@ -27,6 +27,7 @@ public final class TestServer {
 
     public static synchronized ApiServer get() {
         if (server == null) {
+            answerOnTheMainThread();
             try {
                 server = new ApiServer().start(0);
             } catch (IOException e) {
@@ -35,6 +36,23 @@ public final class TestServer {
             System.setProperty(ServerAddress.PROPERTY, server.address());
         }
         return server;
+    }
+
+    /**
+     * The device's part: on Android, Retrofit hands answers to the main thread (its platform for a
+     * Dalvik VM); on the JVM it would call back on OkHttp's threads. Retrofit picks its platform
+     * once, so it picks Android's here, before the app's first call.
+     */
+    private static void answerOnTheMainThread() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, TestServer.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** A new account on the server. */

@@ -15,7 +15,7 @@ import com.tortenex.user.bean.FamilyIdBean;
 import com.tortenex.user.bean.FollowBean;
 import com.tortenex.user.bean.FriendsBean;
 import com.tortenex.user.bean.IdentifyInfoBean;
-import com.tortenex.user.bean.LevelBean;
+import com.tortenex.common.bean.LevelBean;
 import com.tortenex.user.bean.MessageBean;
 import com.tortenex.user.bean.MineBean;
 import com.tortenex.user.bean.UserInfoBean;
@@ -30,7 +30,7 @@ public class NetService {
     private UserService mService;
 
     private NetService(Context context) {
-        mService = BaseService.Companion.getInstance(context).getMRetrofit().a(UserService.class);
+        mService = BaseService.Companion.getInstance(context).getMRetrofit().create(UserService.class);
     }
 
     public static NetService getInstance(@NonNull Context ctx) {

@@ -10,7 +10,7 @@ import com.tortenex.user.bean.FamilyIdBean;
 import com.tortenex.user.bean.FollowBean;
 import com.tortenex.user.bean.FriendsBean;
 import com.tortenex.user.bean.IdentifyInfoBean;
-import com.tortenex.user.bean.LevelBean;
+import com.tortenex.common.bean.LevelBean;
 import com.tortenex.user.bean.MessageBean;
 import com.tortenex.user.bean.MineBean;
 import com.tortenex.user.bean.UserInfoBean;

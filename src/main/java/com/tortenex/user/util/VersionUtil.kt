@@ -12,17 +12,17 @@ import com.tortenex.user.view.version.VersionActivity
 object VersionUtil {
 
     fun checkVersion(context: Context) {
-        NetService.getInstance(context).checkVersion(context.packageName, object : Callback() {
+        NetService.getInstance(context).checkVersion(context.packageName, object : Callback<VersionBean> {
             override fun onError(msg: String, throwable: Throwable, code: Int) {
 
             }
 
-            override fun onSuccess(requestCode: Int, bean: Any?, pagination: Int) {
-                handleVersion(requestCode, bean as VersionBean, pagination)
+            override fun onSuccess(requestCode: Int, bean: VersionBean, pagination: Int) {
+                handleVersion(requestCode, bean, pagination)
             }
 
             fun handleVersion(requestCode: Int, bean: VersionBean, pagination: Int) {
-                if (bean.code > AppUtils.versionCode()) {
+                if (bean.code > AppUtils.getVersionCode()) {
                     context.startActivity(VersionActivity.createIntent(context, bean.download_url))
                 } else {
                     if (context !is Application) {

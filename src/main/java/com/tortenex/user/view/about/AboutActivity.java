@@ -63,6 +63,7 @@ public class AboutActivity extends BaseActivity {
         // also colours text appended at the end, but not text inserted at the start.
         qqSpannable.setSpan(colorSpan,customServiceQq.length(),qqStr.length(),  Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         familySpannable.setSpan(colorSpan,familyEntryQq.length(),familyStr.length(),  Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        qqText.setText(qqSpannable);
         familyText.setText(familySpannable);
 
         agreementLayout.setOnClickListener(new View.OnClickListener() {
@@ -74,7 +75,7 @@ public class AboutActivity extends BaseActivity {
         qqText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CopyUtil.copyText("示例应用", AboutActivity.this);
+                CopyUtil.copyText(customServiceQq, AboutActivity.this);
                 ToastUtil.INSTANCE.showLongToast(AboutActivity.this, "复制成功");
             }
         });

@@ -127,7 +127,7 @@ public class EditinfoActivity extends BaseActivity implements View.OnClickListen
         });
 
         loadHelper = new LoadHelper();
-        loadHelper.attach(rootLayout);
+        loadHelper.register2(rootLayout);
 
         // The profile request and the city data load start together, and neither waits for the
         // other.
@@ -247,7 +247,7 @@ public class EditinfoActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public boolean isAlive()
                     {
-                        return EditinfoActivity.this.isActivityAlive();
+                        return EditinfoActivity.this.isRunning();
                     }
                 }
         );
@@ -321,7 +321,7 @@ public class EditinfoActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public boolean isAlive()
                     {
-                        return EditinfoActivity.this.isActivityAlive();
+                        return EditinfoActivity.this.isRunning();
                     }
                 }
         );
@@ -351,7 +351,7 @@ public class EditinfoActivity extends BaseActivity implements View.OnClickListen
         }
         if (id == R.id.rl_edit_icon)
         {
-            photoUtils.showSelectDialog(this);
+            photoUtils.pickImage(this);
         }
         if (id == R.id.iv_back)
         {
@@ -420,7 +420,7 @@ public class EditinfoActivity extends BaseActivity implements View.OnClickListen
                 new OSSPutFileUtil.OSSCallBack()
                 {
                     @Override
-                    public void onSuccess4()
+                    public void onSuccess()
                     {
                         loadHelper.showState(0);
                         // Only the local copy changes here. The new face URL is sent to the server
@@ -436,7 +436,7 @@ public class EditinfoActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onFailure2(String s)
+                    public void onFailure(String s)
                     {
                         loadHelper.showState(1000);
                         //保存失败
@@ -464,7 +464,7 @@ public class EditinfoActivity extends BaseActivity implements View.OnClickListen
                         applySystemUiFlags();
                     }
                 }
-        ).setDate(selectedDate).setRangDate(startDate, selectedDate).c(0xffea7c7c).b(0xffea7c7c).i(20).setType(new boolean[]{
+        ).setDate(selectedDate).setRangDate(startDate, selectedDate).setCancelColor(0xffea7c7c).setSubmitColor(0xffea7c7c).setContentTextSize(20).setType(new boolean[]{
                 true,
                 true,
                 true,
@@ -473,8 +473,8 @@ public class EditinfoActivity extends BaseActivity implements View.OnClickListen
                 false
         }).setLabel("年", "月", "日", "时", "分", "秒").setLineSpacingMultiplier(
                 1.2f
-        ).setTextXOffset(0, 0, 0, 40, 0, -40).e(false).j(0xffea7c7c).build();
-        birthdayPicker.d();
+        ).setTextXOffset(0, 0, 0, 40, 0, -40).isCenterLabel(false).setDividerColor(0xffea7c7c).build();
+        birthdayPicker.show();
     }
 
     private void showCityPicker()
@@ -497,9 +497,9 @@ public class EditinfoActivity extends BaseActivity implements View.OnClickListen
                                 applySystemUiFlags();
                             }
                         }
-                ).b(0xffea7c7c).a(0xffea7c7c).j(0xffea7c7c).k(0xff000000).i(20).build();
-        cityPicker.a(provinces, cityNames, districtNames);
-        cityPicker.d();
+                ).setCancelColor(0xffea7c7c).setSubmitColor(0xffea7c7c).setDividerColor(0xffea7c7c).setTextColorCenter(0xff000000).setContentTextSize(20).build();
+        cityPicker.setPicker(provinces, cityNames, districtNames);
+        cityPicker.show();
     }
 
     public String readAssetFile(Context context, String fileName)
@@ -612,7 +612,7 @@ public class EditinfoActivity extends BaseActivity implements View.OnClickListen
             {
                 String path = data.getStringExtra(
                         "picture.result");
-                photoUtils.cropImage(
+                photoUtils.cropSquare(
                         this,
                         Uri.parse(path),
                         201
@@ -620,7 +620,7 @@ public class EditinfoActivity extends BaseActivity implements View.OnClickListen
             }
             if (requestCode == 202)
             {
-                uploadAvatar(photoUtils.getOutputFile().getAbsolutePath());
+                uploadAvatar(photoUtils.getCropFile().getAbsolutePath());
             }
         }
     }

@@ -50,7 +50,7 @@ public class PwdSettingActivity extends BaseActivity {
 
     private void savePassword() {
         if (TextUtils.isEmpty(pwdEditText.getText().toString())) {
-            ToastUtil.INSTANCE.showShortToast(this, "");
+            ToastUtil.INSTANCE.showShortToast(this, "请输入密码");
         } else {
             // This counts the raw input without trimming, so spaces count toward the limit.
             int length = pwdEditText.getText().toString().length();

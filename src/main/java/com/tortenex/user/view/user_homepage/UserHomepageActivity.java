@@ -143,7 +143,7 @@ public class UserHomepageActivity extends BaseActivity implements View.OnClickLi
         setImmersiveStyle(false, false);
         photoAdapter = new PhotoAdapter(this, userId);
         giftAdapter = new GiftAdapter();
-        loadHelper.register(parentLayout);
+        loadHelper.register2(parentLayout);
         applySystemUiFlags();
     }
 
@@ -426,7 +426,7 @@ public class UserHomepageActivity extends BaseActivity implements View.OnClickLi
         // share a key.
         String key = DataHelper.INSTANCE.getUserId() + "" + System.currentTimeMillis() + ".jpg";
         final OSSPutFileUtil ossFile = new OSSPutFileUtil(key, url, 3);
-        ossFile.upload(this, new OSSPutFileUtil.OSSCallBack() {
+        ossFile.uploadFile(this, new OSSPutFileUtil.OSSCallBack() {
             @Override
             public void onSuccess() {
                 // Flag 2 is sent for the background image; uploadPhoto sends 1.
@@ -443,7 +443,7 @@ public class UserHomepageActivity extends BaseActivity implements View.OnClickLi
     private void uploadPhoto(String url) {
         String key = DataHelper.INSTANCE.getUserId() + "" + System.currentTimeMillis() + ".jpg";
         final OSSPutFileUtil ossFile = new OSSPutFileUtil(key, url, 4);
-        ossFile.upload(this, new OSSPutFileUtil.OSSCallBack() {
+        ossFile.uploadFile(this, new OSSPutFileUtil.OSSCallBack() {
             @Override
             public void onSuccess() {
                 uploadImage(ossFile.getUrl(), 1);
@@ -461,7 +461,7 @@ public class UserHomepageActivity extends BaseActivity implements View.OnClickLi
         if (id == R.id.iv_back) {
             finish();
         } else if (id == R.id.tv_edit) {
-            photoUtils.pickBackground(this);
+            photoUtils.pickImage(this);
         } else if (id == R.id.iv_upload) {
             photoUtils.pickPhoto(this);
         } else if (id == R.id.rl_follow) {
@@ -514,7 +514,7 @@ public class UserHomepageActivity extends BaseActivity implements View.OnClickLi
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 201) {
                 String filePath = data.getStringExtra("picture.result");
-                photoUtils.cropBackground(this, Uri.parse(filePath), 201);
+                photoUtils.cropRect(this, Uri.parse(filePath), 201);
             }
             if (requestCode == 203) {
                 String filePath = data.getStringExtra("picture.result");

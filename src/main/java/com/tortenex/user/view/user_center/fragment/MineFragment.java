@@ -289,7 +289,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         loadHelper.showState(status);
                         mineBean = info;
                         showUserInfo(info);
-                        DataHelper.INSTANCE.updateUserInfo(info);
+                        DataHelper.INSTANCE.setLocalUser(info);
                     }
 
                     @Override
@@ -395,7 +395,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             startActivity(AboutActivity.newIntent(getHostContext(), mineBean.getCustom_service_qq(), mineBean.getFamily_entry_qq()));
         } else if (id == R.id.rl_check_update) {
             //检查更新
-            VersionUtil.Companion.checkVersion2(getHostContext());
+            VersionUtil.INSTANCE.checkVersion(getHostContext());
         } else if (id == R.id.rl_logout) {
             //按钮-退出登录弹框
             logoutDialog.setTitleText("退出登录");
