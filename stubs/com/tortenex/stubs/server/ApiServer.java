@@ -60,6 +60,7 @@ public class ApiServer {
     public final NtmuEndpoints ntmu = new NtmuEndpoints();
     public final OssEndpoints oss = new OssEndpoints();
     public final GiftEndpoints gift = new GiftEndpoints();
+    public final UserEndpoints user = new UserEndpoints();
 
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
     private final Map<String, HttpHandler> routes = new LinkedHashMap<>();
@@ -72,6 +73,7 @@ public class ApiServer {
         ntmu.register(this);
         oss.register(this);
         gift.register(this);
+        user.register(this);
     }
 
     public static void main(String[] args) throws IOException {
