@@ -61,6 +61,7 @@ public class ApiServer {
     public final OssEndpoints oss = new OssEndpoints();
     public final GiftEndpoints gift = new GiftEndpoints();
     public final ChattingEndpoints chatting = new ChattingEndpoints();
+    public final UserEndpoints user = new UserEndpoints();
 
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
     private final Map<String, HttpHandler> routes = new LinkedHashMap<>();
@@ -74,6 +75,7 @@ public class ApiServer {
         oss.register(this);
         gift.register(this);
         chatting.register(this);
+        user.register(this);
     }
 
     public static void main(String[] args) throws IOException {
