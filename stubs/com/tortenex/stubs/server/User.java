@@ -4,10 +4,13 @@
  */
 package com.tortenex.stubs.server;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -25,6 +28,8 @@ public class User {
     public String birth = "";
     public String city = "";
     public String signature = "";
+    /** When the account was made. */
+    public final String create_time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date());
     /** Earnings in yuan (from gifts received); gift1005/exchange turns them into diamonds. */
     public double earning;
     public long diamonds;

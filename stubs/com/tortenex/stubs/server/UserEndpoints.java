@@ -292,7 +292,7 @@ public class UserEndpoints implements ApiServer.Endpoints {
         return levels;
     }
 
-    private static Map<String, Object> level(int grade) {
+    static Map<String, Object> level(int grade) {
         Map<String, Object> level = new LinkedHashMap<>();
         level.put("icon", "");
         level.put("grade", grade);
@@ -384,7 +384,7 @@ public class UserEndpoints implements ApiServer.Endpoints {
         return data;
     }
 
-    private static int age(User user) {
+    static int age(User user) {
         try {
             Calendar birth = Calendar.getInstance();
             birth.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(user.birth));

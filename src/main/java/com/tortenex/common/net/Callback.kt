@@ -20,8 +20,9 @@ interface Callback<T> : retrofit2.Callback<Data<T>> {
             0 -> if (data.data != null) {
                 // 列表为空时以501回调
                 val empty = data.data is List<*> && (data.data as List<*>).size == 0
-                // Code 501 marks an empty list, yet it is still delivered as success.
-                onSuccess(data.page.last, data.data!!, if (empty) 501 else 0)
+                // Code 501 marks an empty list, yet it is still delivered as success. nextPage is
+                // the page after this one, the one a load-more asks for.
+                onSuccess(data.page.current + 1, data.data!!, if (empty) 501 else 0)
                 // noMore fires after onSuccess when the current page is the last one.
                 if (data.page.current == data.page.last) noMore()
             } else {

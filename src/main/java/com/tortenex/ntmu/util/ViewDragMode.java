@@ -84,9 +84,9 @@ public class ViewDragMode implements View.OnTouchListener {
                     reviseX = movedX;
                 }
 
-                if (this.dragView.getY() < 0) {
+                if (movedY < 0) {
                     reviseY = 0;
-                } else if (((this.dragView.getY() + dragView.getHeight()) > parentHeight)) {
+                } else if (((movedY + dragView.getHeight()) > parentHeight)) {
                     reviseY = this.parentHeight - this.dragView.getHeight();
                 } else {
                     reviseY = movedY;

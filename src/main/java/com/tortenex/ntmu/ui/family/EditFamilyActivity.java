@@ -82,7 +82,7 @@ public class EditFamilyActivity extends BaseActivity {
         rlEditIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                photoUtils.selectPicture(EditFamilyActivity.this);
+                photoUtils.pickImage(EditFamilyActivity.this);
             }
         });
         noticeEdit.addTextChangedListener(new TextWatcher() {
@@ -133,7 +133,7 @@ public class EditFamilyActivity extends BaseActivity {
         final OSSPutFileUtil ossUtil = new OSSPutFileUtil(picName, picLocalPath, 1);
         ossUtil.uploadFile(this, new OSSPutFileUtil.OSSCallBack() {
             @Override
-            public void onSuccess4() {
+            public void onSuccess() {
                 // familyIcon changes only after a successful upload. Otherwise the earlier icon
                 // URL is kept and sent on save.
                 familyIcon = ossUtil.getUrl();
@@ -142,7 +142,7 @@ public class EditFamilyActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(String msg) {
+            public void onFailure(String msg) {
 
             }
         });

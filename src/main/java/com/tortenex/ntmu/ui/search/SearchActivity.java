@@ -129,7 +129,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void applySystemUiFlags() {
+    public void onRefresh() {
         loadData(MODE_REFRESH);
     }
 

@@ -69,11 +69,11 @@ public class NewsFragment extends BaseFragment implements ConversationFragment.O
                 // All conversations are marked read, then an empty C2CMsgBean is handed to the
                 // default EventBus.
                 MsgManager.INSTANCE.markAllConversationsRead();
-                EventBus.getDefault().d(new C2CMsgBean());
+                EventBus.getDefault().post(new C2CMsgBean());
             }
         });
 
-        viewPager.setAdapter(new MyViewPagerAdapter(getFragmentManager()));
+        viewPager.setAdapter(new MyViewPagerAdapter(getChildFragmentManager()));
         // With false, tabs are not rebuilt when the adapter changes, so the custom views from
         // initTabs stay.
         tabLayout.setupWithViewPager(viewPager, false);

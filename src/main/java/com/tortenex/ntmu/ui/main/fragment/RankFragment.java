@@ -44,7 +44,7 @@ public class RankFragment extends BaseFragment {
         fragments.add(RankListFragment.newInstance(RankListFragment.TYPE_CONTRIBUTION));
         tabLayout = rootView.findViewById(R.id.tl_rank);
         viewPager = rootView.findViewById(R.id.vp_rank);
-        viewPager.setAdapter(new MyViewPagerAdapter(getFragmentManager()));
+        viewPager.setAdapter(new MyViewPagerAdapter(getChildFragmentManager()));
         // The default setupWithViewPager rebuilds the tabs from getPageTitle whenever the adapter
         // changes.
         tabLayout.setupWithViewPager(viewPager);

@@ -126,7 +126,7 @@ public class RankListFragment extends BaseFragment implements View.OnClickListen
         recyclerView = rootView.findViewById(R.id.rv_rank_list);
 
         recyclerView.setLoadingListener(this);
-        recyclerView.c(false);
+        recyclerView.setLoadingMoreEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
         recyclerView.addHeaderView(headView);
@@ -275,17 +275,17 @@ public class RankListFragment extends BaseFragment implements View.OnClickListen
     private void loadRank() {
         if (rankType != TYPE_ROOM) {
             // Non-room boards are fetched by rank code, which combines type and period.
-            NetService.companion.getInstance(context).loadRankList(getRankCode(), new Callback<List<RankBean>>() {
+            NetService.Companion.getInstance(context).loadRankList(getRankCode(), new Callback<List<RankBean>>() {
                 @Override
                 public void onSuccess(int code, List<RankBean> rankBeans, int page) {
                     loadHelper.showState(0);
-                    recyclerView.i();
+                    recyclerView.refreshComplete();
                     updateRankList(rankBeans);
                 }
 
                 @Override
                 public void onError(@NotNull String msg, @NotNull Throwable throwable, int code) {
-                    recyclerView.i();
+                    recyclerView.refreshComplete();
                     // Retry calls loadRank again using whatever period is current at that moment.
                     loadHelper.setErrorCallback(code, new View.OnClickListener() {
                         @Override
@@ -302,7 +302,7 @@ public class RankListFragment extends BaseFragment implements View.OnClickListen
             });
 
         } else {
-            NetService.companion.getInstance(context).loadRoomRankList(roomId, period, new Callback<List<RankBean>>() {
+            NetService.Companion.getInstance(context).loadRoomRankList(roomId, period, new Callback<List<RankBean>>() {
                 @Override
                 public boolean isAlive() {
                     return isAttached();
@@ -311,7 +311,7 @@ public class RankListFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onSuccess(int code, List<RankBean> rankBeans, int page) {
                     loadHelper.showState(0);
-                    recyclerView.i();
+                    recyclerView.refreshComplete();
                     updateRankList(rankBeans);
                 }
 
@@ -319,7 +319,7 @@ public class RankListFragment extends BaseFragment implements View.OnClickListen
                 public void onError(@NotNull String msg, @NotNull Throwable throwable, int code) {
                     // Room board errors show state 1000 with no retry callback.
                     loadHelper.showState(1000);
-                    recyclerView.i();
+                    recyclerView.refreshComplete();
                 }
 
             });
@@ -327,12 +327,12 @@ public class RankListFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void c() {
+    public void onRefresh() {
         loadRank();
     }
 
     @Override
-    public void h_() {
+    public void onLoadMore() {
         loadRank();
     }
 

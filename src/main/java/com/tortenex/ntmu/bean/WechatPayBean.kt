@@ -1,0 +1,8 @@
+package com.tortenex.ntmu.bean
+
+/**
+ * The order a WeChat payment is for.
+ */
+class WechatPayBean {
+    var order_no: String = ""
+}
