@@ -24,8 +24,10 @@ public final class Screens {
     private Screens() {
     }
 
+    /** The text of the TextView id under root, or null while there is none (not laid out yet). */
     public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        TextView view = root.findViewById(id);
+        return view == null ? null : view.getText().toString();
     }
 
     /** Waits until the TextView id under root shows text. */
