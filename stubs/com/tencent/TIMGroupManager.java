@@ -17,6 +17,7 @@ public class TIMGroupManager {
     // group id -> members, and group id -> owner
     private final Map<String, Set<String>> groups = new HashMap<>();
     private final Map<String, String> owners = new HashMap<>();
+    private final Map<String, String> types = new HashMap<>();
     private int createdGroups;
 
     public static TIMGroupManager getInstance() {
@@ -64,6 +65,7 @@ public class TIMGroupManager {
         members.add(user);
         groups.put(groupId, members);
         owners.put(groupId, user);
+        types.put(groupId, param.groupType);
         cb.onSuccess(groupId);
     }
 
@@ -99,6 +101,13 @@ public class TIMGroupManager {
         return 0;
     }
 
+    // The user, gone offline, leaves the AVChatRoom groups.
+    void leaveChatRooms(String user) {
+        for (Map.Entry<String, Set<String>> group : groups.entrySet()) {
+            if ("AVChatRoom".equals(types.get(group.getKey()))) group.getValue().remove(user);
+        }
+    }
+
     // The members of a group, or null when there is no such group.
     Set<String> members(String groupId) {
         return groups.get(groupId);
@@ -107,6 +116,7 @@ public class TIMGroupManager {
     void clear() {
         groups.clear();
         owners.clear();
+        types.clear();
         createdGroups = 0;
     }
 }

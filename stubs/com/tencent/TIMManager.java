@@ -31,6 +31,8 @@ public class TIMManager {
     private static final TIMManager instance = new TIMManager();
 
     private String loginUser = "";
+    // The user logged in when the connection was lost, "" when it is not lost.
+    private String lostUser = "";
     private TIMUserStatusListener userStatusListener;
     private TIMConnListener connectionListener;
     private TIMRefreshListener refreshListener;
@@ -134,9 +136,24 @@ public class TIMManager {
         else userStatusListener.onForceOffline();
     }
 
+    void loseConnection() {
+        lostUser = loginUser;
+        loginUser = "";
+        TIMGroupManager.getInstance().leaveChatRooms(lostUser);
+        if (connectionListener != null) connectionListener.onDisconnected(0, "network lost");
+    }
+
+    void restoreConnection() {
+        if (lostUser.isEmpty()) return;
+        loginUser = lostUser;
+        lostUser = "";
+        if (connectionListener != null) connectionListener.onConnected();
+    }
+
     // Forgets all users' data and the login; the listeners stay registered.
     void clear() {
         loginUser = "";
+        lostUser = "";
         conversations.clear();
     }
 

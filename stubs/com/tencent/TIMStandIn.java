@@ -12,8 +12,12 @@
  *   TIMStandIn.joinGroup("8", "room");                    // "8" joins a group made by the app
  *   TIMStandIn.send("8", TIMConversationType.Group, "room", msg2);
  *   TIMStandIn.forceOffline();                            // onForceOffline, nobody logged in
+ *   TIMStandIn.loseConnection();                          // the network goes: onDisconnected
+ *   TIMStandIn.restoreConnection();                       // and comes back: onConnected
  */
 package com.tencent;
+
+import java.util.Set;
 
 public final class TIMStandIn {
 
@@ -34,6 +38,12 @@ public final class TIMStandIn {
         return TIMGroupManager.getInstance().join(user, groupId);
     }
 
+    /** Whether user is a member of the group. */
+    public static boolean inGroup(String user, String groupId) {
+        Set<String> members = TIMGroupManager.getInstance().members(groupId);
+        return members != null && members.contains(user);
+    }
+
     /** User puts peer on its blacklist. */
     public static void addToBlackList(String user, String peer) {
         TIMFriendshipManager.getInstance().addToBlackList(user, peer);
@@ -42,6 +52,19 @@ public final class TIMStandIn {
     /** The account logged in elsewhere: logs the user out and calls onForceOffline. */
     public static void forceOffline() {
         TIMManager.getInstance().dropSession(false);
+    }
+
+    /**
+     * The network goes: the user is logged out until restoreConnection, and out of the AVChatRoom
+     * groups it was in (they keep no offline members); onDisconnected.
+     */
+    public static void loseConnection() {
+        TIMManager.getInstance().loseConnection();
+    }
+
+    /** The network is back: the SDK logs the user in again by itself; onConnected. */
+    public static void restoreConnection() {
+        TIMManager.getInstance().restoreConnection();
     }
 
     /** The user's sig expired: logs the user out and calls onUserSigExpired. */

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
 import java.lang.reflect.Method;
@@ -34,6 +35,11 @@ public class EasyPermissions {
 
     public static void requestPermissions(Activity activity, String rationale, int requestCode, String... perms) {
         ActivityCompat.requestPermissions(activity, perms, requestCode);
+    }
+
+    /** Asks through the fragment, whose onRequestPermissionsResult then gets the answer. */
+    public static void requestPermissions(Fragment fragment, String rationale, int requestCode, String... perms) {
+        fragment.requestPermissions(perms, requestCode);
     }
 
     public static boolean somePermissionPermanentlyDenied(Activity activity, List<String> perms) {

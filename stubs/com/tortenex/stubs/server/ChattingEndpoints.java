@@ -3,9 +3,12 @@
  * com.tortenex.chatting.net.IService: the voice rooms. A user has at most one room, whose id is
  * the user's id (the room's IM group is "xxh_" + it); a user is in at most one room at a time.
  * A room keeps its settings, its online members in the order they came, its managers, its mic
- * seats (8; a four-mic room uses the first 4), the users who follow it and its popularity. The
- * host is the gift panel's mic 0 of the room (GiftEndpoints.seat). The room labels are fixed;
- * their images are served at /chatting/label/<id>.png.
+ * seats (8; a four-mic room uses the first 4), who asked for a mic, who is banned from the mic or
+ * from speaking, the users who follow it and its popularity (the diamonds of the gifts sent in
+ * it, GiftEndpoints). The host is the gift panel's mic 0 of the room and seat n its mic n
+ * (GiftEndpoints.seat). The room labels are fixed; their images are served at
+ * /chatting/label/<id>.png. The emoji are fixed too: group 1 holds the dice (id 1), the spinner
+ * (35) and a big emoji (36).
  */
 package com.tortenex.stubs.server;
 
@@ -71,6 +74,12 @@ public class ChattingEndpoints implements ApiServer.Endpoints {
         public final Set<Integer> followers = new LinkedHashSet<>();
         /** The user id on each seat (index 0 is seat 1), EMPTY or LOCKED. */
         public final int[] seats = new int[SEATS];
+        /** Ids of the users who asked for a mic, in the order they asked. */
+        public final Set<Integer> applicants = new LinkedHashSet<>();
+        /** Ids of the users banned from the mic, banned from speaking, and who closed their own mic. */
+        public final Set<Integer> micBanned = new LinkedHashSet<>();
+        public final Set<Integer> muted = new LinkedHashSet<>();
+        public final Set<Integer> micClosed = new LinkedHashSet<>();
 
         Room(User host, long created) {
             this.id = String.valueOf(host.id);
@@ -97,14 +106,36 @@ public class ChattingEndpoints implements ApiServer.Endpoints {
 
         void leave(int userId) {
             members.remove(userId);
+            applicants.remove(userId);
             for (int i = 0; i < SEATS; i++) {
                 if (seats[i] == userId) seats[i] = EMPTY;
             }
+        }
+
+        /** The user's mic status: 2 banned, 5 closed by the user, 0 open. */
+        int micStatus(int userId) {
+            return micBanned.contains(userId) ? 2 : micClosed.contains(userId) ? 5 : 0;
+        }
+    }
+
+    /** A report: of a room (object 0) or a user (1), for one of the four reasons (0 to 3). */
+    public static class Report {
+        public final int reporter;
+        public final int object;
+        public final String id;
+        public final int reason;
+
+        Report(int reporter, int object, String id, int reason) {
+            this.reporter = reporter;
+            this.object = object;
+            this.id = id;
+            this.reason = reason;
         }
     }
 
     private final List<Label> labels = new ArrayList<>();
     private final Map<String, Room> rooms = new LinkedHashMap<>();
+    private final List<Report> reports = new ArrayList<>();
     private ApiServer server;
     private long clock;
 
@@ -139,6 +170,20 @@ public class ChattingEndpoints implements ApiServer.Endpoints {
         server.api("chat1003/manager_search", this::search);
         server.api("chat1003/black_list", this::blacklist);
         server.api("chat1003/black_remove", this::blackRemove);
+        server.api("chat1003/chat_change", this::micChange);
+        server.api("chat/chat_apply", this::apply);
+        server.api("chat/chat_apply_list", this::applyList);
+        server.api("chat/chat_audit_apply", this::auditApply);
+        server.api("chat1003/chat_invite", this::carry);
+        server.api("chat1003/chat_lock", this::lock);
+        server.api("chat/chat_switch", this::micSwitch);
+        server.api("chat1003/chat_forbid", this::forbid);
+        server.api("chat1003/chat_kick", this::kick);
+        server.api("chat/chat_verify", this::verify);
+        server.api("chat1003/single_info", this::single);
+        server.api("chat1002/chat_report", this::report);
+        server.api("emoji/emoji_list", this::emojiList);
+        server.api("chat1005/if_black", this::ifBlack);
         server.route("/chatting/label/", exchange -> {
             String file = exchange.getRequestURI().getPath().substring("/chatting/label/".length());
             Label label = label(Integer.parseInt(file.replace(".png", "")));
@@ -240,7 +285,7 @@ public class ChattingEndpoints implements ApiServer.Endpoints {
         room.name = request.required("name");
         settings(request, room);
         // A four-mic room has no seats 5 to 8.
-        for (int i = room.seatCount(); i < SEATS; i++) room.seats[i] = EMPTY;
+        for (int i = room.seatCount(); i < SEATS; i++) seat(room, i + 1, EMPTY);
         return ApiServer.empty();
     }
 
@@ -277,7 +322,7 @@ public class ChattingEndpoints implements ApiServer.Endpoints {
             throw ApiException.refuse("房间密码错误");
         }
         for (Room other : rooms.values()) {
-            if (other != room) other.leave(user.id);
+            if (other != room) leave(other, user.id);
         }
         room.members.add(user.id);
         Map<String, Object> result = new LinkedHashMap<>();
@@ -291,7 +336,7 @@ public class ChattingEndpoints implements ApiServer.Endpoints {
     private Object leave(ApiRequest request) {
         User user = request.user();
         Room room = room(request);
-        room.leave(user.id);
+        leave(room, user.id);
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("unique_id", String.valueOf(user.id));
         return result;
@@ -330,8 +375,8 @@ public class ChattingEndpoints implements ApiServer.Endpoints {
         status.put("is_manager", room.role(user.id) > 0 ? 1 : 0);
         status.put("type", room.seatOf(user.id));
         status.put("state", room.seatOf(user.id) > 0 ? 1 : 0);
-        status.put("status", 0);
-        status.put("speak", 0);
+        status.put("status", room.micStatus(user.id));
+        status.put("speak", room.muted.contains(user.id) ? 1 : 0);
         Map<String, Object> detail = new LinkedHashMap<>();
         detail.put("host_info", hostInfo(request, room, user));
         detail.put("user_host", userInfo(room.host, room));
@@ -355,6 +400,182 @@ public class ChattingEndpoints implements ApiServer.Endpoints {
         request.user();
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("popularity_int", room(request).popularity);
+        return result;
+    }
+
+    //endregion
+
+    //region mic seats and moderation
+
+    /** The caller takes seat way (from 1; -1 the first empty one), or leaves the mic (0). */
+    private Object micChange(ApiRequest request) {
+        User user = request.user();
+        Room room = member(request, user);
+        int way = request.intField("way", -1);
+        int from = room.seatOf(user.id);
+        if (way == 0) {
+            if (from > 0) seat(room, from, EMPTY);
+            return micStatus(room, EMPTY, from, user.id);
+        }
+        int to = way < 0 ? emptySeat(room) : way;
+        if (to < 1 || to > room.seatCount()) throw ApiException.refuse("麦位已满");
+        if (room.seats[to - 1] != EMPTY && room.seats[to - 1] != user.id) throw ApiException.refuse("该麦位不可用");
+        if (from > 0) seat(room, from, EMPTY);
+        seat(room, to, user.id);
+        return micStatus(room, user.id, to, user.id);
+    }
+
+    /** The caller asks the managers for a mic. */
+    private Object apply(ApiRequest request) {
+        User user = request.user();
+        Room room = member(request, user);
+        if (room.seatOf(user.id) > 0) throw ApiException.refuse("你已在麦上");
+        room.applicants.add(user.id);
+        return ApiServer.empty();
+    }
+
+    /** Who asked for a mic, with their diamonds, for the managers. */
+    private Object applyList(ApiRequest request) {
+        Room room = managed(request);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int id : room.applicants) {
+            User applicant = server.users.get(id);
+            Map<String, Object> info = userInfo(applicant, room);
+            info.put("recharge_residue", applicant.diamonds);
+            list.add(info);
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("list", list);
+        return result;
+    }
+
+    /** A manager seats user_id on the first empty seat (type 0) or turns the application down (1). */
+    private Object auditApply(ApiRequest request) {
+        Room room = managed(request);
+        int userId = request.intField("user_id", 0);
+        if (!room.applicants.contains(userId)) throw ApiException.refuse("该用户没有申请上麦");
+        if (request.intField("type", 0) != 0) {
+            room.applicants.remove(userId);
+            return micStatus(room, userId, 0, userId);
+        }
+        int to = emptySeat(room);
+        if (to == 0) throw ApiException.refuse("麦位已满");
+        seat(room, to, userId);
+        room.applicants.remove(userId);
+        return micStatus(room, userId, to, userId);
+    }
+
+    /** A manager takes user_id off the mic (way 0), or puts the user on seat way (-1 the first empty one). */
+    private Object carry(ApiRequest request) {
+        Room room = managed(request);
+        int userId = request.intField("user_id", 0);
+        if (!room.members.contains(userId)) throw ApiException.refuse("该用户不在房间");
+        int way = request.intField("way", 0);
+        int from = room.seatOf(userId);
+        if (way == 0) {
+            if (from > 0) seat(room, from, EMPTY);
+            return micStatus(room, EMPTY, from, userId);
+        }
+        int to = way < 0 ? emptySeat(room) : way;
+        if (to < 1 || to > room.seatCount() || room.seats[to - 1] != EMPTY) throw ApiException.refuse("麦位已满");
+        if (from > 0) seat(room, from, EMPTY);
+        seat(room, to, userId);
+        return micStatus(room, userId, to, userId);
+    }
+
+    /** A manager locks (type -1) an empty seat way, or unlocks (0) a locked one. */
+    private Object lock(ApiRequest request) {
+        Room room = managed(request);
+        int seat = request.intField("way", 0);
+        if (seat < 1 || seat > room.seatCount()) throw ApiException.refuse("麦位不存在");
+        boolean locking = request.intField("type", 0) == -1;
+        if (room.seats[seat - 1] != (locking ? EMPTY : LOCKED)) throw ApiException.refuse(locking ? "该麦位有人" : "该麦位未锁定");
+        seat(room, seat, locking ? LOCKED : EMPTY);
+        return micStatus(room, room.seats[seat - 1], seat, 0);
+    }
+
+    /** The caller opens (type 1) or closes (0) the own mic. */
+    private Object micSwitch(ApiRequest request) {
+        User user = request.user();
+        Room room = member(request, user);
+        if (request.intField("type", 0) == 1) room.micClosed.remove(user.id);
+        else room.micClosed.add(user.id);
+        return ApiServer.empty();
+    }
+
+    /** A manager bans user_id from the mic (type 2) or from speaking (1), or lifts the ban. */
+    private Object forbid(ApiRequest request) {
+        Room room = managed(request);
+        int userId = over(request, room);
+        int way = request.intField("type", 0) == 2 ? 2 : 1;
+        Set<Integer> banned = way == 2 ? room.micBanned : room.muted;
+        boolean on = banned.add(userId) || !banned.remove(userId);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("type", on ? 1 : 0);
+        result.put("way", way);
+        result.put("unique_id", String.valueOf(userId));
+        return result;
+    }
+
+    /** A manager puts user_id out of the room. */
+    private Object kick(ApiRequest request) {
+        Room room = managed(request);
+        int userId = over(request, room);
+        leave(room, userId);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("unique_id", String.valueOf(userId));
+        return result;
+    }
+
+    /** A text the caller may say in the room (not when banned from speaking). */
+    private Object verify(ApiRequest request) {
+        User user = request.user();
+        Room room = member(request, user);
+        if (room.muted.contains(user.id)) throw ApiException.refuse("你已被禁言");
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("content", request.required("content"));
+        return result;
+    }
+
+    /** user_id as its card in the room shows it to the caller. */
+    private Object single(ApiRequest request) {
+        User user = request.user();
+        User other = server.users.get(request.intField("user_id", 0));
+        if (other == null) throw ApiException.refuse("用户不存在");
+        Map<String, Object> info = userInfo(other, rooms.get(request.field("room_id")));
+        info.put("is_follow", user.follows.contains(other.id) ? 1 : 0);
+        info.put("user_room_id", rooms.containsKey(String.valueOf(other.id)) ? other.id : 0);
+        info.put("user_local_room_id", 0);
+        for (Room each : rooms.values()) {
+            if (each.members.contains(other.id)) info.put("user_local_room_id", Integer.parseInt(each.id));
+        }
+        return info;
+    }
+
+    private Object report(ApiRequest request) {
+        User user = request.user();
+        reports.add(new Report(user.id, request.intField("report_object", 0), request.required("id"), request.intField("type", 0)));
+        return ApiServer.empty();
+    }
+
+    /** Two groups of one page: the dice, the spinner and a big emoji, then three small ones. */
+    private Object emojiList(ApiRequest request) {
+        request.user();
+        List<Map<String, Object>> groups = new ArrayList<>();
+        groups.add(emojiGroup(1, new int[]{1, 35, 36}, new String[]{"骰子", "转盘", "大笑"}));
+        groups.add(emojiGroup(2, new int[]{1, 2, 3}, new String[]{"开心", "难过", "鼓掌"}));
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("emoji_list", groups);
+        return result;
+    }
+
+    /** Whether user_id has the caller on its blacklist. */
+    private Object ifBlack(ApiRequest request) {
+        User user = request.user();
+        User other = server.users.get(request.intField("user_id", 0));
+        if (other == null) throw ApiException.refuse("用户不存在");
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("is_black", other.blacklist.contains(user.id) ? 1 : 0);
         return result;
     }
 
@@ -425,6 +646,75 @@ public class ChattingEndpoints implements ApiServer.Endpoints {
         return room;
     }
 
+    /** The room, which the caller must be in. */
+    private Room member(ApiRequest request, User user) {
+        Room room = room(request);
+        if (!room.members.contains(user.id)) throw ApiException.refuse("你不在该房间");
+        return room;
+    }
+
+    /** The room, which the caller must manage. */
+    private Room managed(ApiRequest request) {
+        User user = request.user();
+        Room room = room(request);
+        if (room.role(user.id) == 0) throw ApiException.refuse("没有权限");
+        return room;
+    }
+
+    /** user_id, whom the caller (a manager of room) must outrank. */
+    private static int over(ApiRequest request, Room room) {
+        int userId = request.intField("user_id", 0);
+        if (room.role(userId) >= room.role(request.user().id)) throw ApiException.refuse("没有权限");
+        return userId;
+    }
+
+    /** Puts userId (or EMPTY, LOCKED) on seat (from 1); the gift panel's mic follows. */
+    private void seat(Room room, int seat, int userId) {
+        room.seats[seat - 1] = userId;
+        server.gift.seat(room.id, seat, Math.max(userId, 0));
+    }
+
+    /** The user leaves the room and its seat. */
+    private void leave(Room room, int userId) {
+        int seat = room.seatOf(userId);
+        if (seat > 0) seat(room, seat, EMPTY);
+        room.leave(userId);
+    }
+
+    /** The first empty seat (from 1), 0 when none. */
+    private static int emptySeat(Room room) {
+        for (int i = 0; i < room.seatCount(); i++) {
+            if (room.seats[i] == EMPTY) return i + 1;
+        }
+        return 0;
+    }
+
+    /** A MicStatusBean: who is on seat now (EMPTY, LOCKED or a user) and the user's mic status. */
+    private static Map<String, Object> micStatus(Room room, int userId, int seat, int user) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("user_id", userId);
+        result.put("type", seat);
+        result.put("status", room.micStatus(user));
+        return result;
+    }
+
+    private static Map<String, Object> emojiGroup(int groupId, int[] ids, String[] texts) {
+        List<Map<String, Object>> page = new ArrayList<>();
+        for (int i = 0; i < ids.length; i++) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("emoji_id", ids[i]);
+            item.put("emoji_group_id", groupId);
+            item.put("emoji_icon", "");
+            item.put("emoji_gif", "");
+            item.put("emoji_text", texts[i]);
+            page.add(item);
+        }
+        Map<String, Object> group = new LinkedHashMap<>();
+        group.put("emoji_group_icon", "");
+        group.put("emoji_item", List.of(page));
+        return group;
+    }
+
     private Label label(int id) {
         for (Label label : labels) {
             if (label.id == id) return label;
@@ -487,6 +777,8 @@ public class ChattingEndpoints implements ApiServer.Endpoints {
             info.put("user_role", room.role(user.id));
             info.put("type", room.seatOf(user.id));
             info.put("state", room.members.contains(user.id) ? 1 : 0);
+            info.put("status", room.micStatus(user.id));
+            info.put("speak", room.muted.contains(user.id) ? 1 : 0);
         }
         return info;
     }

@@ -2,10 +2,11 @@
  * Stand-in for the app's HTTP API server (see ApiServer): the endpoints of
  * com.tortenex.gift.net.GiftService: the gift catalogue, what the gift panel opens with (the
  * caller's diamonds and the room's mic users) and sending a gift, which takes the diamonds from
- * the sender, credits the recipients' earnings and keeps each send (sends()).
+ * the sender, credits the recipients' earnings and the room's popularity and keeps each send
+ * (sends()).
  *
- * A room's mic users are the ones seated with seat(roomId, mic, userId); the room endpoints seat
- * them once the chat room joins the build, tests do it now.
+ * A room's mic users are the ones seated with seat(roomId, mic, userId), which the room endpoints
+ * (ChattingEndpoints) call on every seat change.
  */
 package com.tortenex.stubs.server;
 
@@ -169,6 +170,8 @@ public class GiftEndpoints implements ApiServer.Endpoints {
             recipient.earning += (double) value / NtmuEndpoints.DIAMONDS_PER_YUAN;
             sends.add(new Send(sender.id, recipient.id, gift.id, count, value, time, request.field("room_id")));
         }
+        ChattingEndpoints.Room room = server.chatting.room(request.field("room_id"));
+        if (room != null) room.popularity += (int) (value * recipients.size());
         Map<String, Object> balance = new LinkedHashMap<>();
         balance.put("balance", String.valueOf(sender.diamonds));
         return balance;

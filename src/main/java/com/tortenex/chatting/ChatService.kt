@@ -478,6 +478,10 @@ class ChatService : Service() {
                 ToastUtil.showMessage(this, "你已被移出房间")
                 callBack?.onChatExited()
                 return
+            } else {
+                // Someone else put out: gone from the room and its seat, as when leaving.
+                handleMsg(MsgBean(MsgType.LEVEL_CHAT, msg.toUserInfo))
+                return
             }
             MsgType.UP_TO_MIC, MsgType.DOWN_FROM_MIC, MsgType.MIC_CTRL -> if (from == me) takeSeat(msg.fromUserInfo)
             MsgType.APPLY_MIC_AGREE, MsgType.REMOVE_MIC, MsgType.BAN_USER_MIC -> if (to == me) takeSeat(msg.toUserInfo)

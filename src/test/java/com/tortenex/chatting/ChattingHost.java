@@ -3,28 +3,42 @@ package com.tortenex.chatting;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMMessage;
 import com.tencent.TIMStandIn;
+import com.tencent.TIMTextElem;
+import com.tortenex.chatting.bean.MsgBean;
+import com.tortenex.chatting.bean.UserInfo;
 import com.tortenex.chatting.core.ChattingLib;
 import com.tortenex.chatting.ui.NTMUSDK;
+import com.tortenex.chatting.ui.fragment.ChattingFragment;
 import com.tortenex.common.core.msg.MsgManager;
+import com.tortenex.common.net.BaseService;
 import com.tortenex.common.util.LoginHelper;
 import com.tortenex.host.TestServer;
 import com.tortenex.stubs.server.ChattingEndpoints;
 import com.tortenex.stubs.server.User;
 
+import okhttp3.OkHttpClient;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The tests' side of the chat rooms: the platform's part in binding ChatService, rooms made on
@@ -69,6 +83,79 @@ public final class ChattingHost {
         return room;
     }
 
+    /** member, whose client is not the app, in room on seat (from 1; 0 none) and in its IM group. */
+    public static void seat(User member, ChattingEndpoints.Room room, int seat) {
+        room.members.add(member.id);
+        if (seat > 0) {
+            room.seats[seat - 1] = member.id;
+            TestServer.get().gift.seat(room.id, seat, member.id);
+        }
+        TIMStandIn.joinGroup(String.valueOf(member.id), "xxh_" + room.id);
+    }
+
+    /** member's client sends a message of opt to room's IM group. */
+    public static void say(User member, ChattingEndpoints.Room room, int opt, String content) {
+        UserInfo from = new UserInfo();
+        from.setUser_id(member.id);
+        from.setNickname(member.nickname);
+        MsgBean bean = new MsgBean();
+        bean.setOpt(opt);
+        bean.setFromUserInfo(from);
+        bean.setContent(content);
+        TIMTextElem text = new TIMTextElem();
+        text.setText(new Gson().toJson(bean));
+        TIMMessage msg = new TIMMessage();
+        msg.addElement(text);
+        if (TIMStandIn.send(String.valueOf(member.id), TIMConversationType.Group, "xxh_" + room.id, msg) != 0) {
+            throw new AssertionError("not in the room's group");
+        }
+    }
+
+    /** user, logged in now, joins room as a room card does, and the room screen comes up. */
+    public static ChattingFragment enter(User user, ChattingEndpoints.Room room) {
+        TestServer.loginAs(user);
+        ActivityController<ChatHostActivity> controller = Robolectric.buildActivity(ChatHostActivity.class).setup();
+        started.add(controller);
+        ChatService service = ChattingLib.chatHelper;
+        service.joinChat(controller.get(), room.id, new ChatService.JoinChatCallBack() {
+            @Override
+            public void onJoined() {
+            }
+
+            @Override
+            public void onJoinFailed(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        TestServer.await(() -> room.id.equals(service.getChatId2()));
+        controller.newIntent(shadowOf(controller.get()).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        ChattingFragment fragment = (ChattingFragment) controller.get().getSupportFragmentManager().findFragmentByTag("chatting");
+        frames(() -> room.name.equals(text(fragment.getView(), R.id.main_tv)));
+        return fragment;
+    }
+
+    /** The dialog shown last, once one of type is showing. */
+    public static <T extends Dialog> T dialog(Class<T> type) {
+        frames(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        return type.cast(ShadowDialog.getLatestDialog());
+    }
+
+    /** The dialog shown last, once it is showing and has a view of that id. */
+    public static Dialog dialogWith(int id) {
+        frames(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Runs the main looper, frames included, until done holds. */
+    public static void frames(BooleanSupplier done) {
+        TestServer.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return done.getAsBoolean();
+        });
+    }
+
     /** The host screen showing fragment. */
     public static ActivityController<ChatHostActivity> start(Fragment fragment) {
         ActivityController<ChatHostActivity> controller = Robolectric.buildActivity(ChatHostActivity.class).setup();
@@ -77,8 +164,13 @@ public final class ChattingHost {
         return controller;
     }
 
-    /** Ends what the test started (its screens leave EventBus and the room), as the platform would. */
+    /**
+     * Ends what the test started (its screens leave EventBus and the room), as the platform would,
+     * once the answers in flight have come to the screens that asked.
+     */
     public static void tearDown() {
+        OkHttpClient http = BaseService.Companion.getInstance(RuntimeEnvironment.getApplication()).getMHttpClient();
+        TestServer.await(() -> http.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
         for (ActivityController<ChatHostActivity> controller : started) controller.pause().stop().destroy();
         started.clear();
         if (bound != null) bound.destroy();

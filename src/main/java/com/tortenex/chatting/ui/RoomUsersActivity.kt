@@ -104,7 +104,7 @@ class RoomUsersActivity : BaseActivity(), UserClickListener, XRecyclerView.Loadi
 
     private fun showUserCard(info: UserInfo) {
         val dialog = UserCardDialog(this, chatService.chatId2, info.user_id, object : UserCardDialog.ClickListener {
-            fun onDetails(mUserInfo: UserInfo) {
+            override fun onAtUser(mUserInfo: UserInfo) {
             }
 
             override fun kickOut(mUserInfo: UserInfo) {

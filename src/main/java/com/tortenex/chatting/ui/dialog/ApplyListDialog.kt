@@ -8,7 +8,6 @@ import com.tortenex.chatting.bean.ApplyInfoList
 import com.tortenex.chatting.core.ChattingLib
 import com.tortenex.chatting.net.NetService
 import com.tortenex.chatting.ui.adapter.ApplyListAdapter
-import com.tortenex.common.core.BaseActivity
 import com.tortenex.common.core.dialog.BaseBottomDialog
 import com.tortenex.common.net.Callback
 
@@ -32,8 +31,7 @@ class ApplyListDialog : BaseBottomDialog() {
         // current chatId2.
         NetService.getInstance(context!!).getApplyList(ChattingLib.chatHelper.chatId2, object : Callback<ApplyInfoList> {
             override fun isAlive(): Boolean {
-                // Assumes the host is a BaseActivity; any other host makes this cast throw.
-                return (context as BaseActivity).isRunning
+                return isAdded
             }
 
             override fun onSuccess(code: Int, bean: ApplyInfoList, flag: Int) {

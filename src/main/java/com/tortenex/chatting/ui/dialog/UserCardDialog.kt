@@ -1,5 +1,6 @@
 package com.tortenex.chatting.ui.dialog
 
+import android.app.Activity
 import android.app.Application
 import android.app.Dialog
 import android.content.Context
@@ -49,6 +50,7 @@ class UserCardDialog(
         fun kickOut(userInfo: UserInfo)
         fun onPrivateChat(userInfo: UserInfo)
         fun inviteToMic(userInfo: UserInfo)
+        fun onAtUser(userInfo: UserInfo)
     }
 
     lateinit var addBlackDialog: CommonDialog
@@ -80,11 +82,13 @@ class UserCardDialog(
                 ToastUtil.showMessage(context, msg)
             }
 
-            // A result is delivered only while the owner is alive: a running BaseActivity, or
-            // always for an Application. Any other Context type drops every result.
+            // A result is delivered only while the owner is alive: a running BaseActivity, another
+            // activity not finishing, or always for an Application. Any other Context type drops
+            // every result.
             override fun isAlive(): Boolean {
                 return when (context) {
                     is BaseActivity -> context.isRunning
+                    is Activity -> !context.isFinishing
                     is Application -> true
                     else -> false
 
@@ -164,6 +168,10 @@ class UserCardDialog(
 
         findViewById<TextView>(R.id.send_gift).setOnClickListener {
             callback.sendGift(userInfo)
+            dismiss()
+        }
+        findViewById<TextView>(R.id.at_user).setOnClickListener {
+            callback.onAtUser(userInfo)
             dismiss()
         }
         // The label is set from the server's is_follow in the reply, not flipped locally, so one

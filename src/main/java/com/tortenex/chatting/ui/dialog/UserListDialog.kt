@@ -12,7 +12,6 @@ import com.tortenex.chatting.core.ChattingLib
 import com.tortenex.chatting.net.NetService
 import com.tortenex.chatting.ui.adapter.UserListAdapter
 import com.tortenex.chatting.ui.callback.UserClickListener
-import com.tortenex.common.core.BaseActivity
 import com.tortenex.common.net.Callback
 import com.tortenex.common.util.ToastUtil
 
@@ -49,9 +48,7 @@ class UserListDialog(private var context: Context, private var callback: UserCli
             }
 
             override fun isAlive(): Boolean {
-                // This cast needs the constructor context to be a BaseActivity. Any other context
-                // throws ClassCastException when isAlive is called.
-                return (context as BaseActivity).isRunning
+                return isShowing
             }
         })
     }

@@ -491,7 +491,7 @@ class ChattingFragment :
 
         chat_online_num.text = "在线：" + roomInfo.host_info.online_int.toString()
 
-        chatService.setRecordVolume(roomInfo.host_info.online_int)
+        chatService.setRecordVolume(chatService.savedRecordVolume)
 
         chat_popularity_tv.text = "贡献值:" + roomInfo.host_info.popularity_int
 
@@ -697,7 +697,7 @@ class ChattingFragment :
                     giftDialog.showForNickName(userInfo.nickname, userInfo.user_id, childFragmentManager)
                 }
 
-                fun onAtUser(userInfo: UserInfo) {
+                override fun onAtUser(userInfo: UserInfo) {
                     inputDialog.showWithPrefix("@" + userInfo.nickname + " ", childFragmentManager)
                 }
 
@@ -1064,7 +1064,7 @@ class ChattingFragment :
         // reruns this method after a grant, which then opens it.
         if (!EasyPermissions.hasPermissions(hostContext!!, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             EasyPermissions.requestPermissions(
-                activity!!,
+                this,
                 "读取本地文件",
                 REQUEST_WRITE_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -1080,7 +1080,7 @@ class ChattingFragment :
         // Nothing is done when the permission is already granted. The request is repeated on every
         // initView.
         if (!EasyPermissions.hasPermissions(hostContext!!, Manifest.permission.RECORD_AUDIO)) {
-            EasyPermissions.requestPermissions(activity!!, "获取录音权限", REQUEST_RECORD_AUDIO, Manifest.permission.RECORD_AUDIO)
+            EasyPermissions.requestPermissions(this, "获取录音权限", REQUEST_RECORD_AUDIO, Manifest.permission.RECORD_AUDIO)
         }
     }
 
@@ -1099,7 +1099,7 @@ class ChattingFragment :
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Results are forwarded so EasyPermissions can rerun the @AfterPermissionGranted methods.
-        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, hostContext!!)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     // 以Activty的形式失活/激活Fragment
@@ -1190,7 +1190,7 @@ class ChattingFragment :
         }
         GiftManager.getInstance().detach()
         // commitAllowingStateLoss lets the hide go through even after the state has been saved.
-        childFragmentManager.beginTransaction().hide(this).commitAllowingStateLoss()
+        fragmentManager!!.beginTransaction().hide(this).commitAllowingStateLoss()
         activity!!.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 

@@ -45,4 +45,8 @@ public class C2CMsgBean {
     public String getFace() {
         return face;
     }
+
+    public void setFace(String face) {
+        this.face = face;
+    }
 }
