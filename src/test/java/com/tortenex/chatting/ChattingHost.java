@@ -13,10 +13,14 @@ import com.tencent.TIMStandIn;
 import com.tortenex.chatting.core.ChattingLib;
 import com.tortenex.chatting.ui.NTMUSDK;
 import com.tortenex.common.core.msg.MsgManager;
+import com.tortenex.common.net.BaseService;
 import com.tortenex.common.util.LoginHelper;
 import com.tortenex.host.TestServer;
+import com.tortenex.ntmu.ui.main.MainActivity;
 import com.tortenex.stubs.server.ChattingEndpoints;
 import com.tortenex.stubs.server.User;
+
+import okhttp3.Dispatcher;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,7 +36,7 @@ import java.util.List;
  */
 public final class ChattingHost {
 
-    private static final List<ActivityController<ChatHostActivity>> started = new ArrayList<>();
+    private static final List<ActivityController<MainActivity>> started = new ArrayList<>();
     private static ServiceController<ChatService> bound;
 
     private ChattingHost() {
@@ -46,7 +50,7 @@ public final class ChattingHost {
         ChatService service = bound.get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChatService.class), service.onBind(null));
         ChattingLib.INSTANCE.init(app);
-        NTMUSDK.init(app, "", ChatHostActivity.ROUTE);
+        NTMUSDK.init(app, "", "/xiaoxiehou/main/liveList");
         shadowOf(Looper.getMainLooper()).idle();
         return service;
     }
@@ -69,17 +73,26 @@ public final class ChattingHost {
         return room;
     }
 
-    /** The host screen showing fragment. */
-    public static ActivityController<ChatHostActivity> start(Fragment fragment) {
-        ActivityController<ChatHostActivity> controller = Robolectric.buildActivity(ChatHostActivity.class).setup();
-        controller.get().show(fragment);
+    /** The host's main screen (MainActivity, no extras; it binds ChatService) showing fragment over its own. */
+    public static ActivityController<MainActivity> start(Fragment fragment) {
+        if (bound == null) bind();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commitNow();
         started.add(controller);
         return controller;
     }
 
+    /** Lets the answers still on their way (a left room refreshes the lists and the earnings) land while the screens are there. */
+    public static void settle() {
+        Dispatcher http = BaseService.Companion.getInstance(RuntimeEnvironment.getApplication()).getMHttpClient().dispatcher();
+        TestServer.await(() -> http.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Ends what the test started (its screens leave EventBus and the room), as the platform would. */
     public static void tearDown() {
-        for (ActivityController<ChatHostActivity> controller : started) controller.pause().stop().destroy();
+        settle();
+        for (ActivityController<MainActivity> controller : started) controller.pause().stop().destroy();
         started.clear();
         if (bound != null) bound.destroy();
         bound = null;

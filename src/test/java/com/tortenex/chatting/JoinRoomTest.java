@@ -17,6 +17,7 @@ import com.tortenex.chatting.ui.fragment.HotFragment;
 import com.tortenex.chatting.view.MicView;
 import com.tortenex.common.view.xrecyclerview.XRecyclerView;
 import com.tortenex.host.TestServer;
+import com.tortenex.ntmu.ui.main.MainActivity;
 import com.tortenex.stubs.server.ChattingEndpoints;
 import com.tortenex.stubs.server.User;
 
@@ -50,9 +51,9 @@ public class JoinRoomTest {
     }
 
     /** The visitor taps the room's card in the hot list. */
-    private ActivityController<ChatHostActivity> tapRoom() {
+    private ActivityController<MainActivity> tapRoom() {
         TestServer.loginAs(visitor);
-        ActivityController<ChatHostActivity> controller = ChattingHost.start(new HotFragment());
+        ActivityController<MainActivity> controller = ChattingHost.start(new HotFragment());
         XRecyclerView list = controller.get().findViewById(R.id.hot_rv);
         TestServer.await(() -> list.findViewHolderForAdapterPosition(1) != null);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -61,10 +62,10 @@ public class JoinRoomTest {
 
     /** Taps the room, and shows the room screen where the join asked for it. */
     private ChattingFragment join(ChattingEndpoints.Room room) {
-        ActivityController<ChatHostActivity> controller = tapRoom();
+        ActivityController<MainActivity> controller = tapRoom();
         TestServer.await(() -> room.id.equals(service.getChatId2()));
         Intent opened = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals(ChatHostActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getBooleanExtra("show_chat", false));
         controller.newIntent(opened);
         shadowOf(Looper.getMainLooper()).idle();

@@ -22,6 +22,8 @@ object ChattingLib {
      * earlier throws UninitializedPropertyAccessException.
      */
     lateinit var chatHelper: ChatService
+    /** Whether the service is connected, so chatHelper can be read. */
+    val isConnected get() = ::chatHelper.isInitialized
     var isBound = false
 
 

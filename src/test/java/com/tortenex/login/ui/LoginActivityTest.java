@@ -11,18 +11,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.tencent.TIMManager;
 import com.tortenex.common.net.BaseService;
 import com.tortenex.common.util.DataHelper;
 import com.tortenex.host.TestServer;
 import com.tortenex.login.R;
+import com.tortenex.ntmu.ui.main.MainActivity;
 import com.tortenex.stubs.server.ApiServer;
 import com.tortenex.stubs.server.User;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,36 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    private static final String MAIN = "/xiaoxiehou/main/liveList";
-
-    /** Stands for the host's main screen (not in the build) at its route. */
-    public static class Main extends Activity {
-    }
-
     private final ApiServer server = TestServer.get();
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, RouteMeta> routes() throws Exception {
-        Field routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes");
-        routes.setAccessible(true);
-        return (Map<String, RouteMeta>) routes.get(null);
-    }
-
-    @Before
-    public void routeMain() throws Exception {
-        routes().put(MAIN, RouteMeta.build(RouteType.ACTIVITY, Main.class, MAIN, "xiaoxiehou", 0, 0));
-    }
-
-    @After
-    public void unrouteMain() throws Exception {
-        routes().remove(MAIN);
-    }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
@@ -79,7 +50,7 @@ public class LoginActivityTest {
     }
 
     private void assertLoggedInAs(User user, LoginActivity activity) {
-        assertEquals(Main.class.getName(), awaitStarted(activity).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertSame(user, server.users.byToken(DataHelper.INSTANCE.getLoginToken()));
         assertEquals(user.id, DataHelper.INSTANCE.getUserId());

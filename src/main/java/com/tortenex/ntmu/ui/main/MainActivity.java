@@ -15,13 +15,14 @@ import com.tortenex.ntmu.R;
 import com.tortenex.ntmu.ui.main.fragment.HomeFragment;
 
 import java.util.List;
+import java.util.Objects;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
- * The same route path is passed to NTMUSDK.init in onNewIntent, so both must change together.
+ * The same route path is passed to NTMUSDK.init in onCreate and onNewIntent, so all must change together.
  */
 @Route(path = "/xiaoxiehou/main/liveList")
 public class MainActivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
@@ -36,13 +37,15 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_chat);
         ARouter.getInstance().inject(this);
+        // Binds the room service and gives the rooms this route before the first room is tapped.
+        NTMUSDK.init(getApplication(), "", "/xiaoxiehou/main/liveList");
         // This runs on every creation. When the microphone is already granted it shows nothing,
         // and HomeFragment is added whatever the outcome.
         requestPermissionAudio();
-        // A missing "uid" extra becomes 0. Missing "phone" or "nickname" extras arrive as null.
+        // A missing "uid" extra becomes 0. Missing "phone" or "nickname" extras arrive as "".
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.content, HomeFragment.newInstance(getIntent().getIntExtra("uid", 0),
-                        getIntent().getStringExtra("phone"), getIntent().getStringExtra("nickname"))).commit();
+                        Objects.toString(getIntent().getStringExtra("phone"), ""), Objects.toString(getIntent().getStringExtra("nickname"), ""))).commit();
     }
 
     @Override
@@ -107,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The chat helper's foreground state ends together with this activity.
-        ChattingLib.chatHelper.stopForeground(true);
+        // The chat helper's foreground state ends together with this activity (once it is bound).
+        if (ChattingLib.INSTANCE.isConnected()) ChattingLib.chatHelper.stopForeground(true);
     }
 }

@@ -8,6 +8,7 @@ import android.text.TextUtils
 import android.view.View
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
+import com.tortenex.chatting.ui.fragment.FollowFragment
 import com.tortenex.chatting.ui.fragment.HotFragment
 import com.tortenex.common.bean.LocalUserBean
 import com.tortenex.common.bean.event.RefreshEvent
@@ -66,8 +67,8 @@ class HomeFragment : BaseFragment() {
 
     override fun getLayoutId() = R.layout.main_fragment_home
 
-    override fun initView(view: View) {
-        EventBus.a().a(this)
+    override fun initViews(view: View) {
+        EventBus.getDefault().register(this)
 
         loadingDialog = LoadingDialog(view.context)
 
@@ -143,11 +144,12 @@ class HomeFragment : BaseFragment() {
             override fun onSuccess(page: Int, bean: LocalUserBean, code: Int) {
                 loadingDialog.dismiss()
 
-                LoginHelper.saveLogin(loginBean.user_id, loginBean.token, loginBean.sig, bean)
+                LoginHelper.INSTANCE.saveLogin(loginBean.user_id, loginBean.token, loginBean.sig, bean)
 
                 // The tabs and pager are built only after user info arrives, so the screen stays
                 // empty if that request fails.
                 fragments.add(HotFragment.newInstance())
+                fragments.add(FollowFragment.newInstance())
                 titles = arrayOf("热门", " 收藏")
                 // Needs at least two entries in titles, selectedIcons and unselectedIcons.
                 for (i in 0..1) {
@@ -157,11 +159,11 @@ class HomeFragment : BaseFragment() {
                 tab_layout.setOnTabSelectListener(object : OnTabSelectListener {
                     // Selecting a tab moves the pager with animation; onPageSelected below moves
                     // the tab back, keeping both in step.
-                    override fun a(position: Int) {
+                    override fun onTabSelect(position: Int) {
                         content_vp?.setCurrentItem(position, true)
                     }
 
-                    override fun b(position: Int) {
+                    override fun onTabReselect(position: Int) {
                     }
                 })
                 content_vp?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -172,10 +174,10 @@ class HomeFragment : BaseFragment() {
                     }
 
                     override fun onPageSelected(position: Int) {
-                        tab_layout.a(position)
+                        tab_layout.setCurrentTab(position)
                     }
                 })
-                content_vp?.adapter = object : FragmentPagerAdapter(fragmentManager) {
+                content_vp?.adapter = object : FragmentPagerAdapter(childFragmentManager) {
                     override fun getCount() = fragments.size
                     override fun getItem(position: Int): Fragment? {
                         return fragments[position]
@@ -248,7 +250,7 @@ class HomeFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Matches the EventBus call in initView, so both happen once for each created view.
-        EventBus.a().c(this)
+        // Matches the EventBus call in initViews, so both happen once for each created view.
+        EventBus.getDefault().unregister(this)
     }
 }
