@@ -1,5 +1,6 @@
 package com.tortenex.chatting;
 
+import static com.tortenex.user.Screens.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,7 +9,6 @@ import android.content.ComponentName;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.tencent.TIMConversationType;
@@ -180,9 +180,5 @@ public final class ChattingHost {
         started.clear();
         if (bound != null) bound.destroy();
         bound = null;
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -3,7 +3,7 @@ package com.tortenex.chatting;
 import static com.tortenex.chatting.ChattingHost.dialog;
 import static com.tortenex.chatting.ChattingHost.dialogWith;
 import static com.tortenex.chatting.ChattingHost.frames;
-import static com.tortenex.chatting.ChattingHost.text;
+import static com.tortenex.user.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,6 +1,6 @@
 package com.tortenex.chatting;
 
-import static com.tortenex.chatting.ChattingHost.text;
+import static com.tortenex.user.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

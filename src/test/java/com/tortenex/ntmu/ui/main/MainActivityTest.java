@@ -1,5 +1,6 @@
 package com.tortenex.ntmu.ui.main;
 
+import static com.tortenex.user.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -86,10 +87,6 @@ public class MainActivityTest {
 
     private MainActivity start(User user) {
         return start(new Intent().putExtra("uid", user.qiyu_uid).putExtra("phone", user.mobile).putExtra("nickname", user.nickname));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The list's first card, once shown. */
