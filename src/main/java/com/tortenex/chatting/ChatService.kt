@@ -53,7 +53,8 @@ import java.util.Random
  * The room the user is in, bound in-process by ChattingLib. Server calls go through the chatting
  * NetService; the room's messages are MsgBeans as JSON texts in the room's IM group ("xxh_" + the
  * room id, which is its host's user id), each also handled here for its sender. Background music
- * plays through MediaPlayer. There is no voice engine: mute and volume only keep their state.
+ * plays through MediaPlayer. There is no voice engine: mute does nothing and the record volume is
+ * only kept.
  */
 class ChatService : Service() {
 
@@ -157,8 +158,6 @@ class ChatService : Service() {
     private var emojiSending = false
 
     private val volumeObservable = RecordVolumeObservable()
-    private var remoteMuted = false
-    private var recordVolume = 100
     var savedRecordVolume = 100
         private set
     var savedMusicVolume = 100
@@ -280,22 +279,14 @@ class ChatService : Service() {
     }
 
     /**
-     * Creates a room with its group, tells the server the group is there and joins the room.
+     * Creates a room, tells the server it is there and joins it; joining makes the host's group.
      */
     fun createChat(ctx: Activity, name: String, icon: String, backdrop: String, type: Int, way: Int,
                    password: String, notice: String, labelId: String, cb: JoinChatCallBack) {
         NetService.getInstance(ctx).createChatRoom(name, icon, backdrop, type, way, password, notice, labelId, object : Callback<CreateChatBean> {
             override fun onSuccess(nextPage: Int, bean: CreateChatBean, code: Int) {
-                MsgManager.INSTANCE.createGroup(bean.room_id, object : MsgManager.MsgCallBack {
-                    override fun onSuccess() {
-                        NetService.getInstance(ctx).createChatRoomCallBack(bean.room_id, CreateChatSendCallback())
-                        joinChat(ctx, bean.room_id, cb)
-                    }
-
-                    override fun onError(code: Int, desc: String) {
-                        cb.onJoinFailed(desc)
-                    }
-                })
+                NetService.getInstance(ctx).createChatRoomCallBack(bean.room_id, CreateChatSendCallback())
+                joinChat(ctx, bean.room_id, cb)
             }
 
             override fun onError(msg: String, throwable: Throwable, code: Int) {
@@ -595,7 +586,7 @@ class ChatService : Service() {
         NetService.getInstance(ctx).openMic(chatId2, if (open) 1 else 0, object : Callback<BaseBean> {
             override fun onSuccess(nextPage: Int, bean: BaseBean, code: Int) {
                 userStatus.status = if (open) 0 else 5
-                volumeObservable.dispatchVolume(if (open) recordVolume else 0)
+                volumeObservable.dispatchVolume(if (open) savedRecordVolume else 0)
                 sendMsg(MsgType.MIC_CTRL, "", chatId2)
             }
 
@@ -682,16 +673,15 @@ class ChatService : Service() {
 
     //region voice: no engine, the settings are kept
 
+    /** Nothing to mute without a voice engine. */
     fun muteAllRemote(mute: Boolean) {
-        remoteMuted = mute
     }
 
     fun setRecordVolume(volume: Int) {
-        recordVolume = volume
+        savedRecordVolume = volume
     }
 
     fun applyRecordVolume(volume: Int) {
-        savedRecordVolume = volume
         setRecordVolume(volume)
         volumeObservable.dispatchVolume(volume)
     }
@@ -711,14 +701,9 @@ class ChatService : Service() {
     val isMusicActive: Boolean
         get() = musicPlaying
 
-    val isPlaying: Boolean
-        get() = musicPlaying
-
     fun isMusicPlaying(): Boolean = musicPlaying
 
     fun getMusic(): MusicBean? = music
-
-    fun getPlayingMusic(): MusicBean? = music
 
     fun setMusicList(list: ArrayList<MusicBean>) {
         musicList = list

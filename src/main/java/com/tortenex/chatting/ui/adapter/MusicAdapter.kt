@@ -49,11 +49,11 @@ class MusicAdapter(list: ArrayList<MusicBean>) : RecyclerView.Adapter<MusicAdapt
             }
 
             itemView.findViewById<ConstraintLayout>(R.id.item_content).setOnClickListener {
-                val playingMusic = ChattingLib.chatHelper.getPlayingMusic()
+                val playingMusic = ChattingLib.chatHelper.getMusic()
                 // Tracks are matched by musicId. Tapping the playing track toggles pause and
                 // resume, and any other track starts through playMusic.
                 if (playingMusic != null && playingMusic.musicId == bean.musicId) {
-                    if (ChattingLib.chatHelper.isPlaying) {
+                    if (ChattingLib.chatHelper.isMusicActive) {
                         ChattingLib.chatHelper.pauseMusic()
                     } else {
                         ChattingLib.chatHelper.resumeMusic()

@@ -177,15 +177,15 @@ public class FamilyCenterActivity extends BaseActivity implements View.OnClickLi
     private void confirmQuit() {
         final boolean leader = info.getType() == TYPE_LEADER;
         final CommonDialog dialog = new CommonDialog(this);
-        dialog.setTitleText(leader ? "解散家族" : "退出家族");
+        dialog.setDialogTitle(leader ? "解散家族" : "退出家族");
         dialog.setContentText(leader ? "解散后所有成员将离开家族，确定解散吗？" : "确定退出家族吗？");
-        dialog.setCancelButton("取消", new View.OnClickListener() {
+        dialog.setLeftButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        dialog.setConfirmButton("确定", new View.OnClickListener() {
+        dialog.setRightButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -1,7 +1,6 @@
 package com.tortenex.ntmu.ui.family;
 
 import android.content.Context;
-import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -79,9 +78,7 @@ public class FamilyRowAdapter extends RecyclerView.Adapter<FamilyRowAdapter.Item
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, UserHomepageActivity.class);
-                intent.putExtra("user_id", String.valueOf(userIds.get(position)));
-                context.startActivity(intent);
+                context.startActivity(UserHomepageActivity.createIntent(context, String.valueOf(userIds.get(position))));
             }
         });
     }

@@ -177,6 +177,5 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     private void onOrdered(String orderNo) {
         ToastUtil.INSTANCE.showShortToast(this, "订单" + orderNo + "未支付");
         loadHistory();
-        loadDiamonds();
     }
 }

@@ -56,6 +56,7 @@ public class BalanceActivity extends BaseActivity {
         loadHelper = new LoadHelper();
         loadHelper.register2((LinearLayout) findViewById(R.id.ll_parent));
         loadBalance();
+        loadIncome();
     }
 
     private void loadBalance() {
@@ -65,7 +66,6 @@ public class BalanceActivity extends BaseActivity {
                 loadHelper.showState(status);
                 earningText.setText("收益：" + bean.getEarning() + "元");
                 diamondsText.setText("钻石：" + bean.getDiamonds());
-                loadIncome();
             }
 
             @Override

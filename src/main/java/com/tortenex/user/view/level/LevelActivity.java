@@ -32,10 +32,6 @@ public class LevelActivity extends BaseActivity {
         context.startActivity(new Intent(context, LevelActivity.class));
     }
 
-    public static void launch(Context context) {
-        start(context);
-    }
-
     @Override
     public int getLayoutId() {
         return R.layout.user_activity_level;

@@ -54,15 +54,15 @@ public class SystemMessageActivity extends BaseActivity {
         findViewById(R.id.tv_clear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clearDialog.setTitleText("清空消息");
+                clearDialog.setDialogTitle("清空消息");
                 clearDialog.setContentText("您确定要清空全部系统消息吗？");
-                clearDialog.setCancelButton("取消", new View.OnClickListener() {
+                clearDialog.setLeftButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         clearDialog.dismiss();
                     }
                 });
-                clearDialog.setConfirmButton("确定", new View.OnClickListener() {
+                clearDialog.setRightButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         clearDialog.dismiss();

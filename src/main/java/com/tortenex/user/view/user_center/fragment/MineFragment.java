@@ -486,7 +486,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             // getHostContext().
             PwdSettingActivity.launch(getContext());
         } else if (id == R.id.rl_level) {
-            LevelActivity.launch(getContext());
+            LevelActivity.start(getContext());
         }
     }
 

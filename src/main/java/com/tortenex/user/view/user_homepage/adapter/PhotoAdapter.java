@@ -66,15 +66,15 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ItemHolder> 
             @Override
             public boolean onLongClick(View v) {
                 final CommonDialog dialog = new CommonDialog(context);
-                dialog.setTitleText("删除照片");
+                dialog.setDialogTitle("删除照片");
                 dialog.setContentText("您确定要删除这张照片吗？");
-                dialog.setCancelButton("取消", new View.OnClickListener() {
+                dialog.setLeftButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
-                dialog.setConfirmButton("删除", new View.OnClickListener() {
+                dialog.setRightButton("删除", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
