@@ -53,8 +53,7 @@ import java.util.Random
  * The room the user is in, bound in-process by ChattingLib. Server calls go through the chatting
  * NetService; the room's messages are MsgBeans as JSON texts in the room's IM group ("xxh_" + the
  * room id, which is its host's user id), each also handled here for its sender. Background music
- * plays through MediaPlayer. There is no voice engine: mute does nothing and the record volume is
- * only kept.
+ * plays through MediaPlayer. There is no voice engine: mute and volume only keep their state.
  */
 class ChatService : Service() {
 
@@ -158,6 +157,7 @@ class ChatService : Service() {
     private var emojiSending = false
 
     private val volumeObservable = RecordVolumeObservable()
+    private var remoteMuted = false
     var savedRecordVolume = 100
         private set
     var savedMusicVolume = 100
@@ -673,8 +673,8 @@ class ChatService : Service() {
 
     //region voice: no engine, the settings are kept
 
-    /** Nothing to mute without a voice engine. */
     fun muteAllRemote(mute: Boolean) {
+        remoteMuted = mute
     }
 
     fun setRecordVolume(volume: Int) {
