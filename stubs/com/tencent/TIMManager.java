@@ -129,11 +129,9 @@ public class TIMManager {
     }
 
     // The connection is dropped: nobody is logged in afterwards.
-    void dropSession(boolean sigExpired) {
+    void dropSession() {
         loginUser = "";
-        if (userStatusListener == null) return;
-        if (sigExpired) userStatusListener.onUserSigExpired();
-        else userStatusListener.onForceOffline();
+        if (userStatusListener != null) userStatusListener.onForceOffline();
     }
 
     void loseConnection() {

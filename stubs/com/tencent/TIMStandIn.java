@@ -44,14 +44,9 @@ public final class TIMStandIn {
         return members != null && members.contains(user);
     }
 
-    /** User puts peer on its blacklist. */
-    public static void addToBlackList(String user, String peer) {
-        TIMFriendshipManager.getInstance().addToBlackList(user, peer);
-    }
-
     /** The account logged in elsewhere: logs the user out and calls onForceOffline. */
     public static void forceOffline() {
-        TIMManager.getInstance().dropSession(false);
+        TIMManager.getInstance().dropSession();
     }
 
     /**
@@ -67,15 +62,9 @@ public final class TIMStandIn {
         TIMManager.getInstance().restoreConnection();
     }
 
-    /** The user's sig expired: logs the user out and calls onUserSigExpired. */
-    public static void expireUserSig() {
-        TIMManager.getInstance().dropSession(true);
-    }
-
-    /** Forgets every user's conversations, groups and blacklist and logs out; listeners stay. */
+    /** Forgets every user's conversations and groups and logs out; listeners stay. */
     public static void reset() {
         TIMManager.getInstance().clear();
         TIMGroupManager.getInstance().clear();
-        TIMFriendshipManager.getInstance().clear();
     }
 }

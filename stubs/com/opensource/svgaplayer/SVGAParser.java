@@ -9,7 +9,6 @@ package com.opensource.svgaplayer;
 import android.content.Context;
 import android.os.Handler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -34,7 +33,8 @@ public class SVGAParser {
             @Override
             public void run() {
                 try {
-                    final SVGAVideoEntity videoItem = new SVGAVideoEntity(fetch(url));
+                    fetch(url);
+                    final SVGAVideoEntity videoItem = new SVGAVideoEntity();
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -53,18 +53,18 @@ public class SVGAParser {
         }, "SVGAParser").start();
     }
 
-    private static byte[] fetch(URL url) throws IOException {
+    /** Reads the whole file (so that a cache keeps it); its content is not used. */
+    private static void fetch(URL url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         try {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
             }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
             try (InputStream in = connection.getInputStream()) {
                 byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                while (in.read(buffer) > 0) {
+                }
             }
-            return out.toByteArray();
         } finally {
             connection.disconnect();
         }

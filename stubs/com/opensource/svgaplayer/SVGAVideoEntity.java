@@ -1,7 +1,7 @@
 /*
  * Stand-in for SVGAPlayer's SVGAVideoEntity (com.opensource.svgaplayer, an animation renderer
  * that is not served): a fetched .svga movie. The stand-in does not decode the movie's frames; it
- * keeps the file and gives every movie the same length.
+ * gives every movie the same length.
  */
 package com.opensource.svgaplayer;
 
@@ -10,9 +10,6 @@ public class SVGAVideoEntity {
     static final int FPS = 20;
     static final int FRAMES = 20;
 
-    final byte[] movie;
-
-    SVGAVideoEntity(byte[] movie) {
-        this.movie = movie;
+    SVGAVideoEntity() {
     }
 }

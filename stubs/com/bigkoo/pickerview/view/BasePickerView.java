@@ -94,8 +94,4 @@ public abstract class BasePickerView {
     public void show() {
         dialog.show();
     }
-
-    public void dismiss() {
-        dialog.dismiss();
-    }
 }

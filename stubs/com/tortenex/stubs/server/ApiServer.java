@@ -51,8 +51,6 @@ public class ApiServer {
         void register(ApiServer server);
     }
 
-    private static volatile ApiServer latest;
-
     final Gson gson = new Gson();
     public final Users users = new Users();
     public final CommonEndpoints common = new CommonEndpoints();
@@ -95,7 +93,6 @@ public class ApiServer {
             http.createContext(route.getKey(), route.getValue());
         }
         http.start();
-        latest = this;
         return this;
     }
 
@@ -121,11 +118,6 @@ public class ApiServer {
     /** Registers a plain HTTP handler for the paths under prefix (outside /api/). */
     public void route(String prefix, HttpHandler handler) {
         routes.put(prefix, handler);
-    }
-
-    /** The last SMS code the most recently started server "sent" to mobile, or null. */
-    public static String lastSmsCode(String mobile) {
-        return latest == null ? null : latest.login.smsCode(mobile);
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {

@@ -4,9 +4,8 @@
  * the user's id (the room's IM group is "xxh_" + it); a user is in at most one room at a time.
  * A room keeps its settings, its online members in the order they came, its managers, its mic
  * seats (8; a four-mic room uses the first 4), who asked for a mic, who is banned from the mic or
- * from speaking, the users who follow it and its popularity (the diamonds of the gifts sent in
- * it, GiftEndpoints). The host is the gift panel's mic 0 of the room and seat n its mic n
- * (GiftEndpoints.seat). The room labels are fixed; their images are served at
+ * from speaking and the users who follow it. Its popularity is the diamonds of the gifts sent in
+ * it (GiftEndpoints.sends()). The room labels are fixed; their images are served at
  * /chatting/label/<id>.png. The emoji are fixed too: group 1 holds the dice (id 1), the spinner
  * (35) and a big emoji (36).
  */
@@ -17,8 +16,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.time.LocalDate;
-import java.time.Period;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -63,7 +60,6 @@ public class ChattingEndpoints implements ApiServer.Endpoints {
         /** 0 anyone takes a mic, 1 by invitation. */
         public int way;
         public int labelId;
-        public int popularity;
         /** The room's IM group is made (create_room_callback): the hot list shows it. */
         public boolean ready;
         final long created;
@@ -118,24 +114,8 @@ public class ChattingEndpoints implements ApiServer.Endpoints {
         }
     }
 
-    /** A report: of a room (object 0) or a user (1), for one of the four reasons (0 to 3). */
-    public static class Report {
-        public final int reporter;
-        public final int object;
-        public final String id;
-        public final int reason;
-
-        Report(int reporter, int object, String id, int reason) {
-            this.reporter = reporter;
-            this.object = object;
-            this.id = id;
-            this.reason = reason;
-        }
-    }
-
     private final List<Label> labels = new ArrayList<>();
     private final Map<String, Room> rooms = new LinkedHashMap<>();
-    private final List<Report> reports = new ArrayList<>();
     private ApiServer server;
     private long clock;
 
@@ -205,7 +185,7 @@ public class ChattingEndpoints implements ApiServer.Endpoints {
             if (room.ready) hot.add(room);
         }
         hot.sort(Comparator.comparingInt((Room room) -> -room.members.size())
-                .thenComparingInt(room -> -room.popularity)
+                .thenComparingInt(room -> -popularity(room))
                 .thenComparingLong(room -> -room.created));
         return request.page(cards(request, hot));
     }
@@ -255,7 +235,6 @@ public class ChattingEndpoints implements ApiServer.Endpoints {
         room.name = request.required("name");
         settings(request, room);
         rooms.put(room.id, room);
-        server.gift.seat(room.id, 0, user.id);
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("room_id", room.id);
         return result;
@@ -272,16 +251,12 @@ public class ChattingEndpoints implements ApiServer.Endpoints {
 
     /** The room's settings, for its host and managers. */
     private Object info(ApiRequest request) {
-        User user = request.user();
-        Room room = room(request);
-        if (room.role(user.id) == 0) throw ApiException.refuse("没有权限");
-        return hostInfo(request, room, user);
+        Room room = managed(request);
+        return hostInfo(request, room, request.user());
     }
 
     private Object set(ApiRequest request) {
-        User user = request.user();
-        Room room = room(request);
-        if (room.role(user.id) == 0) throw ApiException.refuse("没有权限");
+        Room room = managed(request);
         room.name = request.required("name");
         settings(request, room);
         // A four-mic room has no seats 5 to 8.
@@ -399,7 +374,7 @@ public class ChattingEndpoints implements ApiServer.Endpoints {
     private Object popularity(ApiRequest request) {
         request.user();
         Map<String, Object> result = new LinkedHashMap<>();
-        result.put("popularity_int", room(request).popularity);
+        result.put("popularity_int", popularity(room(request)));
         return result;
     }
 
@@ -410,19 +385,7 @@ public class ChattingEndpoints implements ApiServer.Endpoints {
     /** The caller takes seat way (from 1; -1 the first empty one), or leaves the mic (0). */
     private Object micChange(ApiRequest request) {
         User user = request.user();
-        Room room = member(request, user);
-        int way = request.intField("way", -1);
-        int from = room.seatOf(user.id);
-        if (way == 0) {
-            if (from > 0) seat(room, from, EMPTY);
-            return micStatus(room, EMPTY, from, user.id);
-        }
-        int to = way < 0 ? emptySeat(room) : way;
-        if (to < 1 || to > room.seatCount()) throw ApiException.refuse("麦位已满");
-        if (room.seats[to - 1] != EMPTY && room.seats[to - 1] != user.id) throw ApiException.refuse("该麦位不可用");
-        if (from > 0) seat(room, from, EMPTY);
-        seat(room, to, user.id);
-        return micStatus(room, user.id, to, user.id);
+        return move(member(request, user), user.id, request.intField("way", -1));
     }
 
     /** The caller asks the managers for a mic. */
@@ -470,17 +433,7 @@ public class ChattingEndpoints implements ApiServer.Endpoints {
         Room room = managed(request);
         int userId = request.intField("user_id", 0);
         if (!room.members.contains(userId)) throw ApiException.refuse("该用户不在房间");
-        int way = request.intField("way", 0);
-        int from = room.seatOf(userId);
-        if (way == 0) {
-            if (from > 0) seat(room, from, EMPTY);
-            return micStatus(room, EMPTY, from, userId);
-        }
-        int to = way < 0 ? emptySeat(room) : way;
-        if (to < 1 || to > room.seatCount() || room.seats[to - 1] != EMPTY) throw ApiException.refuse("麦位已满");
-        if (from > 0) seat(room, from, EMPTY);
-        seat(room, to, userId);
-        return micStatus(room, userId, to, userId);
+        return move(room, userId, request.intField("way", 0));
     }
 
     /** A manager locks (type -1) an empty seat way, or unlocks (0) a locked one. */
@@ -545,16 +498,15 @@ public class ChattingEndpoints implements ApiServer.Endpoints {
         Map<String, Object> info = userInfo(other, rooms.get(request.field("room_id")));
         info.put("is_follow", user.follows.contains(other.id) ? 1 : 0);
         info.put("user_room_id", rooms.containsKey(String.valueOf(other.id)) ? other.id : 0);
-        info.put("user_local_room_id", 0);
-        for (Room each : rooms.values()) {
-            if (each.members.contains(other.id)) info.put("user_local_room_id", Integer.parseInt(each.id));
-        }
+        Room in = roomOf(other.id);
+        info.put("user_local_room_id", in != null ? Integer.parseInt(in.id) : 0);
         return info;
     }
 
+    /** A report of a room (report_object 0) or a user (1); nobody reviews them here. */
     private Object report(ApiRequest request) {
-        User user = request.user();
-        reports.add(new Report(user.id, request.intField("report_object", 0), request.required("id"), request.intField("type", 0)));
+        request.user();
+        request.required("id");
         return ApiServer.empty();
     }
 
@@ -585,9 +537,7 @@ public class ChattingEndpoints implements ApiServer.Endpoints {
 
     /** The room's managers, for its host and managers. */
     private Object managers(ApiRequest request) {
-        User user = request.user();
-        Room room = room(request);
-        if (room.role(user.id) == 0) throw ApiException.refuse("没有权限");
+        Room room = managed(request);
         List<Map<String, Object>> list = new ArrayList<>();
         for (int id : room.managers) list.add(userInfo(server.users.get(id), room));
         Map<String, Object> result = new LinkedHashMap<>();
@@ -668,10 +618,33 @@ public class ChattingEndpoints implements ApiServer.Endpoints {
         return userId;
     }
 
-    /** Puts userId (or EMPTY, LOCKED) on seat (from 1); the gift panel's mic follows. */
-    private void seat(Room room, int seat, int userId) {
+    /** Puts userId (or EMPTY, LOCKED) on seat (from 1). */
+    private static void seat(Room room, int seat, int userId) {
         room.seats[seat - 1] = userId;
-        server.gift.seat(room.id, seat, Math.max(userId, 0));
+    }
+
+    /** Moves userId to seat way (from 1; -1 the first empty one), or off the mic (0). */
+    private static Map<String, Object> move(Room room, int userId, int way) {
+        int from = room.seatOf(userId);
+        if (way == 0) {
+            if (from > 0) seat(room, from, EMPTY);
+            return micStatus(room, EMPTY, from, userId);
+        }
+        int to = way < 0 ? emptySeat(room) : way;
+        if (to < 1 || to > room.seatCount()) throw ApiException.refuse("麦位已满");
+        if (room.seats[to - 1] != EMPTY && room.seats[to - 1] != userId) throw ApiException.refuse("该麦位不可用");
+        if (from > 0) seat(room, from, EMPTY);
+        seat(room, to, userId);
+        return micStatus(room, userId, to, userId);
+    }
+
+    /** The diamonds of the gifts sent in room. */
+    private int popularity(Room room) {
+        long total = 0;
+        for (GiftEndpoints.Send send : server.gift.sends()) {
+            if (send.room_id.equals(room.id)) total += send.value;
+        }
+        return (int) total;
     }
 
     /** The user leaves the room and its seat. */
@@ -758,7 +731,7 @@ public class ChattingEndpoints implements ApiServer.Endpoints {
         info.put("label", labelUrl(request, room.labelId));
         info.put("is_follow", room.followers.contains(viewer.id) ? 1 : 0);
         info.put("online_int", room.members.size());
-        info.put("popularity_int", room.popularity);
+        info.put("popularity_int", popularity(room));
         return info;
     }
 
@@ -770,7 +743,7 @@ public class ChattingEndpoints implements ApiServer.Endpoints {
         info.put("face", user.face);
         info.put("good_number", user.good_number);
         info.put("gender", user.gender);
-        info.put("age", age(user.birth));
+        info.put("age", UserEndpoints.age(user));
         info.put("city", user.city);
         info.put("signature", user.signature);
         if (room != null) {
@@ -781,14 +754,6 @@ public class ChattingEndpoints implements ApiServer.Endpoints {
             info.put("speak", room.muted.contains(user.id) ? 1 : 0);
         }
         return info;
-    }
-
-    private static int age(String birth) {
-        try {
-            return Period.between(LocalDate.parse(birth), LocalDate.now()).getYears();
-        } catch (RuntimeException e) {
-            return 0;
-        }
     }
 
     private static byte[] labelImage(Label label) throws IOException {
@@ -811,7 +776,6 @@ public class ChattingEndpoints implements ApiServer.Endpoints {
             room.ready = true;
             room.members.add(host.id);
             rooms.put(room.id, room);
-            server.gift.seat(room.id, 0, host.id);
             return room;
         }
     }
@@ -821,6 +785,14 @@ public class ChattingEndpoints implements ApiServer.Endpoints {
         synchronized (server) {
             rooms.clear();
         }
+    }
+
+    /** The room userId is in now, or null. */
+    Room roomOf(int userId) {
+        for (Room room : rooms.values()) {
+            if (room.members.contains(userId)) return room;
+        }
+        return null;
     }
 
     /** Test hook: the room of that id, or null. */

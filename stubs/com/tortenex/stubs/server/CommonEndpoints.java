@@ -53,14 +53,6 @@ public class CommonEndpoints implements ApiServer.Endpoints {
         return ApiServer.empty();
     }
 
-    /** Test hook: the ids on userId's blacklist. */
-    public List<Integer> blacklist(int userId) {
-        synchronized (server) {
-            User user = server.users.get(userId);
-            return user == null ? new ArrayList<Integer>() : new ArrayList<>(user.blacklist);
-        }
-    }
-
     /** Test hook: the login logs recorded, oldest first. */
     public List<LoginLog> loginLogs() {
         synchronized (server) {

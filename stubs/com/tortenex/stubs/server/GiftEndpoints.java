@@ -2,20 +2,17 @@
  * Stand-in for the app's HTTP API server (see ApiServer): the endpoints of
  * com.tortenex.gift.net.GiftService: the gift catalogue, what the gift panel opens with (the
  * caller's diamonds and the room's mic users) and sending a gift, which takes the diamonds from
- * the sender, credits the recipients' earnings and the room's popularity and keeps each send
- * (sends()).
+ * the sender, credits the recipients' earnings and keeps each send (sends(); a room's popularity
+ * is made from them).
  *
- * A room's mic users are the ones seated with seat(roomId, mic, userId), which the room endpoints
- * (ChattingEndpoints) call on every seat change.
+ * A room's mic users are those of its room (ChattingEndpoints): the host is mic 0, seat n mic n.
  */
 package com.tortenex.stubs.server;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 public class GiftEndpoints implements ApiServer.Endpoints {
 
@@ -68,8 +65,6 @@ public class GiftEndpoints implements ApiServer.Endpoints {
 
     private ApiServer server;
     private final List<Gift> gifts = new ArrayList<>();
-    /** room id -> mic index (0 the host) -> user id. */
-    private final Map<String, TreeMap<Integer, Integer>> mics = new HashMap<>();
     private final List<Send> sends = new ArrayList<>();
 
     public GiftEndpoints() {
@@ -84,24 +79,6 @@ public class GiftEndpoints implements ApiServer.Endpoints {
         server.api("gift1005/gift_list", this::giftList);
         server.api("gift1005/gift_info", this::giftInfo);
         server.api("gift1005/qiyu_gift_send", this::send);
-    }
-
-    /** Adds a gift to the end of the catalogue. */
-    public Gift addGift(String name, String icon, int price, String svgUrl) {
-        synchronized (server) {
-            Gift gift = new Gift(gifts.size() + 1, name, icon, price, svgUrl);
-            gifts.add(gift);
-            return gift;
-        }
-    }
-
-    /** Puts userId on mic (0 the host) of the room, or takes the mic's user off when userId is 0. */
-    public void seat(String roomId, int mic, int userId) {
-        synchronized (server) {
-            TreeMap<Integer, Integer> room = mics.computeIfAbsent(roomId, k -> new TreeMap<>());
-            if (userId == 0) room.remove(mic);
-            else room.put(mic, userId);
-        }
     }
 
     /** Test hook: every recipient's share of every send, oldest first. */
@@ -127,16 +104,11 @@ public class GiftEndpoints implements ApiServer.Endpoints {
     private Object giftInfo(ApiRequest request) {
         User user = request.user();
         List<Map<String, Object>> users = new ArrayList<>();
-        TreeMap<Integer, Integer> room = mics.get(request.field("room_id"));
+        ChattingEndpoints.Room room = server.chatting.room(request.field("room_id"));
         if (room != null) {
-            for (Map.Entry<Integer, Integer> seat : room.entrySet()) {
-                User each = server.users.get(seat.getValue());
-                Map<String, Object> one = new LinkedHashMap<>();
-                one.put("user_id", each.id);
-                one.put("nickname", each.nickname);
-                one.put("face", each.face);
-                one.put("type", seat.getKey());
-                users.add(one);
+            users.add(micUser(room.host, 0));
+            for (int i = 0; i < room.seatCount(); i++) {
+                if (room.seats[i] > 0) users.add(micUser(server.users.get(room.seats[i]), i + 1));
             }
         }
         Map<String, Object> info = new LinkedHashMap<>();
@@ -144,6 +116,15 @@ public class GiftEndpoints implements ApiServer.Endpoints {
         info.put("total", Math.max(1, (gifts.size() + PAGE_SIZE - 1) / PAGE_SIZE));
         info.put("list", users);
         return info;
+    }
+
+    private static Map<String, Object> micUser(User each, int mic) {
+        Map<String, Object> one = new LinkedHashMap<>();
+        one.put("user_id", each.id);
+        one.put("nickname", each.nickname);
+        one.put("face", each.face);
+        one.put("type", mic);
+        return one;
     }
 
     /**
@@ -170,14 +151,12 @@ public class GiftEndpoints implements ApiServer.Endpoints {
             recipient.earning += (double) value / NtmuEndpoints.DIAMONDS_PER_YUAN;
             sends.add(new Send(sender.id, recipient.id, gift.id, count, value, time, request.field("room_id")));
         }
-        ChattingEndpoints.Room room = server.chatting.room(request.field("room_id"));
-        if (room != null) room.popularity += (int) (value * recipients.size());
         Map<String, Object> balance = new LinkedHashMap<>();
         balance.put("balance", String.valueOf(sender.diamonds));
         return balance;
     }
 
-    private Gift gift(int id) {
+    Gift gift(int id) {
         for (Gift gift : gifts) {
             if (gift.id == id) return gift;
         }

@@ -3,7 +3,7 @@
  * com.tortenex.login.net.IService (also called through ntmu's and user's services): login,
  * SMS codes, password reset and the user's own info.
  *
- * The stand-in "sends" an SMS code by keeping it (smsCode(mobile), ApiServer.lastSmsCode) and
+ * The stand-in "sends" an SMS code by keeping it (smsCode(mobile)) and
  * printing it: "[ApiServer] SMS code for <mobile>: <code>".
  */
 package com.tortenex.stubs.server;

@@ -197,7 +197,7 @@ public class NtmuEndpoints implements ApiServer.Endpoints {
             row.put("nickname", user.nickname);
             row.put("signature", user.signature);
             row.put("gender", user.gender == 2 ? "女" : user.gender == 1 ? "男" : "");
-            row.put("status", user.enter_room_id != 0 ? "房间中" : "");
+            row.put("status", server.chatting.roomOf(user.id) != null ? "房间中" : "");
             row.put("city", user.city);
             row.put("age", UserEndpoints.age(user));
             row.put("charm_level", UserEndpoints.level(user.charm_grade));

@@ -200,12 +200,6 @@ public class OssEndpoints implements ApiServer.Endpoints {
         }
     }
 
-    /** Test hook: the bytes stored at key, or null. */
-    public byte[] object(String key) {
-        StoredObject stored = objects.get(key);
-        return stored == null ? null : stored.bytes;
-    }
-
     /** Test hook: the uploads confirmed by callback, oldest first. */
     public List<Upload> uploads() {
         synchronized (server) {

@@ -48,27 +48,15 @@ public class User {
     public final List<String> photos = new ArrayList<>();
     /** The profile page's cover URL, "" for none. */
     public String background = "";
-    /** The user's own room and the room the user is in now, 0 for none. */
-    public int room_id;
-    public int enter_room_id;
     public String family_id = "";
     public String family_name = "";
     public int charm_grade = 1;
     public int wealth_grade = 1;
-    /** Gifts received, one entry a kind of gift. */
-    public final List<Gift> gifts = new ArrayList<>();
     /** The real-name verification submitted last, or null. */
     public Identity identity;
     /** System messages and cash-outs, newest first. */
     public final List<Message> messages = new ArrayList<>();
     public final List<CashOut> cashouts = new ArrayList<>();
-
-    /** A kind of gift received, and how many. */
-    public static class Gift {
-        public String name;
-        public String icon;
-        public int number;
-    }
 
     /** identify/update_info's fields; type 1 Alipay, 2 bank card. */
     public static class Identity {

@@ -97,16 +97,35 @@ public class UserEndpoints implements ApiServer.Endpoints {
         info.put("signature", user.signature);
         info.put("fans_number", fans(user).size());
         info.put("follow_status", me.follows.contains(user.id) ? 1 : 0);
-        info.put("state", user.enter_room_id != 0 ? 1 : 0);
-        info.put("room_id", user.room_id);
-        info.put("enter_room_id", user.enter_room_id);
+        ChattingEndpoints.Room in = server.chatting.roomOf(user.id);
+        info.put("state", in != null ? 1 : 0);
+        info.put("room_id", server.chatting.room(String.valueOf(user.id)) != null ? user.id : 0);
+        info.put("enter_room_id", in != null ? Integer.parseInt(in.id) : 0);
         info.put("family_id", user.family_id);
         info.put("family_name", user.family_name.isEmpty() ? null : user.family_name);
         info.put("img_url_list", user.photos);
-        info.put("gift_list", user.gifts);
+        info.put("gift_list", gifts(user));
         info.put("charm_level", level(user.charm_grade));
         info.put("wealth_level", level(user.wealth_grade));
         return info;
+    }
+
+    /** The gifts user has received, one row a kind (UserInfoBean.GiftBean), first received first. */
+    private List<Map<String, Object>> gifts(User user) {
+        Map<Integer, Integer> numbers = new LinkedHashMap<>();
+        for (GiftEndpoints.Send send : server.gift.sends()) {
+            if (send.recipient == user.id) numbers.merge(send.gift, send.count, Integer::sum);
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map.Entry<Integer, Integer> kind : numbers.entrySet()) {
+            GiftEndpoints.Gift gift = server.gift.gift(kind.getKey());
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("name", gift.name);
+            row.put("icon", gift.icon);
+            row.put("number", kind.getValue());
+            list.add(row);
+        }
+        return list;
     }
 
     /** The users named in user_ids ("1,2,3"), as conversation rows. */
@@ -156,7 +175,7 @@ public class UserEndpoints implements ApiServer.Endpoints {
         return fans;
     }
 
-    private static Map<String, Object> friend(User user) {
+    private Map<String, Object> friend(User user) {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("user_id", String.valueOf(user.id));
         row.put("nickname", user.nickname);
@@ -164,8 +183,9 @@ public class UserEndpoints implements ApiServer.Endpoints {
         row.put("signature", user.signature);
         row.put("age", age(user));
         row.put("gender", user.gender);
-        row.put("state", user.enter_room_id != 0 ? 1 : 0);
-        row.put("room_id", String.valueOf(user.enter_room_id != 0 ? user.enter_room_id : user.room_id));
+        ChattingEndpoints.Room in = server.chatting.roomOf(user.id);
+        row.put("state", in != null ? 1 : 0);
+        row.put("room_id", in != null ? in.id : String.valueOf(server.chatting.room(String.valueOf(user.id)) != null ? user.id : 0));
         return row;
     }
 

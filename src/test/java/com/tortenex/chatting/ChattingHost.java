@@ -89,7 +89,6 @@ public final class ChattingHost {
         room.members.add(member.id);
         if (seat > 0) {
             room.seats[seat - 1] = member.id;
-            TestServer.get().gift.seat(room.id, seat, member.id);
         }
         TIMStandIn.joinGroup(String.valueOf(member.id), "xxh_" + room.id);
     }

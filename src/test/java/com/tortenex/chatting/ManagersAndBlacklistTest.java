@@ -3,7 +3,6 @@ package com.tortenex.chatting;
 import static com.tortenex.user.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
@@ -11,9 +10,6 @@ import android.widget.EditText;
 
 import com.tortenex.chatting.ui.BlackListActivity;
 import com.tortenex.chatting.ui.ChatManagerActivity;
-import com.tortenex.common.bean.BaseBean;
-import com.tortenex.common.net.Callback;
-import com.tortenex.common.net.NetService;
 import com.tortenex.host.TestServer;
 import com.tortenex.stubs.server.ChattingEndpoints;
 import com.tortenex.stubs.server.User;
@@ -63,23 +59,8 @@ public class ManagersAndBlacklistTest {
     public void aBlacklistedUserIsShownAndTakenOff() {
         User host = TestServer.newUser("拉黑的");
         User other = TestServer.newUser("捣乱的");
+        host.blacklist.add(other.id);
         TestServer.loginAs(host);
-        // Put on the list as the user card does it.
-        NetService.Companion.getInstance(RuntimeEnvironment.getApplication()).addBlack(String.valueOf(other.id), new Callback<BaseBean>() {
-            @Override
-            public boolean isAlive() {
-                return true;
-            }
-
-            @Override
-            public void onSuccess(int nextPage, BaseBean bean, int code) {
-            }
-
-            @Override
-            public void onError(String msg, Throwable throwable, int code) {
-            }
-        });
-        TestServer.await(() -> host.blacklist.contains(other.id));
 
         Activity activity = Robolectric.buildActivity(BlackListActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.black_rv);
@@ -90,6 +71,5 @@ public class ManagersAndBlacklistTest {
 
         TestServer.await(() -> rows(activity, R.id.black_rv) == 0);
         assertFalse(host.blacklist.contains(other.id));
-        assertTrue(TestServer.get().common.blacklist(host.id).isEmpty());
     }
 }

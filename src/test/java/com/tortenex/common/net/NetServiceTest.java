@@ -53,7 +53,7 @@ public class NetServiceTest {
         TestServer.await(() -> !results.isEmpty());
 
         assertEquals(List.of("ok"), results);
-        assertTrue(TestServer.get().common.blacklist(me.id).contains(other.id));
+        assertTrue(me.blacklist.contains(other.id));
     }
 
     @Test
@@ -66,7 +66,7 @@ public class NetServiceTest {
         TestServer.await(() -> !results.isEmpty());
 
         assertEquals(List.of("error 1001"), results);
-        assertFalse(TestServer.get().common.blacklist(me.id).contains(me.id));
+        assertFalse(me.blacklist.contains(me.id));
     }
 
     @Test

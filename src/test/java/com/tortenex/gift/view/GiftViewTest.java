@@ -51,9 +51,8 @@ public class GiftViewTest {
         host = TestServer.newUser("host");
         guest = TestServer.newUser("guest");
         me.diamonds = 100;
-        String room = "room" + me.id;
-        TestServer.get().gift.seat(room, 0, host.id);
-        TestServer.get().gift.seat(room, 1, guest.id);
+        String room = TestServer.get().chatting.createRoom(host, "room", "").id;
+        TestServer.get().chatting.room(room).seats[0] = guest.id;
         TestServer.loginAs(me);
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -106,14 +105,14 @@ public class GiftViewTest {
         assertEquals(0.02, guest.earning, 1e-9);
         List<GiftEndpoints.Send> sends = TestServer.get().gift.sends();
         GiftEndpoints.Send last = sends.get(sends.size() - 1);
-        assertEquals(List.of(me.id, guest.id, 10, 20L, "room" + me.id),
+        assertEquals(List.of(me.id, guest.id, 10, 20L, String.valueOf(host.id)),
                 List.of(last.sender, last.recipient, last.count, last.value, last.room_id));
     }
 
     @Test
     public void aSendOverTheBalanceOffersARechargeWithoutAsking() {
         me.diamonds = 1;
-        panel.openRoom("room" + me.id, "", 0);
+        panel.openRoom(String.valueOf(host.id), "", 0);
         frames(() -> "1".equals(text(R.id.tv_money)));
         int sends = TestServer.get().gift.sends().size();
         panel.findViewById(R.id.iv_all_selected).performClick();      // 2 × 1 × 1 > 1

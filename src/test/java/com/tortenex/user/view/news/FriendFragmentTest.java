@@ -37,7 +37,7 @@ public class FriendFragmentTest {
         User zhang = TestServer.newUser("张三");
         User li = TestServer.newUser("李四");
         User wang = TestServer.newUser("王五");
-        wang.enter_room_id = 88;
+        TestServer.get().chatting.createRoom(TestServer.newUser("房主"), "房间", "").members.add(wang.id);
         User fan = TestServer.newUser("粉丝甲");
         me.follows.add(zhang.id);
         me.follows.add(li.id);
