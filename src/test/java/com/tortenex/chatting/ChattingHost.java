@@ -1,11 +1,14 @@
 package com.tortenex.chatting;
 
 import static com.tortenex.user.Screens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -57,12 +60,19 @@ public final class ChattingHost {
     public static ChatService bind() {
         TIMStandIn.reset();
         Application app = RuntimeEnvironment.getApplication();
-        bound = Robolectric.buildService(ChatService.class).create();
+        bound = serve();
         ChatService service = bound.get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChatService.class), service.onBind(null));
         ChattingLib.INSTANCE.init(app);
         NTMUSDK.init(app, "", "/xiaoxiehou/main/liveList");
         shadowOf(Looper.getMainLooper()).idle();
+        return service;
+    }
+
+    /** A created ChatService that answers the app's bindService, as the platform's would. */
+    public static ServiceController<ChatService> serve() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<ChatService> service = Robolectric.buildService(ChatService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChatService.class), service.get().onBind(null));
         return service;
     }
 
@@ -128,12 +138,20 @@ public final class ChattingHost {
                 throw new AssertionError(msg);
             }
         });
-        TestServer.await(() -> room.id.equals(service.getChatId2()));
-        controller.newIntent(shadowOf(controller.get()).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idle();
-        ChattingFragment fragment = (ChattingFragment) controller.get().getSupportFragmentManager().findFragmentByTag("chatting");
+        ChattingFragment fragment = showRoom(controller, room);
         frames(() -> room.name.equals(text(fragment.getView(), R.id.main_tv)));
         return fragment;
+    }
+
+    /** Once the app is in room, shows the room screen where the join asked MainActivity for it. */
+    public static ChattingFragment showRoom(ActivityController<MainActivity> controller, ChattingEndpoints.Room room) {
+        TestServer.await(() -> room.id.equals(ChattingLib.chatHelper.getChatId2()));
+        Intent opened = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("show_chat", false));
+        controller.newIntent(opened);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ChattingFragment) controller.get().getSupportFragmentManager().findFragmentByTag("chatting");
     }
 
     /** The dialog shown last, once one of type is showing. */

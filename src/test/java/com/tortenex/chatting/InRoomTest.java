@@ -4,6 +4,7 @@ import static com.tortenex.chatting.ChattingHost.dialog;
 import static com.tortenex.chatting.ChattingHost.dialogWith;
 import static com.tortenex.chatting.ChattingHost.frames;
 import static com.tortenex.user.Screens.text;
+import static com.tortenex.user.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +54,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The jobs inside a room, with the app's user as its host or as a guest. */
@@ -79,16 +79,6 @@ public class InRoomTest {
         ChattingHost.tearDown();
     }
 
-    /** The texts of the views of that id in the room's message list. */
-    private static List<String> shown(View room, int id) {
-        List<String> texts = new ArrayList<>();
-        ViewGroup list = room.findViewById(R.id.word_list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).findViewById(id) != null) texts.add(text(list.getChildAt(i), id));
-        }
-        return texts;
-    }
-
     private static void confirm() {
         dialogWith(com.tortenex.common.R.id.tv_right).findViewById(com.tortenex.common.R.id.tv_right).performClick();
     }
@@ -98,7 +88,7 @@ public class InRoomTest {
         ChattingHost.seat(guest, room, 1);
         View screen = ChattingHost.enter(host, room).getView();
         ChattingHost.say(guest, room, MsgType.TEXT, "大家好");
-        frames(() -> shown(screen, R.id.msg_content_tv).contains("大家好"));
+        frames(() -> texts(screen.findViewById(R.id.word_list), R.id.msg_content_tv).contains("大家好"));
 
         screen.findViewById(R.id.mic_1_layout).performClick();
         dialog(UserCardDialog.class).findViewById(R.id.at_user).performClick();
@@ -107,13 +97,13 @@ public class InRoomTest {
         assertEquals("@嘉宾 ", word.getText().toString());
         word.append("你好");
         input.findViewById(R.id.send_btn).performClick();
-        frames(() -> shown(screen, R.id.msg_content_tv).contains("@嘉宾 你好"));
+        frames(() -> texts(screen.findViewById(R.id.word_list), R.id.msg_content_tv).contains("@嘉宾 你好"));
 
         screen.findViewById(R.id.emoji_btn).performClick();
         ViewGroup emoji = dialogWith(R.id.emoji_rv).findViewById(R.id.emoji_rv);
         frames(() -> emoji.getChildCount() == 3);
         emoji.getChildAt(0).performClick();                           // the dice
-        frames(() -> shown(screen, R.id.nick_tv).contains("房主"));
+        frames(() -> texts(screen.findViewById(R.id.word_list), R.id.nick_tv).contains("房主"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.host_emoji_iv).getVisibility());
     }
 
@@ -127,9 +117,9 @@ public class InRoomTest {
                 && ((ViewGroup) panel.findViewById(com.tortenex.gift.R.id.gift_rv)).getChildCount() == 8);
         panel.findViewById(com.tortenex.gift.R.id.tv_send).performClick();        // the first gift to the host
 
-        frames(() -> shown(screen, R.id.to_username_tv).contains("房主"));
-        assertEquals(List.of("嘉宾"), shown(screen, R.id.from_username_tv));
-        assertEquals(List.of("*1"), shown(screen, R.id.gift_num_tv));
+        frames(() -> texts(screen.findViewById(R.id.word_list), R.id.to_username_tv).contains("房主"));
+        assertEquals(List.of("嘉宾"), texts(screen.findViewById(R.id.word_list), R.id.from_username_tv));
+        assertEquals(List.of("*1"), texts(screen.findViewById(R.id.word_list), R.id.gift_num_tv));
         assertEquals(9, guest.diamonds);
         ViewGroup banners = screen.getRootView().findViewById(com.tortenex.gift.R.id.ly_send_gift);
         frames(() -> banners.findViewById(com.tortenex.gift.R.id.tv_num) != null);
@@ -216,7 +206,7 @@ public class InRoomTest {
         TIMStandIn.restoreConnection();
         frames(() -> TIMStandIn.inGroup(String.valueOf(guest.id), group));
         ChattingHost.say(host, room, MsgType.TEXT, "欢迎回来");
-        frames(() -> shown(fragment.getView(), R.id.msg_content_tv).contains("欢迎回来"));
+        frames(() -> texts(fragment.getView().findViewById(R.id.word_list), R.id.msg_content_tv).contains("欢迎回来"));
         assertEquals(room.id, service.getChatId2());
         assertTrue(room.members.contains(guest.id));
         assertFalse(fragment.isHidden());

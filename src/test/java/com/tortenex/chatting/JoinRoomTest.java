@@ -4,10 +4,7 @@ import static com.tortenex.user.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.tortenex.chatting.core.ChattingLib;
@@ -28,11 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Joining a room from the hot list: the room screen, leaving it, and a locked room's password.
+ * Joining a room from the hot list: the room screen and a locked room's password (leaving it: MainActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -60,18 +56,6 @@ public class JoinRoomTest {
         return controller;
     }
 
-    /** Taps the room, and shows the room screen where the join asked for it. */
-    private ChattingFragment join(ChattingEndpoints.Room room) {
-        ActivityController<MainActivity> controller = tapRoom();
-        TestServer.await(() -> room.id.equals(service.getChatId2()));
-        Intent opened = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
-        assertTrue(opened.getBooleanExtra("show_chat", false));
-        controller.newIntent(opened);
-        shadowOf(Looper.getMainLooper()).idle();
-        return (ChattingFragment) controller.get().getSupportFragmentManager().findFragmentByTag("chatting");
-    }
-
     @After
     public void tearDown() {
         ChattingHost.tearDown();
@@ -80,7 +64,7 @@ public class JoinRoomTest {
     @Test
     public void joiningFromTheHotListShowsTheRoom() {
         ChattingEndpoints.Room room = ChattingHost.room(host, "甲的房间", "");
-        ChattingFragment fragment = join(room);
+        ChattingFragment fragment = ChattingHost.showRoom(tapRoom(), room);
 
         TestServer.await(() -> "甲的房间".equals(text(fragment.getView(), R.id.main_tv)));
         assertEquals("ID:" + room.id, text(fragment.getView(), R.id.room_id));
@@ -95,27 +79,11 @@ public class JoinRoomTest {
     }
 
     @Test
-    public void leavingTheRoomTakesTheUserOutOfIt() {
-        ChattingEndpoints.Room room = ChattingHost.room(host, "甲的房间", "");
-        ChattingFragment fragment = join(room);
-        TestServer.await(() -> "甲的房间".equals(text(fragment.getView(), R.id.main_tv)));
-
-        fragment.getView().findViewById(R.id.back_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.tortenex.common.R.id.tv_right).performClick();
-
-        TestServer.await(() -> !room.members.contains(visitor.id));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("", service.getChatId2());
-        assertTrue(fragment.isHidden());
-    }
-
-    @Test
     public void aLockedRoomAsksForItsPasswordAndRefusesAWrongOne() {
         ChattingEndpoints.Room room = ChattingHost.room(host, "上锁的房间", "1234");
         tapRoom();
 
-        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof PasswordDialog);
-        PasswordDialog dialog = (PasswordDialog) ShadowDialog.getLatestDialog();
+        PasswordDialog dialog = ChattingHost.dialog(PasswordDialog.class);
         ((EditText) dialog.findViewById(R.id.chat_password_et)).setText("0000");
         dialog.findViewById(R.id.tv_right).performClick();
 

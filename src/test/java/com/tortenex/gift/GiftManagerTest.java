@@ -1,25 +1,20 @@
 package com.tortenex.gift;
 
+import static com.tortenex.chatting.ChattingHost.frames;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.tortenex.host.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * GiftManager over a room's window as ChattingFragment uses it: attach, enqueueGift, detach.
@@ -53,13 +48,5 @@ public class GiftManagerTest {
             }
         }
         return counts;
-    }
-
-    /** Runs the main looper, frames included, until done holds. */
-    private static void frames(BooleanSupplier done) {
-        TestServer.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return done.getAsBoolean();
-        });
     }
 }

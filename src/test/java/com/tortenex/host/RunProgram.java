@@ -2,8 +2,6 @@ package com.tortenex.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,7 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tortenex.chatting.ChatService;
+import com.tortenex.chatting.ChattingHost;
 import com.tortenex.common.view.xrecyclerview.XRecyclerView;
 import com.tortenex.ntmu.R;
 import com.tortenex.ntmu.ui.main.MainActivity;
@@ -46,12 +44,10 @@ public class RunProgram {
         server.chatting.createRoom(server.users.add("13800000002", "password1", "阿星"), "一起唱歌", "");
 
         // The platform's part: ChatService answers the app's bindService.
-        Application app = RuntimeEnvironment.getApplication();
-        ChatService service = Robolectric.buildService(ChatService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChatService.class), service.onBind(null));
+        ChattingHost.serve();
 
         // The host app's part.
-        Intent intent = new Intent(app, MainActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("uid", Integer.parseInt(System.getProperty("run.uid", "10001")))
                 .putExtra("phone", System.getProperty("run.phone", "13900000000"))
                 .putExtra("nickname", System.getProperty("run.nickname", "宿主用户"));

@@ -2,12 +2,17 @@ package com.tortenex.user;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -19,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** What the user package's tests do on screens: wait for a text, host a fragment, turn wheels. */
+/** What the tests do on screens: read and wait for texts, type, open the screen asked for, host a fragment, turn wheels. */
 public final class Screens {
     private Screens() {
     }
@@ -28,6 +33,28 @@ public final class Screens {
     public static String text(View root, int id) {
         TextView view = root.findViewById(id);
         return view == null ? null : view.getText().toString();
+    }
+
+    /** The texts of the TextViews id in the rows of list that have one; none while there is no list. */
+    public static List<String> texts(ViewGroup list, int id) {
+        List<String> texts = new ArrayList<>();
+        if (list == null) return texts;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(id) != null) texts.add(text(list.getChildAt(i), id));
+        }
+        return texts;
+    }
+
+    /** Puts text into the EditText id of activity, as typing would. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Starts the screen activity from asked for, as the system would. */
+    public static <T extends Activity> T opened(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Waits until the TextView id under root shows text. */

@@ -1,17 +1,18 @@
 package com.tortenex.gift.view;
 
+import static com.tortenex.chatting.ChattingHost.frames;
+import static com.tortenex.user.Screens.text;
+import static com.tortenex.user.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tortenex.gift.R;
@@ -29,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class GiftViewTest {
 
     @Test
     public void loadsTheGiftPagesTheMicUsersAndTheBalance() {
-        assertEquals("100", text(R.id.tv_money));
+        assertEquals("100", text(panel, R.id.tv_money));
         assertEquals(List.of("房主", "1麦"), texts(users(), R.id.tv_name));
         assertEquals(List.of("棒棒糖", "玫瑰", "爱心", "啤酒", "蛋糕", "香水", "钻戒", "跑车"), texts(shownPage(), R.id.tv_content));
         assertEquals("1金币", texts(shownPage(), R.id.tv_price).get(0));
@@ -100,7 +100,7 @@ public class GiftViewTest {
         frames(() -> heard.size() == 2);
 
         assertEquals(100 - 2 * 10 * 2, me.diamonds);
-        assertEquals(String.valueOf(me.diamonds), text(R.id.tv_money));
+        assertEquals(String.valueOf(me.diamonds), text(panel, R.id.tv_money));
         assertEquals(List.of("sent 10 玫瑰 to host", "sent 10 玫瑰 to guest"), heard);
         assertEquals(0.02, host.earning, 1e-9);
         assertEquals(0.02, guest.earning, 1e-9);
@@ -114,7 +114,7 @@ public class GiftViewTest {
     public void aSendOverTheBalanceOffersARechargeWithoutAsking() {
         me.diamonds = 1;
         panel.openRoom("room" + me.id, "", 0);
-        frames(() -> "1".equals(text(R.id.tv_money)));
+        frames(() -> "1".equals(text(panel, R.id.tv_money)));
         int sends = TestServer.get().gift.sends().size();
         panel.findViewById(R.id.iv_all_selected).performClick();      // 2 × 1 × 1 > 1
         panel.findViewById(R.id.tv_send).performClick();
@@ -154,24 +154,4 @@ public class GiftViewTest {
         return null;
     }
 
-    private String text(int id) {
-        return ((TextView) panel.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> texts(ViewGroup list, int id) {
-        List<String> texts = new ArrayList<>();
-        if (list == null) return texts;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
-        }
-        return texts;
-    }
-
-    /** Runs the main looper, frames included, until done holds. */
-    private static void frames(java.util.function.BooleanSupplier done) {
-        TestServer.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return done.getAsBoolean();
-        });
-    }
 }

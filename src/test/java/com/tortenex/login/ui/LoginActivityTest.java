@@ -1,5 +1,6 @@
 package com.tortenex.login.ui;
 
+import static com.tortenex.user.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.tencent.TIMManager;
 import com.tortenex.common.net.BaseService;
@@ -32,10 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginActivityTest {
 
     private final ApiServer server = TestServer.get();
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
 
     /** Ticks the agreement and taps login; NoFastClickUtils drops a tap within 1 s of the last one. */
     private static void login(Activity activity) throws InterruptedException {

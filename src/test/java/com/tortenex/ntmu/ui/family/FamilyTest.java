@@ -2,12 +2,12 @@ package com.tortenex.ntmu.ui.family;
 
 import static com.tortenex.user.Screens.awaitText;
 import static com.tortenex.user.Screens.laidOut;
+import static com.tortenex.user.Screens.opened;
 import static com.tortenex.user.Screens.text;
+import static com.tortenex.user.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,10 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class FamilyTest {
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** owner makes a family named name on the family list, as MineFragment opens it. */
     private static String create(User owner, String name) {
         TestServer.loginAs(owner);
@@ -49,13 +45,6 @@ public class FamilyTest {
     private static ActivityController<FamilyCenterActivity> center(String familyId) {
         Intent intent = new Intent().putExtra(FamilyCenterActivity.EXTRA_FAMILY_ID, familyId);
         return Robolectric.buildActivity(FamilyCenterActivity.class, intent).setup();
-    }
-
-    /** Starts the screen activity asked for, as the system would. */
-    private static <T extends Activity> T opened(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     @Test

@@ -180,12 +180,7 @@ public class MainActivityTest {
         MainActivity activity = start(user);
 
         firstCard(activity, R.id.hot_rv).performClick();
-        TestServer.await(() -> room.id.equals(service.getChatId2()));
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
-        controller.newIntent(opened);
-        shadowOf(Looper.getMainLooper()).idle();
-        ChattingFragment roomView = (ChattingFragment) activity.getSupportFragmentManager().findFragmentByTag("chatting");
+        ChattingFragment roomView = ChattingHost.showRoom(controller, room);
         TestServer.await(() -> "热门房间".equals(text(roomView.getView(), R.id.main_tv)));
         assertTrue(room.members.contains(user.id));
 
@@ -193,6 +188,7 @@ public class MainActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         TestServer.await(() -> !room.members.contains(user.id));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", service.getChatId2());
         assertTrue(roomView.isHidden());
         assertFalse(activity.isFinishing());
     }

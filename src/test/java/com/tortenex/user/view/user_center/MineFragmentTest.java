@@ -2,13 +2,11 @@ package com.tortenex.user.view.user_center;
 
 import static com.tortenex.user.Screens.awaitText;
 import static com.tortenex.user.Screens.host;
+import static com.tortenex.user.Screens.opened;
 import static com.tortenex.user.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,18 +21,10 @@ import com.tortenex.user.view.user_center.fragment.MineFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
-
-    /** Starts the screen the host was asked to open, as the system would. */
-    private static <T extends Activity> View opened(FragmentActivity host, Class<T> screen) {
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get().getWindow().getDecorView();
-    }
 
     @Test
     public void showsTheUserAndOpensBalanceLevelAndMessagesEachWithItsData() {
@@ -56,18 +46,18 @@ public class MineFragmentTest {
         assertEquals("未认证", text(root, R.id.tv_authentication));
 
         root.findViewById(R.id.tv_profit).performClick();
-        View balance = opened(host, BalanceActivity.class);
+        View balance = opened(host, BalanceActivity.class).getWindow().getDecorView();
         awaitText(balance, R.id.tv_earning, "收益：25.5元");
         RecyclerView packages = balance.findViewById(R.id.rv_exchange);
         TestServer.await(() -> packages.getAdapter().getItemCount() == 3);
 
         root.findViewById(R.id.rl_level).performClick();
-        View level = opened(host, LevelActivity.class);
+        View level = opened(host, LevelActivity.class).getWindow().getDecorView();
         awaitText(level, R.id.tv_charm, "Lv.3");
         assertEquals("Lv.7", text(level, R.id.tv_wealth));
 
         root.findViewById(R.id.iv_system_message).performClick();
-        View messages = opened(host, SystemMessageActivity.class);
+        View messages = opened(host, SystemMessageActivity.class).getWindow().getDecorView();
         RecyclerView list = messages.findViewById(R.id.rv_message);
         TestServer.await(() -> list.getAdapter().getItemCount() == 1);
         assertFalse(me.system_message);
