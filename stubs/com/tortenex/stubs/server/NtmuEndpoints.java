@@ -154,7 +154,10 @@ public class NtmuEndpoints implements ApiServer.Endpoints {
         return board(totals, "贡献值");
     }
 
-    /** The users of totals, most diamonds first; earning_total is "label:diamonds". */
+    /**
+     * The users of totals, most diamonds first; earning_total is "label:hundreds of diamonds",
+     * which the app shows times 100.
+     */
     private List<Map<String, Object>> board(Map<Integer, Long> totals, String label) {
         List<Map.Entry<Integer, Long>> entries = new ArrayList<>(totals.entrySet());
         entries.sort(Map.Entry.<Integer, Long>comparingByValue().reversed());
@@ -164,7 +167,7 @@ public class NtmuEndpoints implements ApiServer.Endpoints {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("face", user.face);
             row.put("nickname", user.nickname);
-            row.put("earning_total", label + ":" + entry.getValue());
+            row.put("earning_total", label + ":" + entry.getValue() / 100);
             row.put("age", UserEndpoints.age(user));
             row.put("gender", user.gender);
             board.add(row);

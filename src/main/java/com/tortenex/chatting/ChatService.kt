@@ -332,6 +332,8 @@ class ChatService : Service() {
             }
 
             override fun onError(msg: String, throwable: Throwable, code: Int) {
+                // The server no longer has the user in the room: forget it, so the next tap joins.
+                if (chatId2.isNotEmpty()) quitRoom(LeaveChatFirstCallBack())
                 cb.onFailure(msg)
             }
 

@@ -214,15 +214,20 @@ public class GiftManager {
 
     }
 
-    public void enqueueGift(String type, String giftUrl, View startView, View endView) {
+    public void enqueueGift(String type, String giftUrl, View startView, View endView,
+                            int giftId, int giftNum, int userId, String nickname, String avter) {
         GiftMsgBean giftItem = new GiftMsgBean();
         // type is stored in the gift URL field and giftUrl in the icon field.
         giftItem.setGiftUrl(type);
         giftItem.setGiftIcon(giftUrl);
         giftItem.setStartView(startView);
         giftItem.setEndView(endView);
-        // One gift a message: the banner counts x1, x2... rather than x0.
-        giftItem.setTheGiftSendSize(1);
+        // Each sender's gift has its own banner, which counts on by the number sent.
+        giftItem.setGiftId(giftId);
+        giftItem.setTheGiftSendSize(giftNum);
+        giftItem.setUserId(userId);
+        giftItem.setNickname(nickname);
+        giftItem.setAvter(avter);
         sendGiftLayout.enqueueGift(giftItem);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -126,8 +127,15 @@ public final class ChattingHost {
         TestServer.loginAs(user);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         started.add(controller);
-        ChatService service = ChattingLib.chatHelper;
-        service.joinChat(controller.get(), room.id, new ChatService.JoinChatCallBack() {
+        join(controller.get(), room);
+        ChattingFragment fragment = showRoom(controller, room);
+        frames(() -> room.name.equals(text(fragment.getView(), R.id.main_tv)));
+        return fragment;
+    }
+
+    /** A tap on room's card in activity: the join is asked for, and must not fail. */
+    public static void join(Activity activity, ChattingEndpoints.Room room) {
+        ChattingLib.chatHelper.joinChat(activity, room.id, new ChatService.JoinChatCallBack() {
             @Override
             public void onJoined() {
             }
@@ -137,9 +145,6 @@ public final class ChattingHost {
                 throw new AssertionError(msg);
             }
         });
-        ChattingFragment fragment = showRoom(controller, room);
-        frames(() -> room.name.equals(text(fragment.getView(), R.id.main_tv)));
-        return fragment;
     }
 
     /** Once the app is in room, shows the room screen where the join asked MainActivity for it. */

@@ -53,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -210,6 +211,21 @@ public class InRoomTest {
         assertEquals(room.id, service.getChatId2());
         assertTrue(room.members.contains(guest.id));
         assertFalse(fragment.isHidden());
+    }
+
+    @Test
+    public void aRefusedReconnectLeavesTheRoomAndTheNextTapJoinsAgain() {
+        ChattingFragment fragment = ChattingHost.enter(guest, room);
+        TIMStandIn.loseConnection();
+        room.members.remove(guest.id);                                  // the server dropped the user meanwhile
+        TIMStandIn.restoreConnection();
+        frames(fragment::isHidden);
+        assertEquals("你已不在该房间", ShadowToast.getTextOfLatestToast());
+        assertEquals("", service.getChatId2());
+
+        ChattingHost.join(fragment.getActivity(), room);
+        frames(() -> TIMStandIn.inGroup(String.valueOf(guest.id), "xxh_" + room.id));
+        assertTrue(room.members.contains(guest.id));
     }
     /** The device's MediaStore: one song. */
     public static class Songs extends ContentProvider {

@@ -23,14 +23,16 @@ import java.util.List;
 public class GiftManagerTest {
 
     @Test
-    public void anEnqueuedGiftShowsItsBannerAndThenClears() {
+    public void eachSendersGiftShowsItsOwnBannerAndThenClears() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         GiftManager.getInstance().attach(activity);
         ViewGroup banners = activity.getWindow().getDecorView().findViewById(R.id.ly_send_gift);
         frames(() -> banners.getChildCount() == 3);                     // its three rows, once laid out
 
-        GiftManager.getInstance().enqueueGift("", "", new View(activity), new View(activity));
+        GiftManager.getInstance().enqueueGift("", "", new View(activity), new View(activity), 1, 1, 7, "甲", "");
         frames(() -> counts(banners).equals(List.of("x1")));
+        GiftManager.getInstance().enqueueGift("", "", new View(activity), new View(activity), 2, 3, 8, "乙", "");
+        frames(() -> counts(banners).equals(List.of("x1", "x3")));         // not the first banner's x2
         long shown = System.currentTimeMillis();
         frames(() -> counts(banners).isEmpty());
 

@@ -54,6 +54,10 @@ public class GiftMsgBean implements Cloneable, Comparable<GiftMsgBean> {
         return nickname;
     }
 
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
     public String getGiftname() {
         return giftname;
     }
@@ -62,12 +66,24 @@ public class GiftMsgBean implements Cloneable, Comparable<GiftMsgBean> {
         return avter;
     }
 
+    public void setAvter(String avter) {
+        this.avter = avter;
+    }
+
     public int getGiftId() {
         return giftId;
     }
 
+    public void setGiftId(int giftId) {
+        this.giftId = giftId;
+    }
+
     public int getUserId() {
         return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
     }
 
     public int getTheGiftSendSize() {

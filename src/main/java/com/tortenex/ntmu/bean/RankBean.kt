@@ -1,8 +1,8 @@
 package com.tortenex.ntmu.bean
 
 /**
- * A row of a rank board. earning_total is "label:value", the value in diamonds; the board shows
- * it times 100 (RankAdapter, RankListFragment).
+ * A row of a rank board. earning_total is "label:value", the value in hundreds of diamonds; the
+ * board shows it times 100 (RankAdapter, RankListFragment).
  */
 class RankBean {
     var face: String = ""

@@ -818,9 +818,11 @@ class ChattingFragment :
                 if (bean.toUserInfo.user_id == chatService.getHostId()) {
                     // A gift to the host animates toward the host avatar. Otherwise it animates
                     // toward the recipient's mic seat view.
-                    GiftManager.getInstance().enqueueGift(bean.giftBean!!.giftUrl, bean.giftBean!!.giftIcon, send_gift_btn, host_icon_iv)
+                    GiftManager.getInstance().enqueueGift(bean.giftBean!!.giftUrl, bean.giftBean!!.giftIcon, send_gift_btn, host_icon_iv,
+                            bean.giftBean!!.giftId, bean.giftBean!!.giftNum, bean.fromUserInfo.user_id, bean.fromUserInfo.nickname, bean.fromUserInfo.face)
                 } else {
-                    GiftManager.getInstance().enqueueGift(bean.giftBean!!.giftUrl, bean.giftBean!!.giftIcon, send_gift_btn, mic_rv.findMicViewByUserId(bean.toUserInfo.user_id))
+                    GiftManager.getInstance().enqueueGift(bean.giftBean!!.giftUrl, bean.giftBean!!.giftIcon, send_gift_btn, mic_rv.findMicViewByUserId(bean.toUserInfo.user_id),
+                            bean.giftBean!!.giftId, bean.giftBean!!.giftNum, bean.fromUserInfo.user_id, bean.fromUserInfo.nickname, bean.fromUserInfo.face)
                 }
             }
             else -> {

@@ -34,9 +34,9 @@ public class RoomRankActivityTest {
         Intent intent = new Intent().putExtra(RoomRankActivity.ROOM_ID_KEY, room);
         View root = Robolectric.buildActivity(RoomRankActivity.class, intent).setup().get().getWindow().getDecorView();
         TestServer.await(() -> "大方".equals(text(root, R.id.tv_name_one)));
-        assertEquals("贡献值:668800", text(root, R.id.tv_content_one));
+        assertEquals("贡献值:6600", text(root, R.id.tv_content_one));
         assertEquals("小气", text(root, R.id.tv_name_two));
-        assertEquals("贡献值:334400", text(root, R.id.tv_content_two));
+        assertEquals("贡献值:3300", text(root, R.id.tv_content_two));
         assertEquals(View.GONE, root.findViewById(R.id.ll__rank_three).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.tv_rank_all).getVisibility());
     }

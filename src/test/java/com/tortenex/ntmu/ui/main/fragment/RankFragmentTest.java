@@ -38,8 +38,8 @@ public class RankFragmentTest {
         RankListFragment charm = (RankListFragment) rank.getChildFragmentManager().getFragments().get(0);
         View root = charm.getView();
         TestServer.await(() -> "魅力一".equals(text(root, R.id.tv_name_one)));
-        // 40 × 3344 diamonds, shown times 100.
-        assertEquals("魅力值:13376000", text(root, R.id.tv_content_one));
+        // 40 × 3344 diamonds, sent in whole hundreds and shown times 100.
+        assertEquals("魅力值:133700", text(root, R.id.tv_content_one));
         assertEquals("魅力二", text(root, R.id.tv_name_two));
         assertEquals("魅力三", text(root, R.id.tv_name_three));
         RecyclerView list = laidOut(root.findViewById(R.id.rv_rank_list));
@@ -47,6 +47,6 @@ public class RankFragmentTest {
         View fourth = list.findViewHolderForAdapterPosition(2).itemView;
         assertEquals("4", text(fourth, R.id.tv_number));
         assertEquals("魅力四", text(fourth, R.id.tv_content));
-        assertEquals("魅力值:3344000", text(fourth, R.id.tv_total));
+        assertEquals("魅力值:33400", text(fourth, R.id.tv_total));
     }
 }
