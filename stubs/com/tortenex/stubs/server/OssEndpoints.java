@@ -2,8 +2,9 @@
  * Stand-in for the OSS servers that com.tortenex.common.util.OSSPutFileUtil uses (the sign
  * endpoints, the Aliyun OSS bucket and its download host): see ApiServer.
  *
- * - GET /api/oss/getAppSign?content= and /api/info/get_app_sign?content=: the Authorization
- *   value for the SDK's string to sign, {"code":0,"msg":"ok","data":"OSS <key id>:<HMAC-SHA1>"}.
+ * - GET /api/oss/getAppSign?content=&token= and /api/info/get_app_sign?content=&token=: for a
+ *   logged-in caller, the Authorization value for the SDK's string to sign,
+ *   {"code":0,"msg":"ok","data":"OSS <key id>:<HMAC-SHA1>"}.
  * - PUT /<key>: the object upload of bucket BUCKET, which this host serves at its root as
  *   im-file-oss.example does. oss-android-sdk 2.9.5 sends it to an IP endpoint (the setting's)
  *   as "PUT //<key>" with the configured Host header, signing "/<bucket>/<key>". The signature
@@ -82,6 +83,7 @@ public class OssEndpoints implements ApiServer.Endpoints {
     }
 
     private Object sign(ApiRequest request) {
+        request.user();
         return sign(request.required("content"));
     }
 

@@ -56,14 +56,15 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
     private final List<String> pictures = new ArrayList<>();
     /**
      * Runs on a plain worker thread. It reads every external MediaStore image path, newest
-     * modified first, into pictures. It then refreshes the grid on the UI thread, because views
-     * may be touched only there.
+     * modified first. It then adds them to pictures and refreshes the grid on the UI thread,
+     * because the adapter's list and views may be touched only there.
      */
     private final Runnable loadPicturesTask = new Runnable() {
         @Override
         public void run() {
             ContentResolver resolver = AlbumActivity.this.getContentResolver();
             Cursor cursor = null;
+            final List<String> found = new ArrayList<>();
             try {
                 // 需要的数据库字段
                 String[] pictureQuery = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_MODIFIED};
@@ -75,12 +76,13 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
                         String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                        pictures.add(path);
+                        found.add(path);
                     } while (cursor.moveToNext());
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        pictures.addAll(found);
                         recyclerView.getAdapter().notifyDataSetChanged();
                     }
                 });
@@ -117,6 +119,16 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
         adapter.setOnItemClickListener(this);
         // Loading waits for storage permission. Until it is granted the grid stays empty.
         requestPermissionPhoto();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The adapter keeps its listener in a static field: let go of this screen, unless a
+        // newer one has already taken its place.
+        if (adapter.getOnItemClickListener() == this) {
+            adapter.setOnItemClickListener(null);
+        }
     }
 
     @Override

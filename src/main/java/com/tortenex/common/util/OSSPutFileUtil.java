@@ -75,7 +75,8 @@ public class OSSPutFileUtil {
             public String signContent(String content) {
                 OkHttpClient client = new OkHttpClient();
                 try {
-                    String url = ServerAddress.url("http://meeting.example/api/", "/api/") + "oss/getAppSign?content=" + URLEncoder.encode(content, "UTF-8");
+                    String url = ServerAddress.url("https://meeting.example/api/", "/api/") + "oss/getAppSign?content=" + URLEncoder.encode(content, "UTF-8")
+                            + "&token=" + URLEncoder.encode(DataHelper.INSTANCE.getLoginToken(), "UTF-8");
                     Request request = new Request.Builder()
                             .url(url)
                             .build();
@@ -158,7 +159,8 @@ public class OSSPutFileUtil {
             public String signContent(String content) {
                 OkHttpClient client = new OkHttpClient();
                 try {
-                    String url = ServerAddress.url("http://meeting.example/api/", "/api/") + "info/get_app_sign?content=" + URLEncoder.encode(content, "UTF-8");
+                    String url = ServerAddress.url("https://meeting.example/api/", "/api/") + "info/get_app_sign?content=" + URLEncoder.encode(content, "UTF-8")
+                            + "&token=" + URLEncoder.encode(DataHelper.INSTANCE.getLoginToken(), "UTF-8");
                     Request request = new Request.Builder()
                             .url(url)
                             .build();

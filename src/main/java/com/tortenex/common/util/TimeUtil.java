@@ -1,6 +1,7 @@
 package com.tortenex.common.util;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 public class TimeUtil {
@@ -68,10 +69,12 @@ public class TimeUtil {
      * 判断是否是昨天
      */
     private static boolean isYesterday(Date time) {
-        Date now = new Date();
-        if (time.getYear() == now.getYear()
-                && time.getMonth() == now.getMonth()
-                && time.getDate() + 1 == now.getDate()
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, -1);
+        Date yesterday = calendar.getTime();
+        if (time.getYear() == yesterday.getYear()
+                && time.getMonth() == yesterday.getMonth()
+                && time.getDate() == yesterday.getDate()
                 ) {
             return true;
         }

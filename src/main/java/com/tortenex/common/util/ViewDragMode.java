@@ -41,7 +41,8 @@ public class ViewDragMode implements View.OnTouchListener {
             }
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
-                if (Math.abs(rawX - downRawX) < 20
+                if (event.getActionMasked() == MotionEvent.ACTION_UP
+                        && Math.abs(rawX - downRawX) < 20
                         && Math.abs(rawY - downRawY) < 20) {
                     target.performClick();
                 }

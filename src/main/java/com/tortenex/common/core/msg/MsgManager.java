@@ -216,7 +216,10 @@ public enum MsgManager {
                 TIMImageElem imageElem = new TIMImageElem();
                 imageElem.setPath(path);
                 int i = msg.addElement(imageElem);
-                if (i != 0) return;
+                if (i != 0) {
+                    callBack.onError(i, "图片添加失败");
+                    return;
+                }
                 conversation.sendMessage(msg, new TIMValueCallBack() {
                     @Override
                     public void onSuccess(Object o) {

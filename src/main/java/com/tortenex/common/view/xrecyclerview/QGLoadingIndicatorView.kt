@@ -165,8 +165,7 @@ class QGLoadingIndicatorView : View {
     }
 
     private fun dpToPx(dp: Int): Int {
-        // density is truncated to a whole number before scaling
-        return context.resources.displayMetrics.density.toInt() * dp
+        return (context.resources.displayMetrics.density * dp).toInt()
     }
 
     companion object {
