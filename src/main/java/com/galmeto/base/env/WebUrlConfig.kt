@@ -4,8 +4,8 @@ import com.galmeto.base.helper.UserInfoManager
 
 /**
  * Each lazy URL is built once, on first read, from the host at that moment; a later change to
- * EnvironmentConfig hosts does not update it. If no user info exists when newUserShare is first
- * read, it stays "null?app=122".
+ * EnvironmentConfig hosts does not update it. newUserShare is built on every read from the user
+ * logged in then ("null?app=122" while no user info exists).
  */
 object WebUrlConfig {
     /**
@@ -84,9 +84,8 @@ object WebUrlConfig {
     /**
      * 分享邀请地址
      */
-    val newUserShare by lazy {
-        "${UserInfoManager.getUserInfo()?.inviteUrl}?app=122"
-    }
+    val newUserShare
+        get() = "${UserInfoManager.getUserInfo()?.inviteUrl}?app=122"
 
     /**
      * 管家推荐

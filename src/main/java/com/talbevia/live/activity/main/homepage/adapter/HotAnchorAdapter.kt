@@ -161,14 +161,6 @@ class HotAnchorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, ArrayLi
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
                 LogUtil.a("ScrollListener onScrollStateChanged---> $newState")
-                // On IDLE, resuming runs before resumeIndex is updated below, so it uses the index
-                // saved at the previous SETTLING or IDLE event.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    /**
-                     * 滚动停止时触发
-                     */
-                    resumeVisiblePlayers()
-                }
                 if ((newState == RecyclerView.SCROLL_STATE_IDLE || newState == RecyclerView.SCROLL_STATE_SETTLING) && recyclerView != null) {
                     //取列表中显示的第一个item的索引，作为恢复播放的起始索引值
                     //getChildAt(0) 是RecyclerView中显示的第一个item视图
@@ -178,6 +170,14 @@ class HotAnchorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, ArrayLi
                     val index: Int =
                         recyclerView.layoutManager.getPosition(autoPlayItem)
                     resumeIndex = index
+                }
+                // On IDLE, resuming runs after resumeIndex is updated above, from the first row
+                // shown now.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    /**
+                     * 滚动停止时触发
+                     */
+                    resumeVisiblePlayers()
                 }
             }
 
