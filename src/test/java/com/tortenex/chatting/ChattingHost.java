@@ -195,6 +195,14 @@ public final class ChattingHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits, leaving the main looper alone, until the answers on their way are queued on it. */
+    public static void answered() throws InterruptedException {
+        Dispatcher http = BaseService.Companion.getInstance(RuntimeEnvironment.getApplication()).getMHttpClient().dispatcher();
+        for (long end = System.currentTimeMillis() + 10_000; http.runningCallsCount() > 0; Thread.sleep(10)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+        }
+    }
+
     /** Ends what the test started (its screens leave EventBus and the room), as the platform would. */
     public static void tearDown() {
         settle();

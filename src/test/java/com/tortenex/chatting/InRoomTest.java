@@ -21,6 +21,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import com.tortenex.chatting.bean.MsgType;
 import com.tortenex.chatting.ui.PrivateChatActivity;
 import com.tortenex.chatting.ui.dialog.UserCardDialog;
 import com.tortenex.chatting.ui.fragment.ChattingFragment;
+import com.tortenex.chatting.util.MusicUtil;
 import com.tortenex.host.TestServer;
 import com.tortenex.ntmu.ui.rank.RoomRankActivity;
 import com.tortenex.stubs.server.ChattingEndpoints;
@@ -156,6 +158,27 @@ public class InRoomTest {
     }
 
     @Test
+    public void answersToSeveralApplicationsTakeOffTheirOwnRows() throws InterruptedException {
+        View screen = ChattingHost.enter(host, room).getView();
+        for (User user : new User[]{guest, TestServer.newUser("乙"), TestServer.newUser("丙")}) {
+            ChattingHost.seat(user, room, 0);
+            room.applicants.add(user.id);
+        }
+        screen.findViewById(R.id.apply_list_btn).performClick();
+        RecyclerView applicants = dialogWith(R.id.apply_rv).findViewById(R.id.apply_rv);
+        frames(() -> applicants.getChildCount() == 3);
+        applicants.getChildAt(0).findViewById(R.id.agree_btn).performClick();   // each before the last answer is shown
+        ChattingHost.answered();
+        applicants.getChildAt(1).findViewById(R.id.deny_btn).performClick();
+        ChattingHost.answered();
+        applicants.getChildAt(2).findViewById(R.id.agree_btn).performClick();
+
+        ChattingHost.settle();
+        assertTrue(room.applicants.isEmpty());
+        assertEquals(0, applicants.getAdapter().getItemCount());
+    }
+
+    @Test
     public void lockBanAndKickChangeTheSeatsAndTheMembers() {
         ChattingHost.seat(guest, room, 1);
         View screen = ChattingHost.enter(host, room).getView();
@@ -227,8 +250,10 @@ public class InRoomTest {
         frames(() -> TIMStandIn.inGroup(String.valueOf(guest.id), "xxh_" + room.id));
         assertTrue(room.members.contains(guest.id));
     }
-    /** The device's MediaStore: one song. */
+    /** The device's MediaStore: one song, or none while empty. */
     public static class Songs extends ContentProvider {
+        boolean empty;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -238,7 +263,7 @@ public class InRoomTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             if (!MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.equals(uri)) return null;      // no album art
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{7, "晴天", "歌手", "专辑", 3});
+            if (!empty) cursor.addRow(new Object[]{7, "晴天", "歌手", "专辑", 3});
             return cursor;
         }
 
@@ -291,6 +316,23 @@ public class InRoomTest {
         music.findViewById(R.id.play_btn).performClick();
         assertFalse(service.isMusicPlaying());
         assertEquals(R.drawable.chatting_music_play, background(music.findViewById(R.id.play_btn)));
+    }
+
+    @Test
+    public void songsAddedAfterAnEmptyScanShowOnARefresh() {
+        Songs songs = Robolectric.setupContentProvider(Songs.class, MediaStore.AUTHORITY);
+        songs.empty = true;
+        MusicUtil.INSTANCE.delete(7);                                   // no scan this session has found it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ChattingHost.enter(host, room).getView().findViewById(R.id.music_btn).performClick();
+        Dialog music = dialogWith(R.id.music_list);
+        frames(() -> music.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+
+        songs.empty = false;
+        music.findViewById(R.id.refresh_btn).performClick();
+        frames(() -> music.findViewById(R.id.empty_view).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, music.findViewById(R.id.music_list).getVisibility());
     }
 
     @Test

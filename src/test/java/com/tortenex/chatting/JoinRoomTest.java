@@ -3,8 +3,14 @@ package com.tortenex.chatting;
 import static com.tortenex.user.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ServiceConnection;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.tortenex.chatting.core.ChattingLib;
@@ -23,12 +29,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Joining a room from the hot list: the room screen and a locked room's password (leaving it: MainActivityTest).
+ * Joining a room from the hot list: the room screen, a locked room's password, and the service not yet
+ * there (leaving it: MainActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -76,6 +85,29 @@ public class JoinRoomTest {
         assertEquals("8号麦", text(seats, R.id.mic_8_text));
         assertTrue(room.members.contains(visitor.id));
         assertTrue(ChattingLib.chatHelper == service);
+    }
+
+    @Test
+    public void aTapWhileTheServiceIsAwayTakesItsLoadingDown() {
+        ChattingHost.room(host, "甲的房间", "");
+        TestServer.loginAs(visitor);
+        XRecyclerView list = ChattingHost.start(new HotFragment()).get().findViewById(R.id.hot_rv);
+        TestServer.await(() -> list.findViewHolderForAdapterPosition(1) != null);
+        for (ServiceConnection connection : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
+            connection.onServiceDisconnected(null);                     // the service went away
+        }
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theRoomCardsGetNoServiceUntilItIsConnected() {
+        Application app = RuntimeEnvironment.getApplication();
+        ChattingLib.chatHelper = null;                                  // a process just started
+        ChattingLib.INSTANCE.init(app);
+        assertNull(ChattingLib.INSTANCE.getChatHelperOrBind(app, false));
+        shadowOf(Looper.getMainLooper()).idle();                        // the platform connects it
+        assertSame(service, ChattingLib.INSTANCE.getChatHelperOrBind(app, false));
     }
 
     @Test

@@ -27,7 +27,8 @@ object ChattingLib {
     var isBound = false
 
 
-    // Returns the bound chat service, or starts binding again and returns null when not bound yet.
+    // Returns the bound chat service, or null when not connected yet (starting to bind again when
+    // not bound).
     fun getChatHelperOrBind(context: Application, tip: Boolean = false): ChatService? {
         if (!isBound) {
             // isBound takes bindService's result, which is true once the request is accepted, not
@@ -54,7 +55,7 @@ object ChattingLib {
             }
             return null
         } else {
-            return chatHelper
+            return if (isConnected) chatHelper else null
         }
     }
 

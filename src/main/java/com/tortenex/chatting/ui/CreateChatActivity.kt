@@ -159,7 +159,9 @@ class CreateChatActivity : BaseActivity() {
             }
 
             override fun onError(msg: String, throwable: Throwable, code: Int) {
-
+                // Without the room's info the form would save blank fields over it.
+                ToastUtil.showMessage(this@CreateChatActivity, msg)
+                finish()
             }
         })
     }

@@ -58,7 +58,7 @@ class ApplyListAdapter : RecyclerView.Adapter<ApplyListAdapter.ViewHolder>() {
                     // onSuccess2. onFailure does nothing, so the row stays.
                     ChattingLib.chatHelper.handleMicApply(v.context, 0, bean, object : ChatService.BaseCallBack {
                         override fun onSuccess2() {
-                            users.removeAt(position)
+                            users.remove(bean)
                             notifyDataSetChanged()
                         }
 
@@ -72,7 +72,7 @@ class ApplyListAdapter : RecyclerView.Adapter<ApplyListAdapter.ViewHolder>() {
                 override fun onClick(v: View) {
                     ChattingLib.chatHelper.handleMicApply(v.context, 1, bean, object : ChatService.BaseCallBack {
                         override fun onSuccess2() {
-                            users.removeAt(position)
+                            users.remove(bean)
                             notifyDataSetChanged()
                         }
 

@@ -84,7 +84,7 @@ class ChatFollowListAdapter(context: Activity) : RecyclerView.Adapter<ChatFollow
                         loadingDialog.dismiss()
                     }
 
-                })
+                }) ?: loadingDialog.dismiss()
             }
 
         }

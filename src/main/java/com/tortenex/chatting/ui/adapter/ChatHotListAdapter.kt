@@ -81,7 +81,7 @@ class ChatHotListAdapter(context: Activity) : RecyclerView.Adapter<ChatHotListAd
                 val loadingDialog = LoadingDialog(it.context)
                 loadingDialog.show()
                 // When getChatHelperOrBind returns null, the safe call skips joinChat, so no
-                // callback runs.
+                // callback runs and the dialog is dismissed here.
                 ChattingLib.getChatHelperOrBind(activity.application, true)?.joinChat(activity, bean.chat_room_id, object : ChatService.JoinChatCallBack {
                     override fun onJoined() {
                         loadingDialog.dismiss()
@@ -92,7 +92,7 @@ class ChatHotListAdapter(context: Activity) : RecyclerView.Adapter<ChatHotListAd
                         loadingDialog.dismiss()
                     }
 
-                })
+                }) ?: loadingDialog.dismiss()
             }
 
         }

@@ -144,7 +144,7 @@ class MusicDialog : BaseBottomDialog(), ChatService.OnMusicCallBack {
 
     /**
      * The list is handed to the chat helper even when it is empty. An empty list shows the empty
-     * view and hides the RecyclerView.
+     * view and hides the RecyclerView; a non-empty one shows the RecyclerView again.
      */
     private fun updateMusicList(musicList: ArrayList<MusicBean>) {
         ChattingLib.chatHelper.setMusicList(musicList)
@@ -153,6 +153,7 @@ class MusicDialog : BaseBottomDialog(), ChatService.OnMusicCallBack {
             this.musicList.visibility = View.GONE
         }else{
             this.musicList.adapter = MusicAdapter(musicList)
+            this.musicList.visibility = View.VISIBLE
             emptyView.visibility = View.GONE
         }
     }
