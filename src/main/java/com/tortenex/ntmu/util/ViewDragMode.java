@@ -43,7 +43,8 @@ public class ViewDragMode implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
-                if (Math.abs(rawX - this.downRawX) < 20 && Math.abs(rawY - this.downRawY) < 20) {
+                if (event.getActionMasked() == MotionEvent.ACTION_UP
+                        && Math.abs(rawX - this.downRawX) < 20 && Math.abs(rawY - this.downRawY) < 20) {
                     //执行点击事件
                     this.dragView.performClick();
                 }

@@ -40,10 +40,11 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         // Binds the room service and gives the rooms this route before the first room is tapped.
         NTMUSDK.init(getApplication(), "", "/xiaoxiehou/main/liveList");
         // This runs on every creation. When the microphone is already granted it shows nothing,
-        // and HomeFragment is added whatever the outcome.
+        // and HomeFragment is added whatever the outcome, once: a recreated screen gets it back
+        // from its saved state.
         requestPermissionAudio();
         // A missing "uid" extra becomes 0. Missing "phone" or "nickname" extras arrive as "".
-        getSupportFragmentManager().beginTransaction()
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction()
                 .add(R.id.content, HomeFragment.newInstance(getIntent().getIntExtra("uid", 0),
                         Objects.toString(getIntent().getStringExtra("phone"), ""), Objects.toString(getIntent().getStringExtra("nickname"), ""))).commit();
     }

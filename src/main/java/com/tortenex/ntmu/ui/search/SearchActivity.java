@@ -77,6 +77,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     private void setResults(List<SearchItemBean> list) {
         if (list.size() == 0) {
+            items.clear();
+            adapter.notifyDataSetChanged();
             loadHelper.showState(501);
         } else {
             items.clear();

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import com.tortenex.common.view.xrecyclerview.XRecyclerView;
 import com.tortenex.host.TestServer;
 import com.tortenex.login.ui.LoginActivity;
 import com.tortenex.ntmu.R;
+import com.tortenex.ntmu.ui.main.fragment.HomeFragment;
 import com.tortenex.stubs.server.ApiServer;
 import com.tortenex.stubs.server.ChattingEndpoints;
 import com.tortenex.stubs.server.User;
@@ -136,6 +139,22 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.content_vp)).getCurrentItem());
         assertEquals("收藏的房间", text(firstCard(activity, R.id.follow_rv), R.id.chat_name));
+    }
+
+    @Test
+    public void aRecreatedScreenOrAReattachedHomeKeepsOneHomeWithItsTwoTabs() {
+        start(hostUser(0));
+        controller.recreate();
+        MainActivity activity = controller.get();
+        FragmentManager manager = activity.getSupportFragmentManager();
+        assertEquals(1, manager.getFragments().stream().filter(f -> f instanceof HomeFragment).count());
+
+        Fragment home = manager.findFragmentById(R.id.content);
+        manager.beginTransaction().detach(home).commitNow();
+        manager.beginTransaction().attach(home).commitNow();
+        TestServer.await(() -> ((ViewPager) activity.findViewById(R.id.content_vp)).getAdapter() != null);
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.content_vp)).getAdapter().getCount());
+        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.tab_layout)).getChildCount());
     }
 
     @Test

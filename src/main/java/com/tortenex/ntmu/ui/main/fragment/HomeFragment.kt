@@ -148,6 +148,8 @@ class HomeFragment : BaseFragment() {
 
                 // The tabs and pager are built only after user info arrives, so the screen stays
                 // empty if that request fails.
+                fragments.clear()
+                tabEntities.clear()
                 fragments.add(HotFragment.newInstance())
                 fragments.add(FollowFragment.newInstance())
                 titles = arrayOf("热门", " 收藏")
