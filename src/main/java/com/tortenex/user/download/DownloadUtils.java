@@ -75,6 +75,7 @@ public class DownloadUtils {
                     break;
                 case DownloadManager.STATUS_FAILED:
                     Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+                    context.getApplicationContext().unregisterReceiver(downloadReceiver);
                     break;
             }
         }

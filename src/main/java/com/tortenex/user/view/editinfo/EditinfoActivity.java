@@ -479,6 +479,9 @@ public class EditinfoActivity extends BaseActivity implements View.OnClickListen
 
     private void showCityPicker()
     {
+        // Until the lists are loaded a tap opens nothing.
+        if (provinces.isEmpty())
+            return;
         OptionsPickerView cityPicker =
                 new OptionsPickerBuilder(
                         this,
@@ -516,6 +519,7 @@ public class EditinfoActivity extends BaseActivity implements View.OnClickListen
             {
                 output.append(string);
             }
+            bf.close();
         } catch (IOException e)
         {
             e.printStackTrace();
@@ -525,8 +529,8 @@ public class EditinfoActivity extends BaseActivity implements View.OnClickListen
 
     private void loadCityData()
     {
-        // The asset is read and parsed off the main thread. The picker lists fill in after
-        // initData has returned.
+        // The asset is read and parsed off the main thread into lists of its own, handed to the
+        // picker fields on the main thread once they are whole.
         new Thread(
                 new Runnable()
                 {
@@ -535,7 +539,8 @@ public class EditinfoActivity extends BaseActivity implements View.OnClickListen
                     {
                         String cityJsonString = readAssetFile(EditinfoActivity.this, "province.json");
                         ArrayList<CityJsonBean> cityJsonBeans = parseCityJson(cityJsonString);
-                        provinces = cityJsonBeans;
+                        ArrayList<ArrayList<String>> allCities = new ArrayList<>();
+                        ArrayList<ArrayList<ArrayList<String>>> allDistricts = new ArrayList<>();
                         // Builds three lists in step: index i of provinces, cityNames and
                         // districtNames is the same province, and each city's position matches its
                         // district list. The picker's option indices depend on this alignment.
@@ -566,9 +571,19 @@ public class EditinfoActivity extends BaseActivity implements View.OnClickListen
                                 }
                                 districtList.add(districts);
                             }
-                            cityNames.add(cityList);
-                            districtNames.add(districtList);
+                            allCities.add(cityList);
+                            allDistricts.add(districtList);
                         }
+                        runOnUiThread(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                provinces = cityJsonBeans;
+                                cityNames = allCities;
+                                districtNames = allDistricts;
+                            }
+                        });
                     }
                 }
         ).start();

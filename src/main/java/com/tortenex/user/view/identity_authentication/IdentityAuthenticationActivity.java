@@ -155,8 +155,8 @@ public class IdentityAuthenticationActivity extends BaseActivity {
         tvAuthentication.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Validates and submits on each click. Nothing disables the button while a request
-                // is running.
+                // Validates and submits on each click. The button is off while a request is
+                // running.
                 applySystemUiFlags();
             }
         });
@@ -220,6 +220,7 @@ public class IdentityAuthenticationActivity extends BaseActivity {
         }
 
 
+        tvAuthentication.setEnabled(false);
         NetService.getInstance(this).submitAuthentication(DataHelper.Companion.getToken(), name, id, bankCard, openingBank, bankBranch, alipay, accountType, new Callback() {
             @Override
             public void onSuccess(int code, Object t, int flag) {
@@ -233,6 +234,7 @@ public class IdentityAuthenticationActivity extends BaseActivity {
             @Override
             public void onError(@NotNull String error, @NotNull Throwable e, int code) {
                 // On error the form stays filled so the user can correct it and resend.
+                tvAuthentication.setEnabled(true);
                 ToastUtil.Companion.showError(IdentityAuthenticationActivity.this, error);
             }
 

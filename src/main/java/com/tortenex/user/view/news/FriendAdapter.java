@@ -16,6 +16,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.tortenex.common.core.api_service.IChatService;
 import com.tortenex.common.core.api_service.callback.JoinChatCallBack;
 import com.tortenex.common.util.ImgUtil;
+import com.tortenex.common.util.ToastUtil;
 import com.tortenex.user.R;
 import com.tortenex.user.bean.FriendsBean;
 import com.tortenex.user.view.level.LevelActivity;
@@ -80,7 +81,7 @@ public class FriendAdapter extends RecyclerView.Adapter {
 
                         @Override
                         public void onJoinFailed(@NotNull String msg) {
-
+                            ToastUtil.INSTANCE.showMessage(context, msg);
                         }
                     });
                 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.tortenex.common.core.BaseFragment;
 import com.tortenex.common.net.Callback;
+import com.tortenex.common.util.ToastUtil;
 import com.tortenex.common.view.decoration.SuspensionDecoration;
 import com.tortenex.common.view.indexbar.IndexBar;
 import com.tortenex.common.view.xrecyclerview.XRecyclerView;
@@ -88,10 +89,7 @@ public class FriendFragment extends BaseFragment implements XRecyclerView.Loadin
             NetService.getInstance(getActivity()).getFollowList(0, new Callback<List<FriendsBean>>() {
                 @Override
                 public void onSuccess(int code, List<FriendsBean> followList, int total) {
-                    // An empty response leaves the current list on screen unchanged.
-                    if (followList.size() <= 0) {
-                        return;
-                    }
+                    // An empty response empties the list on screen as well.
                     friends.clear();
                     friends.addAll(followList);
                     adapter.notifyDataSetChanged();
@@ -113,7 +111,7 @@ public class FriendFragment extends BaseFragment implements XRecyclerView.Loadin
 
                 @Override
                 public void onError(@NotNull String msg, @NotNull Throwable error, int code) {
-
+                    ToastUtil.INSTANCE.showShortToast(getHostContext(), msg);
                 }
 
                 @Override
@@ -128,9 +126,6 @@ public class FriendFragment extends BaseFragment implements XRecyclerView.Loadin
             NetService.getInstance(getActivity()).getFansList(0, new Callback<List<FriendsBean>>() {
                 @Override
                 public void onSuccess(int code, List<FriendsBean> fansList, int total) {
-                    if (fansList.size() <= 0) {
-                        return;
-                    }
                     friends.clear();
                     friends.addAll(fansList);
                     adapter.notifyDataSetChanged();
@@ -148,7 +143,7 @@ public class FriendFragment extends BaseFragment implements XRecyclerView.Loadin
 
                 @Override
                 public void onError(@NotNull String msg, @NotNull Throwable error, int code) {
-
+                    ToastUtil.INSTANCE.showShortToast(getHostContext(), msg);
                 }
 
                 @Override

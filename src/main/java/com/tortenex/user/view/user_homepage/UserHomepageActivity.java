@@ -361,7 +361,7 @@ public class UserHomepageActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(@NotNull String msg, @NotNull Throwable throwable, int what) {
-
+                ToastUtil.INSTANCE.showMessage(UserHomepageActivity.this, msg);
             }
         });
     }
@@ -379,7 +379,7 @@ public class UserHomepageActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(@NotNull String msg, @NotNull Throwable throwable, int what) {
-
+                ToastUtil.INSTANCE.showMessage(UserHomepageActivity.this, msg);
             }
         });
     }
@@ -414,7 +414,7 @@ public class UserHomepageActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(@NotNull String msg, @NotNull Throwable throwable, int what) {
-
+                ToastUtil.INSTANCE.showMessage(UserHomepageActivity.this, msg);
             }
         });
     }
@@ -435,6 +435,7 @@ public class UserHomepageActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(String failure) {
+                ToastUtil.INSTANCE.showMessage(UserHomepageActivity.this, failure);
             }
         });
     }
@@ -451,6 +452,7 @@ public class UserHomepageActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(String failure) {
+                ToastUtil.INSTANCE.showMessage(UserHomepageActivity.this, failure);
             }
         });
     }
@@ -496,6 +498,7 @@ public class UserHomepageActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onJoinFailed(@NotNull String msg) {
+                    ToastUtil.INSTANCE.showMessage(UserHomepageActivity.this, msg);
                 }
             });
         } else if (id == R.id.tv_family) {

@@ -38,4 +38,10 @@ class VersionActivity : Activity() {
         }
 
     }
+
+    // Single top: a second prompt reaches this screen here, with its own address.
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        downloadUrl = intent.getStringExtra("download_url")
+    }
 }

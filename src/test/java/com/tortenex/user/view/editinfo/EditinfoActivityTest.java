@@ -54,8 +54,7 @@ public class EditinfoActivityTest {
         assertEquals("1995-06-15", text(root, R.id.tv_birthday));
 
         // The cities load from assets/province.json off the main thread: 34 provinces.
-        List<?> loaded = ReflectionHelpers.getField(edit, "districtNames");
-        TestServer.await(() -> loaded.size() == 34);
+        TestServer.await(() -> ReflectionHelpers.<List<?>>getField(edit, "districtNames").size() == 34);
         edit.findViewById(R.id.rl_city).performClick();
         Dialog city = ShadowDialog.getLatestDialog();
         List<NumberPicker> places = wheels(city);

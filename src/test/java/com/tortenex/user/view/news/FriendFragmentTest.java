@@ -19,8 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FriendFragmentTest {
 
-    private static RecyclerView open(int type, int rows) {
-        FriendFragment fragment = FriendFragment.newInstance(type);
+    private static RecyclerView open(FriendFragment fragment, int rows) {
         host(fragment);
         RecyclerView list = fragment.getView().findViewById(R.id.follow_rv);
         TestServer.await(() -> list.getAdapter().getItemCount() == rows);
@@ -45,7 +44,7 @@ public class FriendFragmentTest {
         fan.follows.add(me.id);
         TestServer.loginAs(me);
 
-        RecyclerView follows = open(FriendFragment.TYPE_FOLLOW, 3);
+        RecyclerView follows = open(FriendFragment.newInstance(FriendFragment.TYPE_FOLLOW), 3);
         assertEquals("王五", name(follows, 0));
         View inRoom = follows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_status);
         assertEquals(View.VISIBLE, inRoom.getVisibility());
@@ -53,7 +52,20 @@ public class FriendFragmentTest {
         assertEquals("张三", name(follows, 2));
         assertEquals(View.GONE, follows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_status).getVisibility());
 
-        RecyclerView fans = open(FriendFragment.TYPE_FANS, 1);
+        RecyclerView fans = open(FriendFragment.newInstance(FriendFragment.TYPE_FANS), 1);
         assertEquals("粉丝甲", name(fans, 0));
+    }
+
+    @Test
+    public void someoneNoLongerFollowedLeavesTheListWhenItLoadsAgain() {
+        User me = TestServer.newUser("me");
+        me.follows.add(TestServer.newUser("张三").id);
+        TestServer.loginAs(me);
+        FriendFragment fragment = FriendFragment.newInstance(FriendFragment.TYPE_FOLLOW);
+        RecyclerView follows = open(fragment, 1);
+
+        me.follows.clear();
+        fragment.loadFriends();
+        TestServer.await(() -> follows.getAdapter().getItemCount() == 0);
     }
 }

@@ -6,6 +6,7 @@ import static com.tortenex.user.Screens.opened;
 import static com.tortenex.user.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -61,5 +62,23 @@ public class MineFragmentTest {
         RecyclerView list = messages.findViewById(R.id.rv_message);
         TestServer.await(() -> list.getAdapter().getItemCount() == 1);
         assertFalse(me.system_message);
+    }
+
+    @Test
+    public void aPagerMakingTheViewAgainKeepsTheTab() {
+        TestServer.loginAs(TestServer.newUser("小明"));
+        MineFragment mine = MineFragment.newInstance();
+        FragmentActivity host = host(mine);
+        host.getSupportFragmentManager().beginTransaction().detach(mine).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(mine).commitNow();
+        assertNotNull(mine.getView());
+    }
+
+    @Test
+    public void aPagerShowingTheTabBeforeItsViewIsMadeWithNoLoginKeepsIt() {
+        MineFragment mine = MineFragment.newInstance();
+        mine.setUserVisibleHint(true);
+        host(mine);
+        assertNotNull(mine.getView());
     }
 }

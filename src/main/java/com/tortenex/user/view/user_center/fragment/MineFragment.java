@@ -55,7 +55,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * "Mine" tab. It shows the profile, balance, verification state, cache size and version, and sends
- * each row to its screen. It listens for login events from initViews until onDestroy.
+ * each row to its screen. It listens for login events from initViews until onDestroyView.
  */
 public class MineFragment extends BaseFragment implements View.OnClickListener {
     private ImageView userIconView, newBadgeView, systemMessageIcon, homepageIcon;
@@ -96,8 +96,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void initViews(@NotNull View view) {
-        // This is paired with the unregister in onDestroy. EventBus throws if the same instance
-        // registers twice without unregistering in between.
+        // This is paired with the unregister in onDestroyView, so a view made again registers
+        // again. EventBus throws if the same instance registers twice without unregistering in
+        // between.
         EventBus.getDefault().register(this);
         userIconView = view.findViewById(R.id.iv_user_icon);
         newBadgeView = view.findViewById(R.id.iv_new);
@@ -158,9 +159,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // The profile is reloaded each time the tab becomes visible, in addition to the load in
-        // initViews.
-        if (isVisibleToUser) {
+        // The profile is reloaded each time the tab becomes visible while its view exists, in
+        // addition to the load in initViews.
+        if (isVisibleToUser && getView() != null) {
             if (!DataHelper.INSTANCE.getLoginToken().isEmpty()) {
                 loadMineInfo();
             } else {
@@ -327,9 +328,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Unregistered here, not when the view is destroyed, to match the register in initViews.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Unregistered with the view, to match the register in initViews.
         EventBus.getDefault().unregister(this);
     }
 
