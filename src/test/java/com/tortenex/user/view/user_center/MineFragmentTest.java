@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.tortenex.chatting.ChattingHost;
 import com.tortenex.host.TestServer;
 import com.tortenex.stubs.server.User;
 import com.tortenex.user.R;
@@ -71,7 +72,7 @@ public class MineFragmentTest {
         FragmentActivity host = host(mine);
         host.getSupportFragmentManager().beginTransaction().detach(mine).commitNow();
         host.getSupportFragmentManager().beginTransaction().attach(mine).commitNow();
-        assertNotNull(mine.getView());
+        awaitText(mine.getView(), R.id.tv_user_name, "小明");
     }
 
     @Test
@@ -80,5 +81,7 @@ public class MineFragmentTest {
         mine.setUserVisibleHint(true);
         host(mine);
         assertNotNull(mine.getView());
+        // Its refused load logs out once answered: let that happen here, not in the next test.
+        ChattingHost.settle();
     }
 }
