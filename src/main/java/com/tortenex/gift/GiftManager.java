@@ -7,7 +7,6 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.net.http.HttpResponseCache;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -20,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tortenex.common.core.CommonLib;
 import com.tortenex.common.util.ImgUtil;
 import com.tortenex.gift.bean.GiftMsgBean;
 import com.tortenex.gift.view.SendGiftLayout;
@@ -123,8 +123,9 @@ public class GiftManager {
 
     }
 
-    private String downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator;
-    private File cacheDir = new File(downloadDir, "http");
+    // The app's own cache folder, which other apps can neither read nor write.
+    private String appCacheDir = CommonLib.appContext.getCacheDir().getAbsolutePath() + File.separator;
+    private File cacheDir = new File(appCacheDir, "http");
 
     public void detach() {
         playing = false;
@@ -256,7 +257,7 @@ public class GiftManager {
 
         // playing is cleared only in onFinished(), when the count animation ends, or in detach.
         if (svgaParser == null)
-            svgaParser = new SVGAParser(activity);
+            svgaParser = new SVGAParser(activity.getApplicationContext());
 
         svgaView.setCallback(new SVGACallback() {
             @Override

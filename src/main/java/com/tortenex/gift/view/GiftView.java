@@ -205,6 +205,7 @@ public class GiftView extends FrameLayout implements View.OnClickListener, UserL
 
                 // With selectedUserId 0 the first user is preselected. Otherwise every user whose
                 // id matches is marked. An empty list selects nobody.
+                selectedUsers.clear();
                 if (userList.size() > 0) {
                     if (selectedUserId == 0) {
                         userList.get(0).setSelected(true);
@@ -259,6 +260,8 @@ public class GiftView extends FrameLayout implements View.OnClickListener, UserL
         // changes meanwhile.
         final List<GiftInfoBean.ListBean> users = new ArrayList<>();
         users.addAll(selectedUsers);
+        final GiftBean.ListBean.DataBean gift = selectedGift;
+        final int num = giftNum;
 
         // The balance is read back from the displayed text, which holds the last money or balance
         // set. Non-numeric text throws NumberFormatException.
@@ -288,10 +291,10 @@ public class GiftView extends FrameLayout implements View.OnClickListener, UserL
                         // locally.
                         moneyText.setText(data.getBalance());
                         if (giftListener != null) {
-                            // Calls onGiftSent once per recipient. selectedGift and giftNum are
-                            // read when the response arrives, not when the send started.
+                            // Calls onGiftSent once per recipient, with the gift and count that
+                            // were sent, whatever has been picked since.
                             for (GiftInfoBean.ListBean user : users) {
-                                giftListener.onGiftSent(selectedGift, user.getNickname(), user.getUser_id(), user.getFace(),giftNum);
+                                giftListener.onGiftSent(gift, user.getNickname(), user.getUser_id(), user.getFace(),num);
                             }
                         }
                     }

@@ -33,8 +33,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Shows gift banners in up to MAX_ROWS rows. enqueueGift may be called from any thread. One taker
- * thread blocks on the basket and hands each gift to the UI thread. A scheduler checks every 20 ms
- * for banners whose stay time has passed.
+ * thread blocks on the basket and hands each gift to the UI thread. A scheduler has the UI thread
+ * check every 20 ms for banners whose stay time has passed.
  */
 public class SendGiftLayout extends LinearLayout {
 
@@ -62,7 +62,6 @@ public class SendGiftLayout extends LinearLayout {
 
     private int pendingCount;
 
-    private AnimationSet outAnimation = null;
     private AnimationSet secondAnimation = null;
     private AnimationSet thirdAnimation = null;
 
@@ -159,7 +158,13 @@ public class SendGiftLayout extends LinearLayout {
         clearCallback = new GiftInterface() {
             @Override
             public void onTick() {
-                checkExpiredGifts();
+                // The rows are walked on the UI thread, which alone adds and removes banners.
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        checkExpiredGifts();
+                    }
+                });
             }
         };
         takeCallback = new GiftInterface() {
@@ -179,8 +184,6 @@ public class SendGiftLayout extends LinearLayout {
         clearScheduler = Executors.newScheduledThreadPool(1);
         takerExecutor = Executors.newFixedThreadPool(1);
 
-        // One out animation instance is shared by every banner that leaves.
-        outAnimation = (AnimationSet) AnimationUtils.loadAnimation(context, R.anim.gift_out);
         scheduleClearing();
         startTaking();
 
@@ -599,6 +602,8 @@ public class SendGiftLayout extends LinearLayout {
         View target = findEnabledViewAt(index);
         if (target != null) {
             final View finalTarget = target;
+            // Each banner that leaves has its own out animation, and so its own end listener.
+            final AnimationSet outAnimation = (AnimationSet) AnimationUtils.loadAnimation(context, R.anim.gift_out);
             // Disabling first hides the view from countEnabledGifts, checkExpiredGifts and
             // addViewToRow while it animates out.
             target.setEnabled(false);
@@ -639,6 +644,7 @@ public class SendGiftLayout extends LinearLayout {
 
     private void playOutAnimation(final View target) {
         if (target != null) {
+            final AnimationSet outAnimation = (AnimationSet) AnimationUtils.loadAnimation(context, R.anim.gift_out);
             target.setEnabled(false);
             outAnimation.setFillAfter(true);
             outAnimation.setAnimationListener(new Animation.AnimationListener() {

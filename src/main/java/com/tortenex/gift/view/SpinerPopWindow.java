@@ -88,8 +88,10 @@ public class SpinerPopWindow extends PopupWindow implements OnSpinerItemClickLis
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
         // Gravity 0 places the popup at absolute screen coordinates. For example, an anchor at
-        // (400, 800) with a popup width of 200 places it at (300, 700).
-        showAtLocation(anchor, 0, location[0] - getWidth() / 2, location[1] - 100);
+        // (400, 800) with a popup width of 200 places it at (300, 700). The window's width is
+        // left to wrap its content, so the content is measured for it.
+        getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        showAtLocation(anchor, 0, location[0] - getContentView().getMeasuredWidth() / 2, location[1] - 100);
     }
 
     @Override

@@ -56,6 +56,8 @@ public class ViewPagerIndicator extends FrameLayout implements ViewPager.OnPageC
      * 搭建指示器
      */
     public void buildIndicators() {
+        // A second bind replaces the dots and cursor of the first.
+        removeAllViews();
         LinearLayout indicators = new LinearLayout(context);
         ViewGroup.LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);

@@ -13,6 +13,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.tortenex.gift.R;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,6 +140,29 @@ public class GiftViewTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, me.diamonds);
         assertEquals(0.0, host.earning, 0);
+    }
+
+    @Test
+    public void reopenedForAUserNotInTheRoomItSendsToNobody() {
+        String other = TestServer.get().chatting.createRoom(TestServer.newUser("other"), "other", "").id;
+        panel.openRoom(other, "", guest.id);                          // guest is on no mic there
+        frames(() -> texts(users(), R.id.tv_name).size() == 1);
+        panel.findViewById(R.id.tv_send).performClick();
+
+        assertEquals("请选择收礼人", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theCountListOpensHalfItsWidthLeftOfItsButton() {
+        View button = panel.findViewById(R.id.ll_num);
+        button.performClick();
+        PopupWindow counts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        frames(() -> counts.getContentView().getWidth() > 0);
+
+        int[] at = new int[2];
+        button.getLocationOnScreen(at);
+        WindowManager.LayoutParams placed = (WindowManager.LayoutParams) counts.getContentView().getRootView().getLayoutParams();
+        assertEquals(at[0] - counts.getContentView().getWidth() / 2, placed.x);
     }
 
     private RecyclerView users() {
