@@ -67,16 +67,16 @@ public class EditFamilyActivity extends BaseActivity {
         familyIcon = getIntent().getStringExtra(EXTRA_FAMILY_ICON);
         familyNote = getIntent().getStringExtra(EXTRA_FAMILY_NOTE);
         photoUtils = TokePhotoUtils.getInstance();
-        rlEditIcon = ((RelativeLayout) findViewById(R.id.rl_edit_icon));
-        iconView = (ImageView) findViewById(R.id.iv_icon);
-        noticeLimitView = ((TextView) findViewById(R.id.chat_notice_limit));
-        noticeEdit = ((EditText) findViewById(R.id.chat_notice_et));
-        nameEdit = ((EditText) findViewById(R.id.et_family_name));
-        saveView = (TextView) findViewById(R.id.tv_save);
+        rlEditIcon = findViewById(R.id.rl_edit_icon);
+        iconView = findViewById(R.id.iv_icon);
+        noticeLimitView = findViewById(R.id.chat_notice_limit);
+        noticeEdit = findViewById(R.id.chat_notice_et);
+        nameEdit = findViewById(R.id.et_family_name);
+        saveView = findViewById(R.id.tv_save);
         saveView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                applySystemUiFlags();
+                save();
             }
         });
         rlEditIcon.setOnClickListener(new View.OnClickListener() {
@@ -120,8 +120,7 @@ public class EditFamilyActivity extends BaseActivity {
         // picture path under "picture.result".
         if (resultCode == RESULT_OK) {
             if (requestCode == 201) {
-                String url = data.getStringExtra("picture.result");
-                uploadIcon(url);
+                uploadIcon(data.getStringExtra("picture.result"));
             }
         }
     }
@@ -152,7 +151,7 @@ public class EditFamilyActivity extends BaseActivity {
      * Both the name and the notice must be non-empty before the request is sent. familyIcon is
      * sent as it stands, either the original or the newly uploaded one.
      */
-    private void applySystemUiFlags() {
+    private void save() {
         final String familyName = nameEdit.getText().toString();
         final String notice = noticeEdit.getText().toString();
         if (TextUtils.isEmpty(familyName)) {
@@ -165,7 +164,7 @@ public class EditFamilyActivity extends BaseActivity {
         }
         NetService.Companion.getInstance(this).editFamily(familyId, familyName, familyIcon, notice, new Callback<Object>() {
             @Override
-            public void onSuccess(int code, Object obj, int inReqCount) {
+            public void onSuccess(int nextPage, Object bean, int code) {
                 ToastUtil.INSTANCE.showLongToast(EditFamilyActivity.this, "修改成功");
                 // The screen closes only on success. On error it stays open and shows the returned
                 // description.
@@ -173,7 +172,7 @@ public class EditFamilyActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(@NotNull String desc, @NotNull Throwable e, int inReqCount) {
+            public void onError(@NotNull String desc, @NotNull Throwable e, int code) {
                 ToastUtil.INSTANCE.showLongToast(EditFamilyActivity.this, desc);
             }
 
