@@ -60,7 +60,7 @@ public class ApplyListActivity extends BaseActivity {
                 handleApply(false, userId);
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.id.rv_apply_list);
+        recyclerView = findViewById(R.id.rv_apply_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         loadHelper = new LoadHelper();
@@ -79,7 +79,7 @@ public class ApplyListActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int code, @NotNull List<ApplyListBean> bean, int resultCode) {
+            public void onSuccess(int nextPage, @NotNull List<ApplyListBean> bean, int resultCode) {
                 // The load state follows resultCode before the rows are filled, so an empty result
                 // can show its own state.
                 loadHelper.showState(resultCode);
@@ -87,9 +87,9 @@ public class ApplyListActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(@NotNull String msg, @NotNull Throwable e, int type) {
+            public void onError(@NotNull String msg, @NotNull Throwable e, int code) {
                 // On failure the error view's retry reloads the whole list.
-                loadHelper.setErrorCallback(type, new View.OnClickListener() {
+                loadHelper.setErrorCallback(code, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadData();
@@ -112,14 +112,14 @@ public class ApplyListActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int code, Object bean, int resultCode) {
+            public void onSuccess(int nextPage, Object bean, int resultCode) {
                 // After a successful decision the list is fetched again rather than edited
                 // locally, so the rows match what the server returns.
                 loadData();
             }
 
             @Override
-            public void onError(@NotNull String msg, @NotNull Throwable e, int type) {
+            public void onError(@NotNull String msg, @NotNull Throwable e, int code) {
                 ToastUtil.INSTANCE.showShortToast(ApplyListActivity.this, msg);
             }
         });

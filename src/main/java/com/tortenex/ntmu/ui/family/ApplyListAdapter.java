@@ -105,16 +105,16 @@ public class ApplyListAdapter extends RecyclerView.Adapter<ApplyListAdapter.Item
 
         public ItemHodler(View itemView) {
             super(itemView);
-            agreeButton = (TextView) itemView.findViewById(R.id.tv_agree);
-            rejectButton = (TextView) itemView.findViewById(R.id.tv_unagree);
-            registerTimeText = (TextView) itemView.findViewById(R.id.user_register_time);
-            nickText = (TextView) itemView.findViewById(R.id.user_nick);
-            iconImage = (ImageView) itemView.findViewById(R.id.user_icon);
-            incomeText = (TextView) itemView.findViewById(R.id.tv_income);
+            agreeButton = itemView.findViewById(R.id.tv_agree);
+            rejectButton = itemView.findViewById(R.id.tv_unagree);
+            registerTimeText = itemView.findViewById(R.id.user_register_time);
+            nickText = itemView.findViewById(R.id.user_nick);
+            iconImage = itemView.findViewById(R.id.user_icon);
+            incomeText = itemView.findViewById(R.id.tv_income);
             // These two ids come from the user module's R class. The row layout must contain views
             // with them, or findViewById returns null.
-            meiliImage = (ImageView) itemView.findViewById(com.tortenex.user.R.id.iv_meili);
-            gongxianImage = (ImageView) itemView.findViewById(com.tortenex.user.R.id.iv_gongxian);
+            meiliImage = itemView.findViewById(com.tortenex.user.R.id.iv_meili);
+            gongxianImage = itemView.findViewById(com.tortenex.user.R.id.iv_gongxian);
         }
     }
 
