@@ -23,7 +23,7 @@ public class RoomRankActivity extends BaseActivity {
         roomId = getIntent().getStringExtra(ROOM_ID_KEY);
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.fl, RankListFragment.newRoomInstance(2, roomId))
+                .add(R.id.fl, RankListFragment.newRoomInstance(RankListFragment.TYPE_ROOM, roomId))
                 .commit();
     }
 }

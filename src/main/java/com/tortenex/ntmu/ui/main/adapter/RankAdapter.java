@@ -60,11 +60,11 @@ public class RankAdapter extends RecyclerView.Adapter {
         holder.contentText.setText(rankBean.getNickname());
         // Keeps the text after the first ':'. With no colon, indexOf gives -1, so the whole string
         // is kept.
-        String t = rankBean.getEarning_total().substring(rankBean.getEarning_total().indexOf(":") + 1);
+        String value = rankBean.getEarning_total().substring(rankBean.getEarning_total().indexOf(":") + 1);
         // The number is multiplied by 100, e.g. "abc:12" becomes "abc:1200". A suffix that is not
         // an integer throws NumberFormatException. Values above 21474836 overflow int. replace
         // changes every occurrence of the suffix, not only the last one.
-        holder.totalText.setText(rankBean.getEarning_total().replace(t, "" + (Integer.parseInt(t)*100)));
+        holder.totalText.setText(rankBean.getEarning_total().replace(value, "" + (Integer.parseInt(value)*100)));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

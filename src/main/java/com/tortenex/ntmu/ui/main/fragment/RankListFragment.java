@@ -225,8 +225,8 @@ public class RankListFragment extends BaseFragment implements View.OnClickListen
             firstName.setText(firstBean.getNickname());
             // This uses the same suffix-times-100 rule as RankAdapter, e.g. "abc:7" becomes
             // "abc:700".
-            String t = firstBean.getEarning_total().substring(firstBean.getEarning_total().indexOf(":") + 1);
-            firstContent.setText(firstBean.getEarning_total().replace(t, "" + (Integer.parseInt(t) * 100)));
+            String value = firstBean.getEarning_total().substring(firstBean.getEarning_total().indexOf(":") + 1);
+            firstContent.setText(firstBean.getEarning_total().replace(value, "" + (Integer.parseInt(value) * 100)));
             firstLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -242,8 +242,8 @@ public class RankListFragment extends BaseFragment implements View.OnClickListen
             RankBean twoBean = rankBeans.get(1);
             ImgUtil.INSTANCE.loadCircle(context, twoBean.getFace(), secondAvatar, R.drawable.common_avter_placeholder);
             secondName.setText(twoBean.getNickname());
-            String t = twoBean.getEarning_total().substring(twoBean.getEarning_total().indexOf(":") + 1);
-            secondContent.setText(twoBean.getEarning_total().replace(t, "" + (Integer.parseInt(t) * 100)));
+            String value = twoBean.getEarning_total().substring(twoBean.getEarning_total().indexOf(":") + 1);
+            secondContent.setText(twoBean.getEarning_total().replace(value, "" + (Integer.parseInt(value) * 100)));
             secondLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -257,8 +257,8 @@ public class RankListFragment extends BaseFragment implements View.OnClickListen
             RankBean threeBean = rankBeans.get(2);
             ImgUtil.INSTANCE.loadCircle(context, threeBean.getFace(), thirdAvatar, R.drawable.common_avter_placeholder);
             thirdName.setText(threeBean.getNickname());
-            String t = threeBean.getEarning_total().substring(threeBean.getEarning_total().indexOf(":") + 1);
-            thirdContent.setText(threeBean.getEarning_total().replace(t, "" + (Integer.parseInt(t) * 100)));
+            String value = threeBean.getEarning_total().substring(threeBean.getEarning_total().indexOf(":") + 1);
+            thirdContent.setText(threeBean.getEarning_total().replace(value, "" + (Integer.parseInt(value) * 100)));
             // Entries after the third reach the list only when there are at least three. With
             // exactly three, the list is empty.
             rankList.addAll(rankBeans.subList(3, rankBeans.size()));
@@ -277,7 +277,7 @@ public class RankListFragment extends BaseFragment implements View.OnClickListen
             // Non-room boards are fetched by rank code, which combines type and period.
             NetService.Companion.getInstance(context).loadRankList(getRankCode(), new Callback<List<RankBean>>() {
                 @Override
-                public void onSuccess(int code, List<RankBean> rankBeans, int page) {
+                public void onSuccess(int nextPage, List<RankBean> rankBeans, int code) {
                     loadHelper.showState(0);
                     recyclerView.refreshComplete();
                     updateRankList(rankBeans);
@@ -309,7 +309,7 @@ public class RankListFragment extends BaseFragment implements View.OnClickListen
                 }
 
                 @Override
-                public void onSuccess(int code, List<RankBean> rankBeans, int page) {
+                public void onSuccess(int nextPage, List<RankBean> rankBeans, int code) {
                     loadHelper.showState(0);
                     recyclerView.refreshComplete();
                     updateRankList(rankBeans);
