@@ -41,8 +41,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initData() {
-        recyclerView = (XRecyclerView) findViewById(R.id.rv_search);
-        searchView = (SearchView) findViewById(R.id.sv_search);
+        recyclerView = findViewById(R.id.rv_search);
+        searchView = findViewById(R.id.sv_search);
         backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
         searchView.setOnSearchListener(new SearchView.OnSearchListener() {
@@ -93,14 +93,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void loadData(final int mode) {
-        if (mode == 0) {
+        if (mode == MODE_REFRESH) {
             page = 1;
             keyword = searchView.getSearchText();
         }
         loadHelper.showState(503);
         NetService.Companion.getInstance(this).searchItems(page, keyword, new Callback<List<SearchItemBean>>() {
             @Override
-            public void onSuccess(int currentPage, List<SearchItemBean> list, int code) {
+            public void onSuccess(int nextPage, List<SearchItemBean> list, int code) {
                 loadHelper.showState(0);
                 recyclerView.finishLoading();
                 if (mode == MODE_REFRESH) {
@@ -109,7 +109,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 if (mode == MODE_LOAD_MORE) {
                     appendResults(list);
                 }
-                page = currentPage;
+                page = nextPage;
             }
 
             @Override

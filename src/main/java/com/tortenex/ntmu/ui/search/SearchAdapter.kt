@@ -74,15 +74,15 @@ class SearchAdapter(private val list: List<SearchItemBean>, private val activity
         holder.nicknameView.text = StringUtil.highlightText(list[position].nickname, keyWord)
         holder.signatureView.text = StringUtil.highlightText(list[position].signature, keyWord)
 
-        val drawable = activity.resources.getDrawable(R.drawable.sex_man)
+        val maleDrawable = activity.resources.getDrawable(R.drawable.sex_man)
         // The male icon is the default. Any gender other than exactly "女", including null or
         // empty, gets sex_man.
-        val drawable2 = if ("女" == list[position].gender) {
+        val genderDrawable = if ("女" == list[position].gender) {
             activity.resources.getDrawable(R.drawable.sex_female)
         } else {
-            drawable
+            maleDrawable
         }
-        holder.ageView.setCompoundDrawablesWithIntrinsicBounds(drawable2, null, null, null)
+        holder.ageView.setCompoundDrawablesWithIntrinsicBounds(genderDrawable, null, null, null)
 
         holder.statusView.text = list[position].status
 
