@@ -29,14 +29,12 @@ public class ChatHistoryAdapter extends RecyclerView.Adapter<ChatHistoryAdapter.
         // Passing parent with false gives the row the parent's layout params without attaching it.
         // RecyclerView attaches it itself.
         View item=LayoutInflater.from(context).inflate(R.layout.item_chat_histry,parent,false);
-        ViewHodler hodler=new ViewHodler(item);
-        return hodler;
+        return new ViewHodler(item);
     }
 
     @Override
     public void onBindViewHolder(ViewHodler holder, final int position) {
-        final String string=items.get(position);
-        holder.textView.setText(string);
+        holder.textView.setText(items.get(position));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

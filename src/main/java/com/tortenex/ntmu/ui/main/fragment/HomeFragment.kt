@@ -114,8 +114,7 @@ class HomeFragment : BaseFragment() {
                   unionId: String = "",
                   gender: String = "") {
         loadingDialog.show()
-        val netService = NetService.getInstance(hostContext!!)
-        netService.login(pwd, phone, "", type, qiyuUid, openId, unionId, gender, nickName,
+        NetService.getInstance(hostContext!!).login(pwd, phone, "", type, qiyuUid, openId, unionId, gender, nickName,
                 object : Callback<LoginBean> {
                     override fun onSuccess(page: Int, bean: LoginBean, code: Int) {
                         onLoginSuccess(bean)
