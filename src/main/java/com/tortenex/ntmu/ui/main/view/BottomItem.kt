@@ -52,7 +52,7 @@ class BottomItem @JvmOverloads constructor(
         nameView.text = title
     }
 
-    override fun b(value: Boolean) {
+    override fun setHasMessage(hasMessage: Boolean) {
 
     }
 
@@ -60,7 +60,7 @@ class BottomItem @JvmOverloads constructor(
      * The flag is stored after the views are updated. The drawable setters below read it to decide
      * whether the visible icon must change now.
      */
-    override fun a(selected: Boolean) {
+    override fun setChecked(selected: Boolean) {
         if (selected) {
             iconView.setImageDrawable(selectedDrawable)
             nameView.setTextColor(selectedColor)
@@ -75,31 +75,31 @@ class BottomItem @JvmOverloads constructor(
      * Replaces the selected icon. It shows at once only while selected; otherwise it appears on
      * the next selection change.
      */
-    override fun a(drawable: Drawable?) {
+    override fun setSelectedDrawable(drawable: Drawable?) {
         this.selectedDrawable = drawable
         if (selected) {
             iconView.setImageDrawable(drawable)
         }
     }
 
-    override fun a(): String {
+    override fun getTitle(): String {
         return nameView.text.toString()
     }
 
-    override fun a(index: Int) {}
+    override fun setMessageNumber(number: Int) {}
 
     /**
      * Replaces the normal icon. It shows at once only while unselected.
      */
-    override fun b(drawable: Drawable?) {
+    override fun setDefaultDrawable(drawable: Drawable?) {
         this.normalDrawable = drawable
         if (!selected) {
             iconView.setImageDrawable(drawable)
         }
     }
 
-    override fun a(s: String?) {
-        nameView.text = s
+    override fun setTitle(title: String?) {
+        nameView.text = title
     }
 
     // Looks up a child view by id once and remembers it for later calls
