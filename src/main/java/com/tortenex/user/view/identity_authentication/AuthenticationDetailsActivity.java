@@ -37,8 +37,7 @@ public class AuthenticationDetailsActivity extends BaseActivity {
     private LoadHelper loadHelper;
 
     public static Intent createIntent(Context from) {
-        Intent intent = new Intent(from, AuthenticationDetailsActivity.class);
-        return intent;
+        return new Intent(from, AuthenticationDetailsActivity.class);
     }
 
 
@@ -52,24 +51,24 @@ public class AuthenticationDetailsActivity extends BaseActivity {
         // The helper must exist before register2 and before any callback calls showState.
         loadHelper = new LoadHelper();
 
-        llAlipay = (LinearLayout) findViewById(R.id.ll_alipay);
-        llBankCard = (LinearLayout) findViewById(R.id.ll_bank_card);
-        llParent = (LinearLayout) findViewById(R.id.ll_parent);
+        llAlipay = findViewById(R.id.ll_alipay);
+        llBankCard = findViewById(R.id.ll_bank_card);
+        llParent = findViewById(R.id.ll_parent);
 
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvId = (TextView) findViewById(R.id.tv_id);
-        tvCardNumber = (TextView) findViewById(R.id.tv_card_number);
-        tvOpeningBank = (TextView) findViewById(R.id.tv_opening_bank);
-        tvBankBranch = (TextView) findViewById(R.id.tv_bank_branch);
-        tvAlipay = (TextView) findViewById(R.id.tv_alipay);
-        tvMode = (TextView) findViewById(R.id.tv_mode);
+        tvName = findViewById(R.id.tv_name);
+        tvId = findViewById(R.id.tv_id);
+        tvCardNumber = findViewById(R.id.tv_card_number);
+        tvOpeningBank = findViewById(R.id.tv_opening_bank);
+        tvBankBranch = findViewById(R.id.tv_bank_branch);
+        tvAlipay = findViewById(R.id.tv_alipay);
+        tvMode = findViewById(R.id.tv_mode);
 
         // Loading and error states are drawn over llParent, so it is registered before the request
         // starts.
         loadHelper.register2(llParent);
 
         // The request starts as soon as the views are bound.
-        applySystemUiFlags();
+        loadIdentifyInfo();
     }
 
     private void bindInfo(IdentifyInfoBean info) {
@@ -97,7 +96,7 @@ public class AuthenticationDetailsActivity extends BaseActivity {
         }
     }
 
-    private void applySystemUiFlags() {
+    private void loadIdentifyInfo() {
         NetService.getInstance(this).getIdentifyInfo(DataHelper.Companion.getToken(), new Callback() {
             @Override
             public void onSuccess(int code, Object t, int flag) {
@@ -117,7 +116,7 @@ public class AuthenticationDetailsActivity extends BaseActivity {
                         // Shows state 503, then requests again. Each retry registers a new
                         // callback.
                         loadHelper.showState(503);
-                        applySystemUiFlags();
+                        loadIdentifyInfo();
                     }
                 });
             }

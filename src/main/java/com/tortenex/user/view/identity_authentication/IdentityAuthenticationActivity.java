@@ -53,8 +53,7 @@ public class IdentityAuthenticationActivity extends BaseActivity {
 
 
     public static Intent createIntent(Context from) {
-        Intent intent = new Intent(from, IdentityAuthenticationActivity.class);
-        return intent;
+        return new Intent(from, IdentityAuthenticationActivity.class);
     }
 
     @Override
@@ -64,20 +63,20 @@ public class IdentityAuthenticationActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        rgWithdrawal = (RadioGroup) findViewById(R.id.rg_cash_withdrawal);
-        rbAlipay = (RadioButton) findViewById(R.id.rb_alipay);
-        rbBankCard = (RadioButton) findViewById(R.id.rb_bank_card);
-        llAlipay = (LinearLayout) findViewById(R.id.ll_alipay);
-        llBankCard = (LinearLayout) findViewById(R.id.ll_bank_card);
+        rgWithdrawal = findViewById(R.id.rg_cash_withdrawal);
+        rbAlipay = findViewById(R.id.rb_alipay);
+        rbBankCard = findViewById(R.id.rb_bank_card);
+        llAlipay = findViewById(R.id.ll_alipay);
+        llBankCard = findViewById(R.id.ll_bank_card);
 
-        etName = (EditText) findViewById(R.id.et_name);
-        etId = (EditText) findViewById(R.id.et_id);
-        etBankCard = (EditText) findViewById(R.id.et_bank_card);
-        etOpeningBank = (EditText) findViewById(R.id.et_opening_bank);
-        etBankBranch = (EditText) findViewById(R.id.et_bank_branch);
-        etAlipay = (EditText) findViewById(R.id.et_alipay);
+        etName = findViewById(R.id.et_name);
+        etId = findViewById(R.id.et_id);
+        etBankCard = findViewById(R.id.et_bank_card);
+        etOpeningBank = findViewById(R.id.et_opening_bank);
+        etBankBranch = findViewById(R.id.et_bank_branch);
+        etAlipay = findViewById(R.id.et_alipay);
 
-        tvAuthentication = (TextView) findViewById(R.id.tv_authentication);
+        tvAuthentication = findViewById(R.id.tv_authentication);
 
         etName.addTextChangedListener(new TextWatcher() {
             @Override
@@ -91,7 +90,7 @@ public class IdentityAuthenticationActivity extends BaseActivity {
                 // because setText re-enters this watcher and the second pass leaves the text as it
                 // is. The cursor returns to the edit start.
                 String beforeText = etName.getText().toString();
-                String afterString = filterChinese(beforeText.toString());
+                String afterString = filterChinese(beforeText);
                 if (!beforeText.equals(afterString)) {
                     etName.setText(afterString);
                     etName.setSelection(start);
@@ -114,7 +113,7 @@ public class IdentityAuthenticationActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Same filter as the name field: only U+4E00 to U+9FA5 survives.
                 String beforeText = etOpeningBank.getText().toString();
-                String afterString = filterChinese(beforeText.toString());
+                String afterString = filterChinese(beforeText);
                 if (!beforeText.equals(afterString)) {
                     etOpeningBank.setText(afterString);
                     etOpeningBank.setSelection(start);
@@ -138,7 +137,7 @@ public class IdentityAuthenticationActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Same filter as the name field: only U+4E00 to U+9FA5 survives.
                 String beforeText = etBankBranch.getText().toString();
-                String afterString = filterChinese(beforeText.toString());
+                String afterString = filterChinese(beforeText);
                 if (!beforeText.equals(afterString)) {
                     etBankBranch.setText(afterString);
                     etBankBranch.setSelection(start);
@@ -157,7 +156,7 @@ public class IdentityAuthenticationActivity extends BaseActivity {
             public void onClick(View v) {
                 // Validates and submits on each click. The button is off while a request is
                 // running.
-                applySystemUiFlags();
+                submitAuthentication();
             }
         });
 
@@ -178,7 +177,7 @@ public class IdentityAuthenticationActivity extends BaseActivity {
         return afterStr.trim();
     }
 
-    private void applySystemUiFlags() {
+    private void submitAuthentication() {
         String name = etName.getText().toString();
         String id = etId.getText().toString();
         String bankCard = etBankCard.getText().toString();
@@ -226,7 +225,7 @@ public class IdentityAuthenticationActivity extends BaseActivity {
             public void onSuccess(int code, Object t, int flag) {
                 // Opens ExamineActivity and returns RESULT_OK to the caller. It then closes, so
                 // back does not return to this form.
-                startActivity(ExamineActivity.createIntent((IdentityAuthenticationActivity.this)));
+                startActivity(ExamineActivity.createIntent(IdentityAuthenticationActivity.this));
                 setResult(RESULT_OK);
                 finish();
             }
