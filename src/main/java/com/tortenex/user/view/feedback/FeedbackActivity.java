@@ -38,8 +38,7 @@ public class FeedbackActivity extends BaseActivity {
      * Builds the only intent this screen needs; no extras are read.
      */
     public static Intent createIntent(Context from) {
-        Intent intent = new Intent(from, FeedbackActivity.class);
-        return intent;
+        return new Intent(from, FeedbackActivity.class);
     }
 
     @Override
@@ -49,10 +48,10 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        etContent = (EditText) findViewById(R.id.et_feedback_content);
-        tvContentNumber = (TextView) findViewById(R.id.tv_content_number);
-        etContactWay = (EditText) findViewById(R.id.et_contact_way);
-        tvSubmit = (TextView) findViewById(R.id.tv_feedback_submit);
+        etContent = findViewById(R.id.et_feedback_content);
+        tvContentNumber = findViewById(R.id.tv_content_number);
+        etContactWay = findViewById(R.id.et_contact_way);
+        tvSubmit = findViewById(R.id.tv_feedback_submit);
 
         tvSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,10 +60,10 @@ public class FeedbackActivity extends BaseActivity {
             }
         });
 
-        applySystemUiFlags();
+        addContentWatcher();
     }
 
-    private void applySystemUiFlags() {
+    private void addContentWatcher() {
         etContent.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
