@@ -88,21 +88,21 @@ public class EditinfoActivity extends BaseActivity implements View.OnClickListen
     public void initData()
     {
         photoUtils = TokePhotoUtils.getInstance();
-        rootLayout = (LinearLayout) findViewById(R.id.ll_root);
-        avatarView = (ImageView) findViewById(R.id.iv_icon);
-        nicknameEdit = (EditText) findViewById(R.id.tv_nickname);
-        birthdayText = (TextView) findViewById(R.id.tv_birthday);
-        cityText = (TextView) findViewById(R.id.tv_city);
-        signatureEdit = (EditText) findViewById(R.id.tv_autograph);
-        genderGroup = (RadioGroup) findViewById(R.id.rg_gender);
-        maleRadio = (RadioButton) findViewById(R.id.rb_male);
-        femaleRadio = (RadioButton) findViewById(R.id.rb_female);
-        saveText = (TextView) findViewById(R.id.tv_save);
+        rootLayout = findViewById(R.id.ll_root);
+        avatarView = findViewById(R.id.iv_icon);
+        nicknameEdit = findViewById(R.id.tv_nickname);
+        birthdayText = findViewById(R.id.tv_birthday);
+        cityText = findViewById(R.id.tv_city);
+        signatureEdit = findViewById(R.id.tv_autograph);
+        genderGroup = findViewById(R.id.rg_gender);
+        maleRadio = findViewById(R.id.rb_male);
+        femaleRadio = findViewById(R.id.rb_female);
+        saveText = findViewById(R.id.tv_save);
 
-        birthdayLayout = (RelativeLayout) findViewById(R.id.rl_birthday);
-        cityLayout = (RelativeLayout) findViewById(R.id.rl_city);
-        editIconLayout = (RelativeLayout) findViewById(R.id.rl_edit_icon);
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        birthdayLayout = findViewById(R.id.rl_birthday);
+        cityLayout = findViewById(R.id.rl_city);
+        editIconLayout = findViewById(R.id.rl_edit_icon);
+        backButton = findViewById(R.id.iv_back);
 
         backButton.setOnClickListener(this);
         editIconLayout.setOnClickListener(this);
@@ -112,17 +112,17 @@ public class EditinfoActivity extends BaseActivity implements View.OnClickListen
         genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
         {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i)
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId)
             {
-                if (i == maleRadio.getId())
+                if (checkedId == maleRadio.getId())
                 {
                     editingInfo.setGender(GENDER_MALE);
                 }
-                if (i == femaleRadio.getId())
+                if (checkedId == femaleRadio.getId())
                 {
                     editingInfo.setGender(GENDER_FEMALE);
                 }
-                applySystemUiFlags();
+                isInfoChanged();
             }
         });
 
@@ -173,7 +173,7 @@ public class EditinfoActivity extends BaseActivity implements View.OnClickListen
      *
      * @return 返回true表示修改，false表示没有修改。 未加载完成前，一直返回false
      */
-    public boolean applySystemUiFlags()
+    public boolean isInfoChanged()
     {
         if (userInfo == null)
             return false;
@@ -211,7 +211,7 @@ public class EditinfoActivity extends BaseActivity implements View.OnClickListen
                 new Callback<MineBean>()
                 {
                     @Override
-                    public void onSuccess(int code, MineBean data, int i2)
+                    public void onSuccess(int code, MineBean data, int status)
                     {
                         loadHelper.showState(0);
                         // userInfo must be set before fillViews, because the setChecked calls
@@ -230,10 +230,10 @@ public class EditinfoActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onError(@NotNull String s, @NotNull Throwable throwable, int i)
+                    public void onError(@NotNull String msg, @NotNull Throwable throwable, int code)
                     {
                         // Registers a retry that runs the whole load again.
-                        loadHelper.setErrorCallback(i, new View.OnClickListener()
+                        loadHelper.setErrorCallback(code, new View.OnClickListener()
                         {
                             @Override
                             public void onClick(View view)
@@ -297,7 +297,7 @@ public class EditinfoActivity extends BaseActivity implements View.OnClickListen
                 new Callback<Object>()
                 {
                     @Override
-                    public void onSuccess(int code, Object data, int i2)
+                    public void onSuccess(int code, Object data, int status)
                     {
                         // The saved values are stored as the local user before the activity closes
                         // with RESULT_OK.
@@ -311,11 +311,11 @@ public class EditinfoActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onError(@NotNull String s, @NotNull Throwable throwable, int i)
+                    public void onError(@NotNull String msg, @NotNull Throwable throwable, int code)
                     {
                         // On failure the server message is shown and the activity stays open, so
                         // the user can retry.
-                        ToastUtil.INSTANCE.showMessage(EditinfoActivity.this, s);
+                        ToastUtil.INSTANCE.showMessage(EditinfoActivity.this, msg);
                     }
 
                     @Override
@@ -355,7 +355,7 @@ public class EditinfoActivity extends BaseActivity implements View.OnClickListen
         }
         if (id == R.id.iv_back)
         {
-            if (applySystemUiFlags())
+            if (isInfoChanged())
             {
                 // The dialog is built once and reused on later back presses.
                 if (exitDialog == null)
@@ -404,16 +404,16 @@ public class EditinfoActivity extends BaseActivity implements View.OnClickListen
         loadHelper.showState(503);
         // The object name is the user id followed by the current milliseconds plus ".jpg". For
         // example, id 42 and 1234567890123 give "421234567890123.jpg".
-        StringBuilder result = new StringBuilder();
-        result.append(String.valueOf(DataHelper.INSTANCE.getUserId()));
-        result.append(String.valueOf(System.currentTimeMillis()));
-        result.append(".jpg");
+        StringBuilder objectName = new StringBuilder();
+        objectName.append(String.valueOf(DataHelper.INSTANCE.getUserId()));
+        objectName.append(String.valueOf(System.currentTimeMillis()));
+        objectName.append(".jpg");
 
         OSSPutFileUtil uploader =
                 new OSSPutFileUtil(
-                        result.toString(),
+                        objectName.toString(),
                         path,
-                        1
+                        OSSPutFileUtil.TYPE_AVATAR
                 );
         uploader.uploadFile(
                 this,
@@ -426,7 +426,7 @@ public class EditinfoActivity extends BaseActivity implements View.OnClickListen
                         // Only the local copy changes here. The new face URL is sent to the server
                         // when the user saves.
                         editingInfo.setFace(uploader.getUrl());
-                        applySystemUiFlags();
+                        isInfoChanged();
                         ImgUtil.INSTANCE.loadCircle(
                                 EditinfoActivity.this,
                                 editingInfo.getFace(),
@@ -436,7 +436,7 @@ public class EditinfoActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onFailure(String s)
+                    public void onFailure(String msg)
                     {
                         loadHelper.showState(1000);
                         //保存失败
@@ -461,7 +461,7 @@ public class EditinfoActivity extends BaseActivity implements View.OnClickListen
                     {
                         birthdayText.setText(TimeUtil.formatDate(date.getTime()));
                         editingInfo.setBirth(birthdayText.getText().toString());
-                        applySystemUiFlags();
+                        isInfoChanged();
                     }
                 }
         ).setDate(selectedDate).setRangDate(startDate, selectedDate).setCancelColor(0xffea7c7c).setSubmitColor(0xffea7c7c).setContentTextSize(20).setType(new boolean[]{
@@ -497,7 +497,7 @@ public class EditinfoActivity extends BaseActivity implements View.OnClickListen
                                         districtNames.get(options1).get(options2).get(options3);
                                 cityText.setText(city);
                                 editingInfo.setCity(city);
-                                applySystemUiFlags();
+                                isInfoChanged();
                             }
                         }
                 ).setCancelColor(0xffea7c7c).setSubmitColor(0xffea7c7c).setDividerColor(0xffea7c7c).setTextColorCenter(0xff000000).setContentTextSize(20).build();
@@ -508,18 +508,18 @@ public class EditinfoActivity extends BaseActivity implements View.OnClickListen
     public String readAssetFile(Context context, String fileName)
     {
         StringBuilder output = new StringBuilder();
-        String string;
+        String line;
         try
         {
             AssetManager assetManager = context.getAssets();
             // Lines are joined without newlines, which is enough for JSON. On an IOException,
             // whatever was read so far is returned, possibly an empty string.
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
-            while ((string = bf.readLine()) != null)
+            BufferedReader reader = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
+            while ((line = reader.readLine()) != null)
             {
-                output.append(string);
+                output.append(line);
             }
-            bf.close();
+            reader.close();
         } catch (IOException e)
         {
             e.printStackTrace();
