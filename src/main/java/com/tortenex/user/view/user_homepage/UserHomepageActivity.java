@@ -108,31 +108,31 @@ public class UserHomepageActivity extends BaseActivity implements View.OnClickLi
         EventBus.getDefault().register(this);
         photoUtils = TokePhotoUtils.getInstance();
         userId = getIntent().getStringExtra("user_id");
-        coverImage = (ImageView) findViewById(R.id.iv_cover);
-        parentLayout = (RelativeLayout) findViewById(R.id.rl_parent);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        editText = (TextView) findViewById(R.id.tv_edit);
-        avatarImage = (ImageView) findViewById(R.id.iv_icon);
-        nicknameText = (TextView) findViewById(R.id.tv_nickname);
-        ageText = (TextView) findViewById(R.id.tv_age);
-        roomStateText = (TextView) findViewById(R.id.tv_room_state);
-        informationText = (TextView) findViewById(R.id.tv_information);
-        autographText = (TextView) findViewById(R.id.tv_autograph);
-        uploadButton = (ImageView) findViewById(R.id.iv_upload);
-        pictureList = (RecyclerView) findViewById(R.id.rv_picture);
-        giftList = (RecyclerView) findViewById(R.id.rv_gift);
-        bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
-        followLayout = (RelativeLayout) findViewById(R.id.rl_follow);
-        chatLayout = (RelativeLayout) findViewById(R.id.rl_chat);
-        noGiftText = (TextView) findViewById(R.id.tv_no_gift);
-        noPhotoText = (TextView) findViewById(R.id.tv_no_photo);
+        coverImage = findViewById(R.id.iv_cover);
+        parentLayout = findViewById(R.id.rl_parent);
+        backButton = findViewById(R.id.iv_back);
+        editText = findViewById(R.id.tv_edit);
+        avatarImage = findViewById(R.id.iv_icon);
+        nicknameText = findViewById(R.id.tv_nickname);
+        ageText = findViewById(R.id.tv_age);
+        roomStateText = findViewById(R.id.tv_room_state);
+        informationText = findViewById(R.id.tv_information);
+        autographText = findViewById(R.id.tv_autograph);
+        uploadButton = findViewById(R.id.iv_upload);
+        pictureList = findViewById(R.id.rv_picture);
+        giftList = findViewById(R.id.rv_gift);
+        bottomLayout = findViewById(R.id.ll_bottom);
+        followLayout = findViewById(R.id.rl_follow);
+        chatLayout = findViewById(R.id.rl_chat);
+        noGiftText = findViewById(R.id.tv_no_gift);
+        noPhotoText = findViewById(R.id.tv_no_photo);
         dividerLine = findViewById(R.id.line);
-        followText = (TextView) findViewById(R.id.tv_follow);
-        familyText = (TextView) findViewById(R.id.tv_family);
-        toolbarLayout = (RelativeLayout) findViewById(R.id.rl_toolbar);
-        userInfoLayout = (LinearLayout) findViewById(R.id.ll_user_information);
-        charmIcon = (ImageView) findViewById(R.id.iv_meili);
-        wealthIcon = (ImageView) findViewById(R.id.iv_gongxian);
+        followText = findViewById(R.id.tv_follow);
+        familyText = findViewById(R.id.tv_family);
+        toolbarLayout = findViewById(R.id.rl_toolbar);
+        userInfoLayout = findViewById(R.id.ll_user_information);
+        charmIcon = findViewById(R.id.iv_meili);
+        wealthIcon = findViewById(R.id.iv_gongxian);
         backButton.setOnClickListener(this);
         uploadButton.setOnClickListener(this);
         editText.setOnClickListener(this);
@@ -144,7 +144,7 @@ public class UserHomepageActivity extends BaseActivity implements View.OnClickLi
         photoAdapter = new PhotoAdapter(this, userId);
         giftAdapter = new GiftAdapter();
         loadHelper.register2(parentLayout);
-        applySystemUiFlags();
+        loadUserInfo();
     }
 
     @Override
@@ -278,9 +278,9 @@ public class UserHomepageActivity extends BaseActivity implements View.OnClickLi
             // photo disappears after the refetch.
             photoAdapter.setData(new ArrayList<>());
         }
-        LinearLayoutManager manager1 = new LinearLayoutManager(this);
-        manager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        pictureList.setLayoutManager(manager1);
+        LinearLayoutManager photoManager = new LinearLayoutManager(this);
+        photoManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        pictureList.setLayoutManager(photoManager);
         pictureList.setAdapter(photoAdapter);
         // 魅力等级
         if (bean.getCharm_level().getGrade() == 1) {
@@ -315,7 +315,7 @@ public class UserHomepageActivity extends BaseActivity implements View.OnClickLi
     /**
      * API Call
      */
-    private void applySystemUiFlags() {
+    private void loadUserInfo() {
         // Fetches the profile for userId. userInfo stays null until the first success; the chat,
         // room and family clicks read it.
         NetService.getInstance(this).getUserInfo(DataHelper.INSTANCE.getLoginToken(), userId, new Callback<UserInfoBean>() {
@@ -334,7 +334,7 @@ public class UserHomepageActivity extends BaseActivity implements View.OnClickLi
                         // Puts the loader back into a loading state before repeating the same
                         // request.
                         loadHelper.showState(503);
-                        applySystemUiFlags();
+                        loadUserInfo();
                     }
                 });
             }
@@ -351,7 +351,7 @@ public class UserHomepageActivity extends BaseActivity implements View.OnClickLi
             public void onSuccess(int what, Object result, int loadState) {
                 // The whole profile is refetched so the photo list, cover and upload button
                 // reflect the new image.
-                applySystemUiFlags();
+                loadUserInfo();
             }
 
             @Override
@@ -369,7 +369,7 @@ public class UserHomepageActivity extends BaseActivity implements View.OnClickLi
     private void deleteImage(int id) {
         NetService.getInstance(this).deleteImage(DataHelper.INSTANCE.getLoginToken(), id, new Callback() {
             public void onSuccess(int what, Object result, int loadState) {
-                applySystemUiFlags();
+                loadUserInfo();
             }
 
             @Override
@@ -473,25 +473,25 @@ public class UserHomepageActivity extends BaseActivity implements View.OnClickLi
         } else if (id == R.id.tv_room_state) {
             // While state is 1, enter_room_id is joined, falling back to room_id when it is 0.
             // Otherwise room_id is joined, and 0 passes through as "0".
-            int temp = 0;
+            int roomId = 0;
 
             if (userInfo.getState() == 1) {
                 if (userInfo.getEnter_room_id() == 0) {
-                    temp = userInfo.getRoom_id();
+                    roomId = userInfo.getRoom_id();
                 } else {
-                    temp = userInfo.getEnter_room_id();
+                    roomId = userInfo.getEnter_room_id();
                 }
 
             } else {
                 if (userInfo.getRoom_id() == 0) {
-                    temp = 0;
+                    roomId = 0;
                 } else {
-                    temp = userInfo.getRoom_id();
+                    roomId = userInfo.getRoom_id();
                 }
             }
 
             IChatService chatService = (IChatService) ARouter.getInstance().build("/chatting/ApiChatService").navigation();
-            chatService.joinChat(this, "" + temp, new JoinChatCallBack() {
+            chatService.joinChat(this, "" + roomId, new JoinChatCallBack() {
                 @Override
                 public void onJoinSuccess() {
                 }
@@ -537,7 +537,7 @@ public class UserHomepageActivity extends BaseActivity implements View.OnClickLi
         // From API 21 the layout is drawn under a transparent status bar. Each top offset
         // therefore adds the status bar height. For example, at density 3 with a 72 px bar, the
         // cover becomes 128 dp = 384 px + 72 = 456 px tall.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             if (isColor) {
                 getWindow().setStatusBarColor(Color.parseColor("#ea7c7c"));
@@ -561,7 +561,7 @@ public class UserHomepageActivity extends BaseActivity implements View.OnClickLi
         }
 
         // 状态栏字体颜色
-        if (Build.VERSION.SDK_INT >= 23 && isImmersive) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isImmersive) {
             // This replaces the flags set above, so LAYOUT_STABLE is dropped when both branches
             // run.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -573,7 +573,7 @@ public class UserHomepageActivity extends BaseActivity implements View.OnClickLi
      * EventBus接收的方法
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void messageEventBus(DeleteEvent deleteEvent) {
+    public void onDeleteEvent(DeleteEvent deleteEvent) {
         // The event's index is sent to the server as the image id. The list is then refetched on
         // success.
         deleteImage(deleteEvent.getIndex());
