@@ -110,11 +110,11 @@ public class NetService {
     }
 
     //提现
-    public void CashWithdrawal(String token, String money, Callback callback) {
+    public void cashWithdrawal(String token, String money, Callback callback) {
         final ArrayMap<String, String> map = new ArrayMap<>();
         map.put("token", token);
         map.put("money", money);
-        mService.CashWithdrawal(SignUtil.INSTANCE.signParams(map)).enqueue(callback);
+        mService.cashWithdrawal(SignUtil.INSTANCE.signParams(map)).enqueue(callback);
     }
 
     //提现记录

@@ -135,7 +135,7 @@ public interface UserService {
      */
     @FormUrlEncoded
     @POST("balance/cashout")
-    Call<Data> CashWithdrawal(@FieldMap Map<String, String> map);
+    Call<Data> cashWithdrawal(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("balance/cashout_record")

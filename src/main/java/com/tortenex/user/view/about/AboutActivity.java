@@ -44,10 +44,10 @@ public class AboutActivity extends BaseActivity {
     @Override
     public void initData() {
 
-        versionText = (TextView) findViewById(R.id.tv_version);
-        agreementLayout = (RelativeLayout) findViewById(R.id.rl_agreement);
-        qqText = (TextView) findViewById(R.id.tv_qq);
-        familyText = (TextView) findViewById(R.id.tv_family);
+        versionText = findViewById(R.id.tv_version);
+        agreementLayout = findViewById(R.id.rl_agreement);
+        qqText = findViewById(R.id.tv_qq);
+        familyText = findViewById(R.id.tv_family);
         customServiceQq = getIntent().getStringExtra("custom_service_qq");
         familyEntryQq = getIntent().getStringExtra("family_entry_qq");
 

@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tortenex.common.core.BaseActivity;
@@ -54,7 +53,7 @@ public class BalanceActivity extends BaseActivity {
         adapter = new ExchangeAdapter();
         list.setAdapter(adapter);
         loadHelper = new LoadHelper();
-        loadHelper.register2((LinearLayout) findViewById(R.id.ll_parent));
+        loadHelper.register2(findViewById(R.id.ll_parent));
         loadBalance();
         loadIncome();
     }

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tortenex.common.core.BaseActivity;
@@ -63,7 +62,7 @@ public class CashWithdrawalActivity extends BaseActivity {
             }
         });
         loadHelper = new LoadHelper();
-        loadHelper.register2((LinearLayout) findViewById(R.id.ll_parent));
+        loadHelper.register2(findViewById(R.id.ll_parent));
         loadInfo();
     }
 
@@ -122,7 +121,7 @@ public class CashWithdrawalActivity extends BaseActivity {
             ToastUtil.INSTANCE.showShortToast(this, "请输入提现金额");
             return;
         }
-        NetService.getInstance(this).CashWithdrawal(DataHelper.INSTANCE.getLoginToken(), money, new Callback() {
+        NetService.getInstance(this).cashWithdrawal(DataHelper.INSTANCE.getLoginToken(), money, new Callback() {
             @Override
             public void onSuccess(int code, Object data, int status) {
                 ToastUtil.INSTANCE.showShortToast(CashWithdrawalActivity.this, "提现申请已提交");

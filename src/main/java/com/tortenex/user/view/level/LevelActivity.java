@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tortenex.common.bean.LevelBean;
@@ -44,7 +43,7 @@ public class LevelActivity extends BaseActivity {
         charmText = findViewById(R.id.tv_charm);
         wealthText = findViewById(R.id.tv_wealth);
         loadHelper = new LoadHelper();
-        loadHelper.register2((LinearLayout) findViewById(R.id.ll_parent));
+        loadHelper.register2(findViewById(R.id.ll_parent));
         loadLevel();
     }
 
