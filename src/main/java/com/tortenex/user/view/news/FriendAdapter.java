@@ -72,8 +72,8 @@ public class FriendAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // The chat service is looked up by route each time. The cast needs the adapter
                     // to be built with an Activity context.
-                    IChatService chatservice = (IChatService) ARouter.getInstance().build("/chatting/ApiChatService").navigation();
-                    chatservice.joinChat((Activity) context, friends.get(position).getRoom_id(), new JoinChatCallBack() {
+                    IChatService chatService = (IChatService) ARouter.getInstance().build("/chatting/ApiChatService").navigation();
+                    chatService.joinChat((Activity) context, friends.get(position).getRoom_id(), new JoinChatCallBack() {
                         @Override
                         public void onJoinSuccess() {
 
@@ -164,10 +164,10 @@ public class FriendAdapter extends RecyclerView.Adapter {
 
         public ItemHolder(View itemView) {
             super(itemView);
-            avatarView = (ImageView) itemView.findViewById(R.id.iv_avter);
-            contentText = (TextView) itemView.findViewById(R.id.tv_content);
-            nameText = (TextView) itemView.findViewById(R.id.tv_name);
-            statusText = (TextView) itemView.findViewById(R.id.tv_status);
+            avatarView = itemView.findViewById(R.id.iv_avter);
+            contentText = itemView.findViewById(R.id.tv_content);
+            nameText = itemView.findViewById(R.id.tv_name);
+            statusText = itemView.findViewById(R.id.tv_status);
             ageText = itemView.findViewById(R.id.tv_age);
             charmIcon = itemView.findViewById(R.id.iv_meili);
             contributionIcon = itemView.findViewById(R.id.iv_gongxian);

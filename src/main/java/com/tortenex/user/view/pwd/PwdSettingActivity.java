@@ -65,7 +65,7 @@ public class PwdSettingActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(@NotNull String msg, @NotNull Throwable stackTime, int status) {
+                    public void onError(@NotNull String msg, @NotNull Throwable throwable, int status) {
                         ToastUtil.INSTANCE.showShortToast(PwdSettingActivity.this, msg);
                     }
 

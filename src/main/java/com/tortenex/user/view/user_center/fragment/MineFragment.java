@@ -236,10 +236,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         // The colored span runs from the end of the number to the end of the string. For an
         // 11-digit number that is 11..15, covering the two spaces and the edit label.
-        String pStr = mineBean.getMobile() + "  修改";
-        SpannableString spannableString = new SpannableString(pStr);
+        String phoneLabel = mineBean.getMobile() + "  修改";
+        SpannableString spannableString = new SpannableString(phoneLabel);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#EA7C7C")),
-                mineBean.getMobile().length(), pStr.length(),
+                mineBean.getMobile().length(), phoneLabel.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         phoneNumberText.setText(spannableString);
@@ -294,7 +294,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onError(@NotNull String msg, @NotNull Throwable stackTime, int status) {
+                    public void onError(@NotNull String msg, @NotNull Throwable throwable, int status) {
                         // On failure, a retry handler is installed. Clicking it sets state 503 and
                         // requests again. The retry can repeat any number of times.
                         loadHelper.setErrorCallback(status, new View.OnClickListener() {
@@ -508,7 +508,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onError(@NotNull String msg, @NotNull Throwable stackTime, int status) {
+            public void onError(@NotNull String msg, @NotNull Throwable throwable, int status) {
                 ToastUtil.INSTANCE.showShortToast(getHostContext(), msg);
             }
 
