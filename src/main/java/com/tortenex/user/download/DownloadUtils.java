@@ -86,18 +86,18 @@ public class DownloadUtils {
      * 安装
      */
     private void installApk() {
-        final File path = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS + "/" + apkName);
-        if (!path.exists()) return;
+        final File apkFile = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS + "/" + apkName);
+        if (!apkFile.exists()) return;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //如果在Android7.0以上,使用FileProvider获取Uri
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
-            Uri contentUri = FileProvider.getUriForFile(context, "com.tortenex.common.FileProvider", path);
+            Uri contentUri = FileProvider.getUriForFile(context, "com.tortenex.common.FileProvider", apkFile);
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
 
         } else {
             //否则使用Uri.fromFile(file)方法获取Uri
-            intent.setDataAndType(Uri.fromFile(path), "application/vnd.android.package-archive");
+            intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.getApplicationContext().startActivity(intent);

@@ -17,11 +17,11 @@ object VersionUtil {
 
             }
 
-            override fun onSuccess(requestCode: Int, bean: VersionBean, pagination: Int) {
-                handleVersion(requestCode, bean, pagination)
+            override fun onSuccess(nextPage: Int, bean: VersionBean, code: Int) {
+                handleVersion(nextPage, bean, code)
             }
 
-            fun handleVersion(requestCode: Int, bean: VersionBean, pagination: Int) {
+            fun handleVersion(nextPage: Int, bean: VersionBean, code: Int) {
                 if (bean.code > AppUtils.getVersionCode()) {
                     context.startActivity(VersionActivity.createIntent(context, bean.download_url))
                 } else {
