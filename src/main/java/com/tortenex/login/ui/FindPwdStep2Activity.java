@@ -27,7 +27,7 @@ public class FindPwdStep2Activity extends BaseActivity{
 
     EditText pwdEdit;
     TextView saveButton;
-    private String phone;
+    private String userId;
 
     public static void start(Context context, String userId) {
         Intent intent = new Intent(context, FindPwdStep2Activity.class);
@@ -44,9 +44,9 @@ public class FindPwdStep2Activity extends BaseActivity{
     public void initData() {
         // getStringExtra returns null if the activity was started without this extra. That value
         // is then passed on to changePwd.
-        phone = getIntent().getStringExtra(EXTRA_PHONE);
-        pwdEdit = (EditText) findViewById(R.id.et_pwd);
-        saveButton = (TextView) findViewById(R.id.tv_save);
+        userId = getIntent().getStringExtra(EXTRA_PHONE);
+        pwdEdit = findViewById(R.id.et_pwd);
+        saveButton = findViewById(R.id.tv_save);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,7 +69,7 @@ public class FindPwdStep2Activity extends BaseActivity{
             ToastUtil.INSTANCE.showLongToast(this, "请使用8~16位数字，字母组合密码");
             return;
         }
-        NetService.Companion.getInstance(this).changePwd(pwdEdit.getText().toString(), phone, new Callback<BaseBean>() {
+        NetService.Companion.getInstance(this).changePwd(pwdEdit.getText().toString(), userId, new Callback<BaseBean>() {
             @Override
             public boolean isAlive() {
                 return isRunning();
