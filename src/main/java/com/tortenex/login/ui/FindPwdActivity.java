@@ -48,22 +48,23 @@ public class FindPwdActivity extends BaseActivity{
 
     @Override
     public void initData() {
-        nextButton = (TextView) findViewById(R.id.tv_save);
-        sendCodeButton = (TextView) findViewById(R.id.send_vcode_btn);
-        phoneEdit = (EditText) findViewById(R.id.et_phone_number);
-        codeEdit = (EditText) findViewById(R.id.vcode_edit);
+        nextButton = findViewById(R.id.tv_save);
+        sendCodeButton = findViewById(R.id.send_vcode_btn);
+        phoneEdit = findViewById(R.id.et_phone_number);
+        codeEdit = findViewById(R.id.vcode_edit);
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 sendCode();
             }
         });
-        // Runs 60 s with one tick per second. l / 1000 truncates, so 59400 ms shows "59s". The
-        // button stays unclickable until onFinish restores its text, color and clickability.
+        // Runs 60 s with one tick per second. millisUntilFinished / 1000 truncates, so 59400 ms
+        // shows "59s". The button stays unclickable until onFinish restores its text, color and
+        // clickability.
         codeTimer = new CountDownTimer(60000, 1000) {
             @Override
-            public void onTick(long l) {
-                sendCodeButton.setText("(" + l / 1000 + "s后重新发送)");
+            public void onTick(long millisUntilFinished) {
+                sendCodeButton.setText("(" + millisUntilFinished / 1000 + "s后重新发送)");
                 sendCodeButton.setTextColor(Color.parseColor("#AAAAAA"));
                 sendCodeButton.setClickable(false);
             }
