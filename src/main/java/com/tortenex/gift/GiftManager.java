@@ -147,21 +147,21 @@ public class GiftManager {
     }
 
     //礼物飞窗效果
-    public void showFlyGift(final String type, final String url, View viewImg, View endView) {
+    public void showFlyGift(final String giftUrl, final String url, View startView, View endView) {
 
         // This does nothing while not attached.
         if (decorView == null) return;
-        // A type ending in .svga goes to the full-screen effect queue. In that case url and both
+        // A giftUrl ending in .svga goes to the full-screen effect queue. In that case url and both
         // views are ignored.
-        if (type != null && type.endsWith(".svga")) {
-            queue.add(type);
+        if (giftUrl != null && giftUrl.endsWith(".svga")) {
+            queue.add(giftUrl);
             if (!playing) playNext();
             return;
         }
 
         //开始位置
         int[] startLocation = new int[2];
-        viewImg.getLocationOnScreen(startLocation);
+        startView.getLocationOnScreen(startLocation);
         final int startX = startLocation[0];
         final int startY = startLocation[1];
 
@@ -180,7 +180,7 @@ public class GiftManager {
         decorView.addView(imageView);
         ImgUtil.INSTANCE.loadCircle(activity, url, imageView, R.drawable.common_avter_placeholder);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(imageView, "scaleX", 2f);
             scaleXAnim.setDuration(1000);
 
@@ -215,12 +215,11 @@ public class GiftManager {
 
     }
 
-    public void enqueueGift(String type, String giftUrl, View startView, View endView,
+    public void enqueueGift(String giftUrl, String giftIcon, View startView, View endView,
                             int giftId, int giftNum, int userId, String nickname, String avter) {
         GiftMsgBean giftItem = new GiftMsgBean();
-        // type is stored in the gift URL field and giftUrl in the icon field.
-        giftItem.setGiftUrl(type);
-        giftItem.setGiftIcon(giftUrl);
+        giftItem.setGiftUrl(giftUrl);
+        giftItem.setGiftIcon(giftIcon);
         giftItem.setStartView(startView);
         giftItem.setEndView(endView);
         // Each sender's gift has its own banner, which counts on by the number sent.
@@ -277,7 +276,7 @@ public class GiftManager {
             }
 
             @Override
-            public void onStep(int i, double v) {
+            public void onStep(int frame, double percentage) {
             }
         });
 
