@@ -27,11 +27,11 @@ public class NumAnim {
             animator.cancel();
         }
 
-        float h = 1.6f;
-        float c = 1.0f;
+        float fromScale = 1.6f;
+        float toScale = 1.0f;
 
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "scaleX", new float[]{h, c});
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(view, "scaleY", new float[]{h, c});
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", fromScale, toScale);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", fromScale, toScale);
 
 
         AnimatorSet animatorSet = new AnimatorSet();
@@ -39,7 +39,7 @@ public class NumAnim {
         animatorSet.setDuration(400);
         // Overshoot lets the shrink from 1.6 dip past 1.0 before it settles.
         animatorSet.setInterpolator(new OvershootInterpolator());
-        animatorSet.playTogether(animator1, animator2);
+        animatorSet.playTogether(scaleXAnimator, scaleYAnimator);
         animatorSet.start();
     }
 
