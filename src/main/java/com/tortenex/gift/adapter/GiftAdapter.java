@@ -78,16 +78,15 @@ public class GiftAdapter extends RecyclerView.Adapter {
 
         // %d needs getPrice to return an integer type, or String.format throws. For example, 520
         // is shown as "520金币".
-        String priceStr = String.format("%d金币", gifts.get(position).getPrice());
-        holder.priceView.setText(priceStr);
+        holder.priceView.setText(String.format("%d金币", gifts.get(position).getPrice()));
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clearing every flag first keeps at most one gift selected. The full refresh then
                 // redraws the previously selected item without its marker.
-                for (GiftBean.ListBean.DataBean alarm : gifts) {
-                    alarm.setSelected(false);
+                for (GiftBean.ListBean.DataBean gift : gifts) {
+                    gift.setSelected(false);
                 }
                 gifts.get(position).setSelected(true);
                 notifyDataSetChanged();
