@@ -1,9 +1,11 @@
 package com.tortenex.gift.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -18,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The click-listener constructor sets singleSelect to false, and a click dismisses the window. The
+ * The click-listener constructor sets userMode to false, and a click dismisses the window. The
  * OnSelectedListener constructor sets it to true, and selection changes are reported without
  * dismissing.
  */
@@ -31,7 +33,7 @@ public class SpinerPopWindow extends PopupWindow implements OnSpinerItemClickLis
     private RecyclerView recyclerView;
     private SpinerAdapter adapter;
     private List<GiftInfoBean.ListBean> items = new ArrayList<>();
-    private boolean singleSelect = false;
+    private boolean userMode = false;
 
     public interface OnSelectedListener {
         void onSelected(List<GiftInfoBean.ListBean> selected);
@@ -43,7 +45,7 @@ public class SpinerPopWindow extends PopupWindow implements OnSpinerItemClickLis
         this.items = items;
         this.itemClickListener = listener;
 
-        singleSelect = false;
+        userMode = false;
         initView(context);
     }
 
@@ -53,7 +55,7 @@ public class SpinerPopWindow extends PopupWindow implements OnSpinerItemClickLis
         this.items = items;
         this.selectedListener = listener;
 
-        singleSelect = true;
+        userMode = true;
         initView(context);
     }
 
@@ -62,10 +64,9 @@ public class SpinerPopWindow extends PopupWindow implements OnSpinerItemClickLis
         setContentView(view);
         setFocusable(true);
         // A fully transparent background, so only the content layout is visible.
-        ColorDrawable dw = new ColorDrawable(0x00);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        adapter = new SpinerAdapter(context, items, singleSelect);
+        adapter = new SpinerAdapter(context, items, userMode);
         adapter.setItemClickListener(this);
         adapter.setSelectedListener(new SpinerAdapter.OnSelectedListener() {
             @Override
@@ -91,7 +92,7 @@ public class SpinerPopWindow extends PopupWindow implements OnSpinerItemClickLis
         // (400, 800) with a popup width of 200 places it at (300, 700). The window's width is
         // left to wrap its content, so the content is measured for it.
         getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        showAtLocation(anchor, 0, location[0] - getContentView().getMeasuredWidth() / 2, location[1] - 100);
+        showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] - getContentView().getMeasuredWidth() / 2, location[1] - 100);
     }
 
     @Override
