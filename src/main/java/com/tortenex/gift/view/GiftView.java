@@ -511,9 +511,9 @@ public class GiftView extends FrameLayout implements View.OnClickListener, UserL
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page view is its own key, so an identity check is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
 
@@ -521,7 +521,7 @@ public class GiftView extends FrameLayout implements View.OnClickListener, UserL
 
     private View createPageView(Context context, int position) {
         View pageView = LayoutInflater.from(context).inflate(R.layout.gift_item_viewpager, null, false);
-        RecyclerView recyclerView = (RecyclerView) pageView.findViewById(R.id.gift_rv);
+        RecyclerView recyclerView = pageView.findViewById(R.id.gift_rv);
         // Four gifts per row, with spacing set for four columns.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 4);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, 20, false));

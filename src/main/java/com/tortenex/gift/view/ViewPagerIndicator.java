@@ -92,10 +92,10 @@ public class ViewPagerIndicator extends FrameLayout implements ViewPager.OnPageC
         cursor.setImageDrawable(
                 context.getResources().getDrawable(R.drawable.gift_yuandian_hong));
         cursor.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        LayoutParams params1 = new LayoutParams(LayoutParams.WRAP_CONTENT,
+        LayoutParams cursorParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        params1.setMargins(4, 4, 4, 4);
-        cursor.setLayoutParams(params1);
+        cursorParams.setMargins(4, 4, 4, 4);
+        cursor.setLayoutParams(cursorParams);
 
         // The cursor is added after the dot row, so it draws over the dots, starting at the first
         // one.
@@ -130,6 +130,6 @@ public class ViewPagerIndicator extends FrameLayout implements ViewPager.OnPageC
     public interface OnSelectedPageListener {
         void onPageScrolled2(int position, float positionOffset, int positionOffsetPixels);
 
-        void onPageSelected2(int i);
+        void onPageSelected2(int position);
     }
 }
