@@ -94,8 +94,8 @@ public class SendGiftLayout extends LinearLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        int cc = getChildCount();
-        if (cc != 0) {
+        int childCount = getChildCount();
+        if (childCount != 0) {
             removeAllViews();
         }
         for (int i = 0; i < MAX_ROWS; i++) {
@@ -136,19 +136,19 @@ public class SendGiftLayout extends LinearLayout {
         setMeasuredDimension(desiredWidth, desiredHeight);
     }
 
-    private int resolveWidth(int measureSpec, int expectedSize, int conf) {
-        int modeSize = MeasureSpec.getMode(measureSpec);
+    private int resolveWidth(int measureSpec, int expectedSize, int childSize) {
+        int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
         // Only AT_MOST without MATCH_PARENT on the item is clamped to the expected size. EXACTLY
         // and UNSPECIFIED return the spec size as given.
-        return modeSize == MeasureSpec.AT_MOST && conf != LayoutParams.MATCH_PARENT
+        return specMode == MeasureSpec.AT_MOST && childSize != LayoutParams.MATCH_PARENT
                 ? Math.min(expectedSize, specSize) : specSize;
     }
 
-    private int resolveHeight(int measureSpec, int expectedSize, int conf) {
-        int modeSize = MeasureSpec.getMode(measureSpec);
+    private int resolveHeight(int measureSpec, int expectedSize, int childSize) {
+        int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
-        return modeSize == MeasureSpec.AT_MOST && conf != LayoutParams.MATCH_PARENT
+        return specMode == MeasureSpec.AT_MOST && childSize != LayoutParams.MATCH_PARENT
                 ? Math.min(expectedSize, specSize) : specSize;
     }
 
@@ -242,8 +242,8 @@ public class SendGiftLayout extends LinearLayout {
     }
 
     private void checkExpiredGifts() {
-        final int cc = getChildCount();
-        for (int i = 0; i < cc; i++) {
+        final int rowCount = getChildCount();
+        for (int i = 0; i < rowCount; i++) {
             ViewGroup child = (ViewGroup) getChildAt(i);
             for (int j = 0; j < child.getChildCount(); j++) {
                 View view = child.getChildAt(j);
@@ -301,8 +301,7 @@ public class SendGiftLayout extends LinearLayout {
 
     private GiftMsgBean cloneGift(GiftMsgBean gift) {
         try {
-            GiftMsgBean theGift = (GiftMsgBean) gift.clone();
-            return theGift;
+            return (GiftMsgBean) gift.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
@@ -398,8 +397,8 @@ public class SendGiftLayout extends LinearLayout {
         TextView tvNum = convertView.findViewById(R.id.tv_num);
         // The running total is the previous count plus this send size. For example, a banner
         // showing x5 that receives a send of 3 now shows x8.
-        int tempNum = Integer.valueOf(gift.getTheGiftCount()) + gift.getTheGiftSendSize();
-        tvNum.setText("x" + tempNum);
+        int totalNum = gift.getTheGiftCount() + gift.getTheGiftSendSize();
+        tvNum.setText("x" + totalNum);
         ImgUtil.INSTANCE.loadCircle(context, gift.getAvter(), ivAvter, R.drawable.common_avter_placeholder);
         ImgUtil.INSTANCE.loadCircle(context, gift.getGiftIcon(), ivGift, R.drawable.common_avter_placeholder);
 
@@ -407,7 +406,7 @@ public class SendGiftLayout extends LinearLayout {
         anim.bounceScale(tvNum);
 
         // 无需更新gift到gifts集合, 因为会修改我们缓存的gift, 集合中的相应gift亦会被修改
-        gift.setTheGiftCount(tempNum);
+        gift.setTheGiftCount(totalNum);
 
         gift.setLatestRefreshTime(System.currentTimeMillis());
         convertView.setTag(gift);
@@ -455,14 +454,13 @@ public class SendGiftLayout extends LinearLayout {
         gift.setLatestRefreshTime(System.currentTimeMillis());
         item.setTag(gift);
         item.setEnabled(true);
-        View finalItem = item;
 
         addViewToRow(item);
 
         invalidate();
         // The item's tag must already be set here, because addViewToRow reads the refresh time
         // from it to tag the row.
-        playEnterAnimation(finalItem);
+        playEnterAnimation(item);
 
     }
 
@@ -506,13 +504,13 @@ public class SendGiftLayout extends LinearLayout {
      */
     private View findEnabledViewAt(int index) {
         ViewGroup row = (ViewGroup) getChildAt(index);
-        View tempView = null;
+        View enabledView = null;
         for (int i = 0; i < row.getChildCount(); i++) {
             if (row.getChildAt(i).isEnabled()) {
-                tempView = row.getChildAt(i);
+                enabledView = row.getChildAt(i);
             }
         }
-        return tempView;
+        return enabledView;
     }
 
 
@@ -543,15 +541,15 @@ public class SendGiftLayout extends LinearLayout {
     }
 
     private int countEnabledGifts() {
-        int ec = 0;
+        int count = 0;
         for (int i = 0; i < getChildCount(); i++) {
             for (int j = 0; j < ((ViewGroup) getChildAt(i)).getChildCount(); j++) {
                 if (((ViewGroup) getChildAt(i)).getChildAt(j).isEnabled()) {
-                    ec++;
+                    count++;
                 }
             }
         }
-        return ec;
+        return count;
     }
 
     /**
@@ -572,9 +570,9 @@ public class SendGiftLayout extends LinearLayout {
     /**
      * The count stays hidden while the banner slides in, then bounces once it lands.
      */
-    private void playEnterAnimation(View finalItem) {
-        final TextView tvNum = finalItem.findViewById(R.id.tv_num);
-        final ImageView ivGift = finalItem.findViewById(R.id.iv_gift);
+    private void playEnterAnimation(View item) {
+        final TextView tvNum = item.findViewById(R.id.tv_num);
+        final ImageView ivGift = item.findViewById(R.id.iv_gift);
         Animation enterAnimation = AnimationUtils.loadAnimation(context, R.anim.gift_in);
         final NumAnim anim = new NumAnim();
         enterAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -594,14 +592,13 @@ public class SendGiftLayout extends LinearLayout {
 
             }
         });
-        finalItem.startAnimation(enterAnimation);
+        item.startAnimation(enterAnimation);
 
     }
 
     private void playOutAnimationAt(final int index) {
-        View target = findEnabledViewAt(index);
+        final View target = findEnabledViewAt(index);
         if (target != null) {
-            final View finalTarget = target;
             // Each banner that leaves has its own out animation, and so its own end listener.
             final AnimationSet outAnimation = (AnimationSet) AnimationUtils.loadAnimation(context, R.anim.gift_out);
             // Disabling first hides the view from countEnabledGifts, checkExpiredGifts and
@@ -620,7 +617,7 @@ public class SendGiftLayout extends LinearLayout {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            removeGiftView(finalTarget);
+                            removeGiftView(target);
                         }
                     });
                 }
@@ -634,7 +631,7 @@ public class SendGiftLayout extends LinearLayout {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        finalTarget.startAnimation(outAnimation);
+                        target.startAnimation(outAnimation);
                     }
                 });
             }
