@@ -29,9 +29,8 @@ class FocusonAdapter :
         // row is bound.
         val typeface =
             Typeface.createFromAsset(context.assets, "DINCond-Bold.otf")
-        val tv_online_number = helper.itemView.tvOnlineNumber as TextView
-        tv_online_number.typeface = typeface
         val tvOnlineNumber = helper.itemView.tvOnlineNumber as TextView
+        tvOnlineNumber.typeface = typeface
         // The watch count is shown exactly as received, with no formatting.
         tvOnlineNumber.text = item.watchCount
     }

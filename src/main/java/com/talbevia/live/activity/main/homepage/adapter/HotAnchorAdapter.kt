@@ -63,9 +63,9 @@ class HotAnchorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, ArrayLi
     // and whose item is still pushing. For example, with resumeIndex 4, keys 4 to 12 are
     // candidates.
     fun resumeVisiblePlayers() {
-        for ((key, value2) in players) {
+        for ((key, player) in players) {
             var key2 = key
-            value2.pause()
+            player.pause()
             if (key2 in (resumeIndex + 0)..(resumeIndex + 8)) {
                 LogUtil.a("playOnly key2 从此索引开始恢复播放 " + resumeIndex)
 
@@ -79,7 +79,7 @@ class HotAnchorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, ArrayLi
                     if (data[key2].is_push == 1) {
                         val anchorName = data[key2].host.username
                         LogUtil.a("playOnly key3 恢复播放 $anchorName")
-                        value2.resume()
+                        player.resume()
                     }
                 }
             }
@@ -302,8 +302,7 @@ class HotAnchorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, ArrayLi
         )
         val tvOnlineNumber = itemView.tvOnlineNumber as TextView
         tvOnlineNumber.typeface = typeface
-        val tvOnlineNumber2 = itemView.tvOnlineNumber as TextView
-        tvOnlineNumber2.text = item.watchCount
+        tvOnlineNumber.text = item.watchCount
         // Forces a new layout pass after the margin and size changes above.
         helper.itemView.requestLayout()
         attachScrollListener()

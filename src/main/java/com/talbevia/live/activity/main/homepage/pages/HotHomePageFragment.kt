@@ -111,7 +111,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         recyclerView.addItemDecoration(GridItemDecoration())
 
         adapter.setOnItemClickListener { _, _, position ->
-            val liveModel = adapter.data[position] as LiveModel
+            val liveModel = adapter.data[position]
             listType=0
             viewModel.enterRoom(liveModel)
         }
@@ -122,20 +122,19 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             // get the first-charge dialog instead of entering the room. The `!!` throws if there
             // is no user info.
             if(ConstantCacha.isXBCharge&&!(ConstantCacha.isReCharge)&&(!UserInfoManager.getUserInfo()!!.isManager)&&(position==0||position==1)) {
-                val fcharge = FirstChargeDialog()
-                fcharge.show(fragmentManager!!)
+                FirstChargeDialog().show(fragmentManager!!)
             }else{
                 viewModel.enterRoom(liveModel)
             }
         }
 
         adapterBottom.setOnItemClickListener { _, _, position ->
-            val liveModel = adapterBottom.data[position] as LiveModel
+            val liveModel = adapterBottom.data[position]
             listType=0
             viewModel.enterRoom(liveModel)
         }
         newrecomAdapter.setOnItemClickListener { _, _, position ->
-            val liveModel = newrecomAdapter.data[position] as LiveModel
+            val liveModel = newrecomAdapter.data[position]
             listType=1
             viewModel.enterRoom(liveModel)
         }
@@ -143,13 +142,13 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         // 1. On the stop events the cover is shown again, the player is stopped, and the whole
         // list is reloaded.
         LivePlayerManager.firstPlayer().setPlayListener(object : ITXLivePlayListener {
-            override fun onPlayEvent(p0: Int, p1: Bundle?) {
-                Log.d("onPlayEvent 第一个", p0.toString())
+            override fun onPlayEvent(event: Int, param: Bundle?) {
+                Log.d("onPlayEvent 第一个", event.toString())
                 // getViewByPosition returns null when item 0 is not laid out, so every visibility
                 // change here is null-safe and simply skipped.
                 val imageVA = adapterTop.getViewByPosition(recyclerTop, 0, com.boluo.live.R.id.ivCover)
                 // 2004 开始播放；-2301 断开、2103 重连、2006 结束时停止并刷新；2007 加载中
-                when (p0) {
+                when (event) {
                     2004 -> imageVA?.visibility = View.GONE
                     -2301, 2103, 2006 -> {
                         imageVA?.visibility = View.VISIBLE
@@ -163,16 +162,16 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
 
             }
 
-            override fun onNetStatus(p0: Bundle?) {
+            override fun onNetStatus(param: Bundle?) {
 
             }
         })
 
         LivePlayerManager.secondPlayer().setPlayListener(object : ITXLivePlayListener {
-            override fun onPlayEvent(p0: Int, p1: Bundle?) {
-                Log.d("onPlayEvent 第二个", p0.toString())
+            override fun onPlayEvent(event: Int, param: Bundle?) {
+                Log.d("onPlayEvent 第二个", event.toString())
                 val imageVB = adapterTop.getViewByPosition(recyclerTop, 1, com.boluo.live.R.id.ivCover)
-                when (p0) {
+                when (event) {
                     2004 -> imageVB?.visibility = View.GONE
                     -2301, 2103, 2006 -> {
                         imageVB?.visibility = View.VISIBLE
@@ -185,7 +184,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                 }
             }
 
-            override fun onNetStatus(p0: Bundle?) {
+            override fun onNetStatus(param: Bundle?) {
 
             }
         })
