@@ -156,15 +156,15 @@ import com.galmeto.update.callback.NoticeStartCallBack
             dialogFragment.dismiss()
         }
     }
-      fun updateProgress(l: Long, l1: Long){
+      fun updateProgress(current: Long, total: Long){
         if (dialogFragment.isHidden || !dialogFragment.isVisible )
             return
-        // Gives a whole percent, e.g. 512 of 1024 gives 50. If l1 is 0, the double division yields
+        // Gives a whole percent, e.g. 512 of 1024 gives 50. If total is 0, the double division yields
         // Infinity or NaN, and toInt turns these into Int.MAX_VALUE or 0.
-        var process:Int = (l/l1.toDouble()*100).toInt()
-        var progress = "更新中($process%)"
+        var percent:Int = (current/total.toDouble()*100).toInt()
+        var progress = "更新中($percent%)"
         processText.text = progress
-        progressBar.progress = process
+        progressBar.progress = percent
         Log.d("DownloadRequestBuidler","进度${progress}")
     }
 
