@@ -105,9 +105,9 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void initData() {
-        cameraImageView = (ImageView) findViewById(R.id.camera_image_view);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        backImageView = (ImageView) findViewById(R.id.back_image_view);
+        cameraImageView = findViewById(R.id.camera_image_view);
+        recyclerView = findViewById(R.id.recycler_view);
+        backImageView = findViewById(R.id.back_image_view);
         backImageView.setOnClickListener(this);
         cameraImageView.setOnClickListener(this);
 

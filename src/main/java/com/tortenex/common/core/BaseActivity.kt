@@ -42,10 +42,10 @@ abstract class BaseActivity : AppCompatActivity() {
      * Back button and title are optional; layouts without back_btn or main_tv are skipped.
      */
     fun initViews() {
-        if (findCachedView(R.id.back_btn) as ImageButton? != null) {
+        if (findCachedView(R.id.back_btn) != null) {
             (findCachedView(R.id.back_btn) as ImageButton).setOnClickListener { finish() }
         }
-        if (findCachedView(R.id.main_tv) as TextView? != null) {
+        if (findCachedView(R.id.main_tv) != null) {
             (findCachedView(R.id.main_tv) as TextView).text = title
         }
     }

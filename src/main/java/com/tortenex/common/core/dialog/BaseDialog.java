@@ -45,14 +45,14 @@ public abstract class BaseDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_base_dialog);
-        contentFrame = (FrameLayout) findViewById(R.id.fl_content);
+        contentFrame = findViewById(R.id.fl_content);
         // Inflated without a parent, so layout params on the content layout's root are dropped
         // when it is added to the frame.
         contentView = LayoutInflater.from(context).inflate(getContentLayoutId(), null);
         contentFrame.addView(contentView);
-        leftTextView = (TextView) findViewById(R.id.tv_left);
-        rightTextView = (TextView) findViewById(R.id.tv_right);
-        titleTextView = (TextView) findViewById(R.id.tv_title);
+        leftTextView = findViewById(R.id.tv_left);
+        rightTextView = findViewById(R.id.tv_right);
+        titleTextView = findViewById(R.id.tv_title);
 
         // Null or empty text hides that button, while an empty title keeps the layout's own text.
         if (!TextUtils.isEmpty(rightText)) {

@@ -45,11 +45,11 @@ public class CommonDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_dialog);
-        leftButton = (TextView) findViewById(R.id.tv_left);
-        rightButton = (TextView) findViewById(R.id.tv_right);
-        contentTextView = (TextView) findViewById(R.id.tv_content);
-        titleTextView = (TextView) findViewById(R.id.tv_title);
-        rootView = (RelativeLayout) findViewById(R.id.root_view);
+        leftButton = findViewById(R.id.tv_left);
+        rightButton = findViewById(R.id.tv_right);
+        contentTextView = findViewById(R.id.tv_content);
+        titleTextView = findViewById(R.id.tv_title);
+        rootView = findViewById(R.id.root_view);
 
         // Lets content longer than the view's height scroll inside it.
         contentTextView.setMovementMethod(ScrollingMovementMethod.getInstance());

@@ -100,7 +100,7 @@ class QGArrowRefreshHeader : LinearLayout, BaseRefreshHeader {
         params.setMargins(0, 0, 0, 0) //外边距
         this.layoutParams = params
         setPadding(0, 0, 0, 0)
-        loadingIndicator = refreshView.findViewById<View>(R.id.load_view) as QGLoadingIndicatorView
+        loadingIndicator = refreshView.findViewById(R.id.load_view)
         // The child starts at height 0, so the header stays hidden until it is pulled.
         addView(refreshView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0))
         gravity = Gravity.BOTTOM
