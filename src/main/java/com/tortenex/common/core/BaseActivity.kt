@@ -52,7 +52,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     private fun applySystemUiFlags() {
         if (Build.VERSION.SDK_INT in 12..18) {
-            window.decorView.systemUiVisibility = 8
+            window.decorView.systemUiVisibility = View.GONE
         } else if (Build.VERSION.SDK_INT >= 19) {
             window.decorView.systemUiVisibility =
                 View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY

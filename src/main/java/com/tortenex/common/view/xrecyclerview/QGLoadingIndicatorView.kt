@@ -3,6 +3,7 @@ package com.tortenex.common.view.xrecyclerview
 import android.annotation.TargetApi
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
@@ -127,7 +128,7 @@ class QGLoadingIndicatorView : View {
         )
 
         // Opaque red (0xFFFF0000 as ARGB) is used when indicator_color is not set.
-        indicatorColor = array.getColor(R.styleable.QGLoadingIndicatorView_indicator_color, -0x10000)
+        indicatorColor = array.getColor(R.styleable.QGLoadingIndicatorView_indicator_color, Color.RED)
 
         array.recycle()
 
