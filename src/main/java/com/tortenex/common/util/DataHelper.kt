@@ -64,12 +64,11 @@ object DataHelper {
      * after clearLocalUser.
      */
     fun getLocalUser(): LocalUserBean? {
-        var localUserBeanStr = SPUtil.getString("config_local_user", "")
-        return Gson().fromJson<LocalUserBean>(localUserBeanStr, LocalUserBean::class.java)
+        return Gson().fromJson(SPUtil.getString("config_local_user", ""), LocalUserBean::class.java)
     }
 
     fun setLocalUser(localUserBean: LocalUserBean) {
-        SPUtil.putString("config_local_user", Gson().toJson(localUserBean).toString())
+        SPUtil.putString("config_local_user", Gson().toJson(localUserBean))
     }
 
     fun clearLocalUser() {

@@ -31,9 +31,7 @@ object SignUtil {
     private fun generateNonce(): String {
         // The nonce is the md5 of current millis plus device id.
         val string = System.currentTimeMillis().toString() + DeviceUtil.getDeviceId()
-        val nonce = EncryptUtil.md5(string)
-
-        return nonce
+        return EncryptUtil.md5(string)
     }
 
     private fun computeSign(keyMap: Map<String, String>): String {
@@ -49,7 +47,6 @@ object SignUtil {
                     .append("=")
                     .append(URLEncoder.encode(sortMap[key].toString().trim()))
         }
-        val sign = EncryptUtil.md5("$signParam$appSecret")
-        return sign
+        return EncryptUtil.md5("$signParam$appSecret")
     }
 }
