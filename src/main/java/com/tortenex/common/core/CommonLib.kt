@@ -73,11 +73,11 @@ object CommonLib {
                 EventBus.getDefault().post(NetWorkBean(true))
             }
 
-            override fun onDisconnected(i: Int, s: String?) {
+            override fun onDisconnected(code: Int, desc: String?) {
 
             }
 
-            override fun onWifiNeedAuth(s: String?) {
+            override fun onWifiNeedAuth(name: String?) {
 
             }
         })

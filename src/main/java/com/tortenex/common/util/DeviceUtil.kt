@@ -42,7 +42,7 @@ object DeviceUtil {
         if (!TextUtils.isEmpty(androidId)) return androidId
         // "35" followed by seven digits, each a field length mod 10. A BOARD of length 12
         // contributes 2.
-        val m_szDevIDShort = "35" + Build.BOARD.length % 10 + Build.BRAND.length % 10 + Build.CPU_ABI.length % 10 +
+        val devIdShort = "35" + Build.BOARD.length % 10 + Build.BRAND.length % 10 + Build.CPU_ABI.length % 10 +
                 Build.DEVICE.length % 10 + Build.MANUFACTURER.length % 10 + Build.MODEL.length % 10 +
                 Build.PRODUCT.length % 10
 
@@ -52,12 +52,12 @@ object DeviceUtil {
             // depends only on the build-field string.
             serial = Build::class.java.getField("SERIAL").get(null).toString()
 
-            return UUID(m_szDevIDShort.hashCode().toLong(), serial.hashCode().toLong()).toString()
+            return UUID(devIdShort.hashCode().toLong(), serial.hashCode().toLong()).toString()
         } catch (exception: Exception) {
             serial = "serial"
         }
 
-        return UUID(m_szDevIDShort.hashCode().toLong(), serial.hashCode().toLong()).toString()
+        return UUID(devIdShort.hashCode().toLong(), serial.hashCode().toLong()).toString()
     }
 
     /**

@@ -98,13 +98,13 @@ object DisplayUtil {
      *
      * @return 状态栏高度
      */
-    fun getStatusBarHeight(mContext: Context): Int {
+    fun getStatusBarHeight(context: Context): Int {
         var result = 0
-        val resourceId = mContext.resources.getIdentifier("status_bar_height", "dimen", "android")
+        val resourceId = context.resources.getIdentifier("status_bar_height", "dimen", "android")
         // getIdentifier returns 0 when the platform has no such dimen, and the height then stays
         // 0.
         if (resourceId > 0) {
-            result = mContext.resources.getDimensionPixelSize(resourceId)
+            result = context.resources.getDimensionPixelSize(resourceId)
         }
         return result
     }
@@ -114,14 +114,14 @@ object DisplayUtil {
      *
      * @return ActionBar高度
      */
-    fun getActionBarHeight(mContext: Context): Int {
+    fun getActionBarHeight(context: Context): Int {
         var actionBarHeight = 0
         val tv = TypedValue()
         // Returns 0 when the current theme does not resolve actionBarSize. The resolved dimension
         // data is converted using this context's metrics.
-        if (mContext.theme.resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
+        if (context.theme.resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
             actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data,
-                mContext.resources.displayMetrics)
+                context.resources.displayMetrics)
         }
         return actionBarHeight
     }
@@ -131,9 +131,9 @@ object DisplayUtil {
      *
      * @return 导航栏高度
      */
-    fun getNavigationBarHeight(mContext: Context): Int {
+    fun getNavigationBarHeight(context: Context): Int {
         var result = 0
-        val resources = mContext.resources
+        val resources = context.resources
         val resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android")
         // 0 from getIdentifier means the platform lacks the dimen, so 0 is returned instead of
         // reading an invalid id.

@@ -25,12 +25,12 @@ public class FileUtil {
         return false;
     }
 
-    public static String getCachePath(String path1) {
-        return cacheDir.getAbsolutePath() + separator + path1;
+    public static String getCachePath(String path) {
+        return cacheDir.getAbsolutePath() + separator + path;
     }
 
-    public static boolean fileExists(String path1) {
-        return new File(getCachePath(path1)).exists();
+    public static boolean fileExists(String path) {
+        return new File(getCachePath(path)).exists();
     }
 
 

@@ -40,7 +40,7 @@ class LoadHelper {
      * 切换到状态码对应的布局，1001 时退出登录
      */
     @SuppressLint("WrongConstant")
-    fun showState(i: Int) {
+    fun showState(code: Int) {
         // Called before register2, this only logs a warning and changes no layout.
         if (null == loadService) {
             LogUtil.logWarning("使用多状态管理，先注册registerLoad")
@@ -48,21 +48,21 @@ class LoadHelper {
         }
         // 1001 shows the content layout (code 0) and logs out, instead of the token-invalid
         // layout.
-        if (i == 1001) {
+        if (code == 1001) {
             loadService!!.showWithConvertor(0)
             LoginHelper.INSTANCE.logout3()
             return
         }
-        loadService!!.showWithConvertor(i)
+        loadService!!.showWithConvertor(code)
     }
 
     /**
      * 数据加载失败
      */
     @SuppressLint("WrongConstant")
-    fun setErrorCallback(i: Int, lister: View.OnClickListener) {
+    fun setErrorCallback(code: Int, listener: View.OnClickListener) {
         // Unlike showState, this throws if register2 has not run first.
-        if (i == 1001) {
+        if (code == 1001) {
             loadService!!.showWithConvertor(0)
             LoginHelper.INSTANCE.logout3()
             return
@@ -71,8 +71,8 @@ class LoadHelper {
         // layout.
         showState(1000)
         loadService!!.setCallBack(ErrorView::class.java) { context, view ->
-            val errorImg = view!!.findViewById<TextView>(R.id.error_view)
-            errorImg.setOnClickListener(lister)
+            val errorText = view!!.findViewById<TextView>(R.id.error_view)
+            errorText.setOnClickListener(listener)
         }
     }
 
@@ -80,12 +80,12 @@ class LoadHelper {
      * 数据为空
      */
     @SuppressLint("WrongConstant")
-    fun setEmptyCallback(i: Int, content: String) {
-        // i is a drawable resource, used as the empty image's background.
+    fun setEmptyCallback(imageRes: Int, content: String) {
+        // imageRes is a drawable resource, used as the empty image's background.
         showState(501)
         loadService!!.setCallBack(EmptyView::class.java) { context, view ->
-            val tvEmpty = view!!.findViewById<ImageView>(R.id.iv_empty)
-            tvEmpty.setBackgroundResource(i)
+            val ivEmpty = view!!.findViewById<ImageView>(R.id.iv_empty)
+            ivEmpty.setBackgroundResource(imageRes)
             val textView = view.findViewById<TextView>(R.id.tv_empty)
             textView.text = content
         }
@@ -94,8 +94,8 @@ class LoadHelper {
     /**
      * Codes: 0 content, 503 loading, 501 empty, 1001 token invalid, anything else error.
      */
-    private fun getCallbackClass(i: Int): Class<out Callback> {
-        return when (i) {
+    private fun getCallbackClass(code: Int): Class<out Callback> {
+        return when (code) {
             0 -> SuccessCallback::class.java
             503 -> LoadingView::class.java
             501 -> EmptyView::class.java

@@ -40,10 +40,10 @@ public class OSSPutFileUtil {
 
     String filePath;
 
-    public OSSPutFileUtil(String filename, String filePath, int mType) {
+    public OSSPutFileUtil(String filename, String filePath, int type) {
 
         String path = "";
-        switch (mType) {
+        switch (type) {
             case TYPE_AVATAR:
                 path = "img/avatar" + "/" + filename;
                 break;
@@ -81,9 +81,9 @@ public class OSSPutFileUtil {
                             .url(url)
                             .build();
                     Response response = client.newCall(request).execute();
-                    String str = response.body().string();
+                    String json = response.body().string();
                     Gson gson = new Gson();
-                    OSSSignBean sign = gson.fromJson(str, OSSSignBean.class);
+                    OSSSignBean sign = gson.fromJson(json, OSSSignBean.class);
                     return sign.getData();
 
                 } catch (Exception e) {
@@ -165,9 +165,9 @@ public class OSSPutFileUtil {
                             .url(url)
                             .build();
                     Response response = client.newCall(request).execute();
-                    String str = response.body().string();
+                    String json = response.body().string();
                     Gson gson = new Gson();
-                    OSSSignBean sign = gson.fromJson(str, OSSSignBean.class);
+                    OSSSignBean sign = gson.fromJson(json, OSSSignBean.class);
                     return sign.getData();
 
                 } catch (Exception e) {

@@ -7,8 +7,8 @@ import java.util.Date;
 public class TimeUtil {
     public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd");
 
-    public static String formatDate(long millionSeconds) {
-        Date date = new Date(millionSeconds);
+    public static String formatDate(long millis) {
+        Date date = new Date(millis);
         return DATE_FORMAT.format(date);
     }
 
@@ -22,9 +22,9 @@ public class TimeUtil {
         }
         SimpleDateFormat format = new SimpleDateFormat("HH:mm");
         if (isToday(date)) {
-            int minutesOfSize = minutesSince(time);
-            if (minutesOfSize < 60) {
-                return minutesOfSize <= 1 ? "刚刚" : (minutesOfSize + "分钟前");
+            int minutes = minutesSince(time);
+            if (minutes < 60) {
+                return minutes <= 1 ? "刚刚" : (minutes + "分钟前");
             } else {
                 return format.format(date);
             }
@@ -33,22 +33,22 @@ public class TimeUtil {
             return "昨天 " + format.format(date);
         }
         if (isWithinWeek(date)) {
-            String str = date.getDay() == 1 ? "周一" : null;
-            str = date.getDay() == 2 ? "周二" : str;
-            str = date.getDay() == 3 ? "周三" : str;
-            str = date.getDay() == 4 ? "周四" : str;
-            str = date.getDay() == 5 ? "周五" : str;
-            str = date.getDay() == 6 ? "周六" : str;
-            str = date.getDay() == 0 ? "周日" : str;
-            return str + " " + format.format(date);
+            String weekDay = date.getDay() == 1 ? "周一" : null;
+            weekDay = date.getDay() == 2 ? "周二" : weekDay;
+            weekDay = date.getDay() == 3 ? "周三" : weekDay;
+            weekDay = date.getDay() == 4 ? "周四" : weekDay;
+            weekDay = date.getDay() == 5 ? "周五" : weekDay;
+            weekDay = date.getDay() == 6 ? "周六" : weekDay;
+            weekDay = date.getDay() == 0 ? "周日" : weekDay;
+            return weekDay + " " + format.format(date);
         }
         SimpleDateFormat format2 = new SimpleDateFormat("MM-dd HH:mm");
         return format2.format(date);
     }
 
     private static int minutesSince(long last) {
-        long c = System.currentTimeMillis();
-        return (int) ((c - last) / 60 / 1000);
+        long now = System.currentTimeMillis();
+        return (int) ((now - last) / 60 / 1000);
     }
 
     /**

@@ -70,9 +70,9 @@ public abstract class BaseBottomDialog extends DialogFragment {
         // onCreateView returns.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCanceledOnTouchOutside(shouldCancelOnTouchOutside());
-        View rooView = inflater.inflate(getLayoutRes(), container, false);
-        initContentView(rooView);
-        return rooView;
+        View rootView = inflater.inflate(getLayoutRes(), container, false);
+        initContentView(rootView);
+        return rootView;
     }
 
     /**

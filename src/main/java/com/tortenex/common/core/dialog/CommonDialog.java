@@ -124,16 +124,16 @@ public class CommonDialog extends Dialog {
         return this;
     }
 
-    public CommonDialog setDialogTitle(String s) {
-        this.titleText = s;
+    public CommonDialog setDialogTitle(String title) {
+        this.titleText = title;
         return this;
     }
 
 
 
 
-    public CommonDialog setTitleText(String s) {
-        return setDialogTitle(s);
+    public CommonDialog setTitleText(String title) {
+        return setDialogTitle(title);
     }
 
     public CommonDialog setCancelButton(String leftText, View.OnClickListener listener) {

@@ -116,9 +116,9 @@ public enum MsgManager {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
-                        if (i == 10025) callBack.onSuccess();
-                        else callBack.onError(i, s);
+                    public void onError(int code, String desc) {
+                        if (code == 10025) callBack.onSuccess();
+                        else callBack.onError(code, desc);
                     }
 
                     public void onGroupCreated(String groupId) {
@@ -141,8 +141,8 @@ public enum MsgManager {
             public void onSuccess() {
                 TIMGroupManager.getInstance().applyJoinGroup("xxh_" + groupId, "", new TIMCallBack() {
                     @Override
-                    public void onError(int i, String s) {
-                        callBack.onError(i, s);
+                    public void onError(int code, String desc) {
+                        callBack.onError(code, desc);
                     }
 
                     @Override
@@ -162,8 +162,8 @@ public enum MsgManager {
     public void quitGroup(String groupId, final MsgManager.MsgCallBack callBack) {
         TIMGroupManager.getInstance().quitGroup("xxh_" + groupId, new TIMCallBack() {
             @Override
-            public void onError(int i, String s) {
-                callBack.onError(i, s);
+            public void onError(int code, String desc) {
+                callBack.onError(code, desc);
             }
 
             @Override
@@ -189,8 +189,8 @@ public enum MsgManager {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
-                        callBack.onError(i, s);
+                    public void onError(int code, String desc) {
+                        callBack.onError(code, desc);
                     }
 
                     public void onMessageSent(TIMMessage message) {
@@ -215,9 +215,9 @@ public enum MsgManager {
                 TIMMessage msg = new TIMMessage();
                 TIMImageElem imageElem = new TIMImageElem();
                 imageElem.setPath(path);
-                int i = msg.addElement(imageElem);
-                if (i != 0) {
-                    callBack.onError(i, "图片添加失败");
+                int result = msg.addElement(imageElem);
+                if (result != 0) {
+                    callBack.onError(result, "图片添加失败");
                     return;
                 }
                 conversation.sendMessage(msg, new TIMValueCallBack() {
@@ -227,8 +227,8 @@ public enum MsgManager {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
-                        callBack.onError(i, s);
+                    public void onError(int code, String desc) {
+                        callBack.onError(code, desc);
                     }
 
                     public void onMessageSent(TIMMessage message) {
@@ -262,8 +262,8 @@ public enum MsgManager {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
-                        callBack.onError(i, s);
+                    public void onError(int code, String desc) {
+                        callBack.onError(code, desc);
                     }
 
                     public void onMessageSent(TIMMessage message) {
@@ -285,7 +285,7 @@ public enum MsgManager {
         void onError(int code, String desc);
     }
 
-    public void getSystemUnreadCount(final String txt, final MsgManager.GetSystemUnReadCallBack callBack) {
+    public void getSystemUnreadCount(final String prefix, final MsgManager.GetSystemUnReadCallBack callBack) {
         LoginHelper.INSTANCE.loginTim(new LoginHelper.Callback() {
             @Override
             public void onSuccess() {
@@ -297,8 +297,8 @@ public enum MsgManager {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
-                        callBack.onError(i, s);
+                    public void onError(int code, String desc) {
+                        callBack.onError(code, desc);
                     }
 
                     public void countUnread(List<TIMMessage> timMessages) {
@@ -308,9 +308,9 @@ public enum MsgManager {
                                 TIMElem elem = message.getElement(i);
                                 if (elem.getType() == TIMElemType.Text) {
                                     if (!message.isRead()) {
-                                        TIMTextElem elem1 = (TIMTextElem) elem;
-                                        if (elem1.getText().startsWith(txt)) {
-                                            //只统计以 txt 开头的未读文本消息
+                                        TIMTextElem textElem = (TIMTextElem) elem;
+                                        if (textElem.getText().startsWith(prefix)) {
+                                            //只统计以 prefix 开头的未读文本消息
                                             count++;
                                         }
                                     }
@@ -352,8 +352,8 @@ public enum MsgManager {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
-                        callBack.onError(i, s);
+                    public void onError(int code, String desc) {
+                        callBack.onError(code, desc);
                     }
 
                     public void onMessagesLoaded(List<TIMMessage> messages) {
@@ -423,7 +423,7 @@ public enum MsgManager {
     public void markConversationRead(String peerId) {
         TIMManager.getInstance().getConversation(TIMConversationType.C2C, peerId).setReadMessage(null, new TIMCallBack() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
 
             }
 
@@ -437,7 +437,7 @@ public enum MsgManager {
     public void markConversationReadNotify(String peerId) {
         TIMManager.getInstance().getConversation(TIMConversationType.C2C, peerId).setReadMessage(null, new TIMCallBack() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
             }
 
             @Override
@@ -481,7 +481,7 @@ public enum MsgManager {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
 
             }
 
