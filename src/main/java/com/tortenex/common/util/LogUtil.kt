@@ -28,7 +28,7 @@ object LogUtil {
         Logger.e(throwable, message, *args)
     }
 
-    fun logInfo2(message: String, vararg args: Any) {
+    fun logVerbose(message: String, vararg args: Any) {
         Logger.v(message, *args)
     }
 
