@@ -91,7 +91,7 @@ public final class ChattingHost {
                 throw new AssertionError(desc);
             }
         });
-        LoginHelper.INSTANCE.logout2();
+        LoginHelper.INSTANCE.logout();
         return room;
     }
 

@@ -50,7 +50,7 @@ class LoadHelper {
         // layout.
         if (code == 1001) {
             loadService!!.showWithConvertor(0)
-            LoginHelper.INSTANCE.logout3()
+            LoginHelper.INSTANCE.logout()
             return
         }
         loadService!!.showWithConvertor(code)
@@ -64,7 +64,7 @@ class LoadHelper {
         // Unlike showState, this throws if register2 has not run first.
         if (code == 1001) {
             loadService!!.showWithConvertor(0)
-            LoginHelper.INSTANCE.logout3()
+            LoginHelper.INSTANCE.logout()
             return
         }
         // 1000 has no case of its own in getCallbackClass, so it falls through to the error

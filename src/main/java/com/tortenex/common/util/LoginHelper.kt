@@ -28,7 +28,7 @@ enum class LoginHelper {
                     @SuppressLint("WrongConstant")
                     override fun onFailure(msg: String) {
                         ToastUtil.showMessage(context, msg)
-                        logout3(context)
+                        logout(context)
                     }
                 })
             }
@@ -37,14 +37,14 @@ enum class LoginHelper {
         // With showTip false, this returns false without a toast or logout.
         if (showTip) {
             ToastUtil.showShortToast(context, "请先登录")
-            logout3(context)
+            logout(context)
         }
         return false
     }
 
     @SuppressLint("WrongConstant")
-    fun logout3(context: Context = CommonLib.appContext) {
-        logout2()
+    fun logout(context: Context = CommonLib.appContext) {
+        logout()
     }
 
     fun loginTim(callback: Callback) {
@@ -88,7 +88,7 @@ enum class LoginHelper {
         EventBus.getDefault().post(LoginEvent(true))
     }
 
-    fun logout2() {
+    fun logout() {
         // LoginEvent(false) is sent before any stored value is cleared.
         EventBus.getDefault().post(LoginEvent(false))
         DataHelper.clearLoginToken()

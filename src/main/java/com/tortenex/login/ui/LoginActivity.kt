@@ -250,7 +250,7 @@ class LoginActivity : BaseActivity() {
                         }
 
                         override fun onFailure(msg: String) {
-                            LoginHelper.INSTANCE.logout2()
+                            LoginHelper.INSTANCE.logout()
                             ToastUtil.showMessage(this@LoginActivity, msg)
                             showLoginFailure()
                         }

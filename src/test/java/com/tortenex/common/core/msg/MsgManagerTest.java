@@ -99,7 +99,7 @@ public class MsgManagerTest {
         assertEquals(0, MsgManager.INSTANCE.getUnreadTotal());
 
         // Logging in again posts no second list; the sent message is in the local history.
-        LoginHelper.INSTANCE.logout2();
+        LoginHelper.INSTANCE.logout();
         LoginHelper.INSTANCE.saveLogin(7, "token", "sig", new LocalUserBean());
         MsgManager.INSTANCE.getLocalMessages("8", 10, new MsgManager.GetLocalMessageCallBack() {
             @Override

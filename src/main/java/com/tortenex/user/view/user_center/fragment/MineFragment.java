@@ -412,7 +412,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     // Logs out through the host activity first, then closes the dialog.
-                    LoginHelper.INSTANCE.logout3(getActivity());
+                    LoginHelper.INSTANCE.logout(getActivity());
                     logoutDialog.dismiss();
                 }
             });
