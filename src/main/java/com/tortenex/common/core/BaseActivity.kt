@@ -42,17 +42,17 @@ abstract class BaseActivity : AppCompatActivity() {
      * Back button and title are optional; layouts without back_btn or main_tv are skipped.
      */
     fun initViews() {
-        if (findCachedView(R.id.back_btn) as ImageButton? != null) {
+        if (findCachedView(R.id.back_btn) != null) {
             (findCachedView(R.id.back_btn) as ImageButton).setOnClickListener { finish() }
         }
-        if (findCachedView(R.id.main_tv) as TextView? != null) {
+        if (findCachedView(R.id.main_tv) != null) {
             (findCachedView(R.id.main_tv) as TextView).text = title
         }
     }
 
     private fun applySystemUiFlags() {
         if (Build.VERSION.SDK_INT in 12..18) {
-            window.decorView.systemUiVisibility = 8
+            window.decorView.systemUiVisibility = View.GONE
         } else if (Build.VERSION.SDK_INT >= 19) {
             window.decorView.systemUiVisibility =
                 View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
