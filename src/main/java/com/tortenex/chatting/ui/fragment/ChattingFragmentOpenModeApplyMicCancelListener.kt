@@ -6,7 +6,7 @@ import com.tortenex.common.core.dialog.CommonDialog
 /**
  * Click handler that dismisses the given dialog and does nothing else.
  */
-internal class ChattingFragmentInitView9Listener3(private val dialog: CommonDialog) : View.OnClickListener {
+internal class ChattingFragmentOpenModeApplyMicCancelListener(private val dialog: CommonDialog) : View.OnClickListener {
     override fun onClick(v: View?) {
         dialog.dismiss()
     }
