@@ -102,7 +102,7 @@ class ChatService : Service() {
     }
 
     interface BaseCallBack {
-        fun onSuccess2()
+        fun onSuccess()
 
         fun onFailure(msg: String)
     }
@@ -144,12 +144,12 @@ class ChatService : Service() {
     private val gson = Gson()
 
     /** The room's id; "" when in no room. */
-    var chatId2: String = ""
+    var chatId: String = ""
         private set
     private var hostId = 0
     private var userStatus = UserStatusBean()
     private var inChannel = false
-    var msgListValue = ArrayList<MsgBean>()
+    var msgList = ArrayList<MsgBean>()
         private set
     private var joinedUserIds = ArrayList<Int>()
     private var callBack: CallBack? = null
@@ -170,7 +170,7 @@ class ChatService : Service() {
     private var musicCallBack: OnMusicCallBack? = null
 
     private val roomListener = object : MsgListener {
-        override fun shouldHandle(id: String): Boolean = chatId2.isNotEmpty() && id == "xxh_$chatId2"
+        override fun shouldHandle(id: String): Boolean = chatId.isNotEmpty() && id == "xxh_$chatId"
 
         override fun onMessage(message: C2CMsgBean) {
             handleMsg(gson.fromJson(message.content, MsgBean::class.java))
@@ -201,7 +201,7 @@ class ChatService : Service() {
             cb.onJoinFailed("正在进入房间，请稍候")
             return
         }
-        if (roomId == chatId2) {
+        if (roomId == chatId) {
             showChat(activity)
             cb.onJoined()
             return
@@ -241,7 +241,7 @@ class ChatService : Service() {
         NetService.getInstance(this).joinChatRoom(roomId, password, object : Callback<JoinChatBean> {
             override fun onSuccess(nextPage: Int, bean: JoinChatBean, code: Int) {
                 // The server has moved the user out of the room they were in; the old group goes.
-                if (chatId2.isNotEmpty()) quitRoom(LeaveChatFirstCallBack())
+                if (chatId.isNotEmpty()) quitRoom(LeaveChatFirstCallBack())
                 val channel = JoinChannelMsgCallBack(this@ChatService, activity, bean, back)
                 // The host's client makes the room's group; one made before counts as made.
                 if (bean.host_id == DataHelper.getUserId()) {
@@ -261,13 +261,13 @@ class ChatService : Service() {
 
     /** The room's group is joined (JoinChannelMsgCallBack): the room is this service's now. */
     fun onChannelJoined(activity: Activity, bean: JoinChatBean, back: JoinChatCallBack) {
-        chatId2 = bean.room_id
+        chatId = bean.room_id
         hostId = bean.host_id
         userStatus = UserStatusBean()
         inChannel = false
-        msgListValue = ArrayList()
+        msgList = ArrayList()
         joinedUserIds = ArrayList()
-        sendMsg(MsgType.JOIN_CHAT, "进入房间", chatId2)
+        sendMsg(MsgType.JOIN_CHAT, "进入房间", chatId)
         startForeground(NOTIFICATION_ID, buildNotification())
         showChat(activity)
         back.onJoined()
@@ -299,8 +299,8 @@ class ChatService : Service() {
 
     /** Leaves the room: the server, the group and the screen (CallBack.onChatLeft). */
     fun leaveChat(ctx: Context) {
-        if (chatId2.isEmpty()) return
-        NetService.getInstance(ctx).levelChat(chatId2, DataHelper.getUserId(), 0, object : Callback<UniqueIdBean> {
+        if (chatId.isEmpty()) return
+        NetService.getInstance(ctx).levelChat(chatId, DataHelper.getUserId(), 0, object : Callback<UniqueIdBean> {
             override fun onSuccess(nextPage: Int, bean: UniqueIdBean, code: Int) {}
 
             override fun onError(msg: String, throwable: Throwable, code: Int) {}
@@ -313,10 +313,10 @@ class ChatService : Service() {
 
     // Says goodbye to the room's group and forgets the room.
     private fun quitRoom(quitCallBack: MsgManager.MsgCallBack) {
-        val roomId = chatId2
+        val roomId = chatId
         sendMsg(MsgType.LEVEL_CHAT, "离开房间", roomId)
         MsgManager.INSTANCE.quitGroup(roomId, quitCallBack)
-        chatId2 = ""
+        chatId = ""
         hostId = 0
         userStatus = UserStatusBean()
         inChannel = false
@@ -333,7 +333,7 @@ class ChatService : Service() {
 
             override fun onError(msg: String, throwable: Throwable, code: Int) {
                 // The server no longer has the user in the room: forget it, so the next tap joins.
-                if (chatId2.isNotEmpty()) quitRoom(LeaveChatFirstCallBack())
+                if (chatId.isNotEmpty()) quitRoom(LeaveChatFirstCallBack())
                 cb.onFailure(msg)
             }
 
@@ -385,13 +385,13 @@ class ChatService : Service() {
         get() = userStatus.status
 
     val isConnected: Boolean
-        get() = chatId2.isNotEmpty() && !emojiSending
+        get() = chatId.isNotEmpty() && !emojiSending
 
     /** The message list has been set up for this room (the room screen does it once). */
     fun isInChannel(): Boolean = inChannel
 
     fun setWordList(list: ArrayList<MsgBean>) {
-        msgListValue = list
+        msgList = list
         inChannel = true
     }
 
@@ -414,7 +414,7 @@ class ChatService : Service() {
         MsgManager.INSTANCE.sendGroupTextMessage(roomId, gson.toJson(msg), object : MsgManager.MsgCallBack {
             override fun onSuccess() {
                 done()
-                if (roomId == chatId2) handleMsg(msg)
+                if (roomId == chatId) handleMsg(msg)
             }
 
             override fun onError(code: Int, desc: String) {
@@ -425,10 +425,10 @@ class ChatService : Service() {
     }
 
     /** A text, after the server's check (a user banned from speaking is refused there). */
-    fun sendText2(text: String) {
-        NetService.getInstance(this).sendText(chatId2, text, object : Callback<TextStatusBean> {
+    fun sendText(text: String) {
+        NetService.getInstance(this).sendText(chatId, text, object : Callback<TextStatusBean> {
             override fun onSuccess(nextPage: Int, bean: TextStatusBean, code: Int) {
-                sendMsg(MsgType.TEXT, bean.content, chatId2)
+                sendMsg(MsgType.TEXT, bean.content, chatId)
             }
 
             override fun onError(msg: String, throwable: Throwable, code: Int) {
@@ -441,7 +441,7 @@ class ChatService : Service() {
 
     fun sendEmoji(emoji: EmojiItemBean) {
         emojiSending = true
-        send(chatId2, MsgBean(MsgType.EMOJI, me(), UserInfo(), emoji.emoji_text, emoji)) { emojiSending = false }
+        send(chatId, MsgBean(MsgType.EMOJI, me(), UserInfo(), emoji.emoji_text, emoji)) { emojiSending = false }
         callBack?.onEmojiSent()
     }
 
@@ -482,8 +482,8 @@ class ChatService : Service() {
         }
         if (msg.opt in WORD_MSGS || msg.opt == MsgType.EMOJI && msg.emojiBean?.emoji_group_id == 1
                 && (msg.emojiBean?.emoji_id == 1 || msg.emojiBean?.emoji_id == 35)) {
-            msgListValue.add(msg)
-            viewCallBack?.onMsgUpdated(UPDATE_WORDS, msgListValue)
+            msgList.add(msg)
+            viewCallBack?.onMsgUpdated(UPDATE_WORDS, msgList)
         }
         when (msg.opt) {
             in MIC_MSGS -> {
@@ -507,33 +507,33 @@ class ChatService : Service() {
 
     //region mic
 
-    fun micCtrl2(ctx: Context, seat: Int, b: Boolean) {
-        micCtrl2(ctx, seat, b, false)
+    fun micCtrl(ctx: Context, seat: Int, onOtherSeat: Boolean) {
+        micCtrl(ctx, seat, onOtherSeat, false)
     }
 
     /**
-     * Takes seat (from 1; -1 any empty one) or leaves the mic (0); b: the user is on another seat.
-     * Invited: asks first.
+     * Takes seat (from 1; -1 any empty one) or leaves the mic (0); onOtherSeat: the user is on
+     * another seat. Invited: asks first.
      */
-    fun micCtrl2(ctx: Context, seat: Int, b: Boolean, invited: Boolean) {
+    fun micCtrl(ctx: Context, seat: Int, onOtherSeat: Boolean, invited: Boolean) {
         if (invited) {
             val dialog = CommonDialog(ctx)
             dialog.setDialogTitle("邀请上麦")
             dialog.setContentText("邀请您上麦，是否上麦")
             dialog.setLeftButton("取消", MicCtrlDismissListener(dialog))
             dialog.setRightButton("上麦", View.OnClickListener {
-                micCtrl2(ctx, seat, b, false)
+                micCtrl(ctx, seat, onOtherSeat, false)
                 dialog.dismiss()
             })
             dialog.show()
             return
         }
-        NetService.getInstance(ctx).micCtrl(chatId2, seat, object : Callback<MicStatusBean> {
+        NetService.getInstance(ctx).micCtrl(chatId, seat, object : Callback<MicStatusBean> {
             override fun onSuccess(nextPage: Int, bean: MicStatusBean, code: Int) {
                 val info = me()
                 info.type = if (bean.user_id == 0) 0 else bean.type
                 info.status = bean.status
-                send(chatId2, MsgBean(if (bean.user_id == 0) MsgType.DOWN_FROM_MIC else MsgType.UP_TO_MIC, info))
+                send(chatId, MsgBean(if (bean.user_id == 0) MsgType.DOWN_FROM_MIC else MsgType.UP_TO_MIC, info))
             }
 
             override fun onError(msg: String, throwable: Throwable, code: Int) {
@@ -544,10 +544,10 @@ class ChatService : Service() {
         })
     }
 
-    fun applyMic2(ctx: Context) {
-        NetService.getInstance(ctx).applyMic(chatId2, object : Callback<BaseBean> {
+    fun applyMic(ctx: Context) {
+        NetService.getInstance(ctx).applyMic(chatId, object : Callback<BaseBean> {
             override fun onSuccess(nextPage: Int, bean: BaseBean, code: Int) {
-                sendMsg(MsgType.APPLY_MIC, "申请上麦", chatId2)
+                sendMsg(MsgType.APPLY_MIC, "申请上麦", chatId)
                 ToastUtil.showMessage(ctx, "已申请上麦")
             }
 
@@ -561,16 +561,16 @@ class ChatService : Service() {
 
     /** A manager agrees (opt 0) to or denies (1) info's application. */
     fun handleMicApply(ctx: Context, opt: Int, info: UserInfo, cb: BaseCallBack) {
-        NetService.getInstance(ctx).applyMicOpt(chatId2, info.user_id, opt, object : Callback<MicStatusBean> {
+        NetService.getInstance(ctx).applyMicOpt(chatId, info.user_id, opt, object : Callback<MicStatusBean> {
             override fun onSuccess(nextPage: Int, bean: MicStatusBean, code: Int) {
                 if (opt == 0) {
                     info.type = bean.type
                     info.status = bean.status
-                    sendMsg(MsgType.APPLY_MIC_AGREE, "", chatId2, null, info)
+                    sendMsg(MsgType.APPLY_MIC_AGREE, "", chatId, null, info)
                 } else {
-                    sendMsg(MsgType.APPLY_MIC_DENY, "", chatId2, null, info)
+                    sendMsg(MsgType.APPLY_MIC_DENY, "", chatId, null, info)
                 }
-                cb.onSuccess2()
+                cb.onSuccess()
             }
 
             override fun onError(msg: String, throwable: Throwable, code: Int) {
@@ -583,13 +583,13 @@ class ChatService : Service() {
     }
 
     /** The user's own mic: closes it when open, opens it when closed. */
-    fun openMic2(ctx: Context) {
+    fun openMic(ctx: Context) {
         val open = userStatus.status == 5
-        NetService.getInstance(ctx).openMic(chatId2, if (open) 1 else 0, object : Callback<BaseBean> {
+        NetService.getInstance(ctx).openMic(chatId, if (open) 1 else 0, object : Callback<BaseBean> {
             override fun onSuccess(nextPage: Int, bean: BaseBean, code: Int) {
                 userStatus.status = if (open) 0 else 5
                 volumeObservable.dispatchVolume(if (open) savedRecordVolume else 0)
-                sendMsg(MsgType.MIC_CTRL, "", chatId2)
+                sendMsg(MsgType.MIC_CTRL, "", chatId)
             }
 
             override fun onError(msg: String, throwable: Throwable, code: Int) {
@@ -601,10 +601,10 @@ class ChatService : Service() {
     }
 
     /** Locks (opt -1) or unlocks (0) seat (from 1). */
-    fun lockMic2(ctx: Context, opt: Int, info: UserInfo, seat: Int) {
-        NetService.getInstance(ctx).lockMic(chatId2, opt, seat, object : Callback<MicStatusBean> {
+    fun lockMic(ctx: Context, opt: Int, info: UserInfo, seat: Int) {
+        NetService.getInstance(ctx).lockMic(chatId, opt, seat, object : Callback<MicStatusBean> {
             override fun onSuccess(nextPage: Int, bean: MicStatusBean, code: Int) {
-                sendMsg(MsgType.LOCK_MIC, "", chatId2, null, UserInfo(user_id = bean.user_id, type = seat, nickname = "${seat}号麦"))
+                sendMsg(MsgType.LOCK_MIC, "", chatId, null, UserInfo(user_id = bean.user_id, type = seat, nickname = "${seat}号麦"))
             }
 
             override fun onError(msg: String, throwable: Throwable, code: Int) {
@@ -618,13 +618,13 @@ class ChatService : Service() {
     /** A manager takes info off the mic, or invites info when in the audience. */
     fun micCtrlForUser(ctx: Context, info: UserInfo) {
         if (info.type == 0) {
-            sendMsg(MsgType.INVITE_TO_MIC, "", chatId2, null, info)
+            sendMsg(MsgType.INVITE_TO_MIC, "", chatId, null, info)
             return
         }
-        NetService.getInstance(ctx).micCtrl4Host(chatId2, info.user_id, 0, object : Callback<MicStatusBean> {
+        NetService.getInstance(ctx).micCtrl4Host(chatId, info.user_id, 0, object : Callback<MicStatusBean> {
             override fun onSuccess(nextPage: Int, bean: MicStatusBean, code: Int) {
                 info.type = 0
-                sendMsg(MsgType.REMOVE_MIC, "", chatId2, null, info)
+                sendMsg(MsgType.REMOVE_MIC, "", chatId, null, info)
             }
 
             override fun onError(msg: String, throwable: Throwable, code: Int) {
@@ -637,14 +637,14 @@ class ChatService : Service() {
 
     /** Bans (or lifts the ban on) info's mic (type 0) or words (1). */
     fun banUser(ctx: Context, info: UserInfo, type: Int) {
-        NetService.getInstance(ctx).banUser4Host(chatId2, info.user_id, if (type == 0) 2 else 1, object : Callback<BanUserStatusBean> {
+        NetService.getInstance(ctx).banUser4Host(chatId, info.user_id, if (type == 0) 2 else 1, object : Callback<BanUserStatusBean> {
             override fun onSuccess(nextPage: Int, bean: BanUserStatusBean, code: Int) {
                 if (bean.way == 2) {
                     info.status = if (bean.type == 1) 2 else 0
-                    sendMsg(MsgType.BAN_USER_MIC, "", chatId2, null, info)
+                    sendMsg(MsgType.BAN_USER_MIC, "", chatId, null, info)
                 } else {
                     info.speak = bean.type
-                    sendMsg(MsgType.BAN_USER_WORD, info.nickname + if (bean.type == 1) " 被禁言" else " 被解除禁言", chatId2, null, info)
+                    sendMsg(MsgType.BAN_USER_WORD, info.nickname + if (bean.type == 1) " 被禁言" else " 被解除禁言", chatId, null, info)
                 }
             }
 
@@ -656,10 +656,10 @@ class ChatService : Service() {
         })
     }
 
-    fun kickOut2(ctx: Context, info: UserInfo) {
-        NetService.getInstance(ctx).kickOut(chatId2, info.user_id, object : Callback<UniqueIdBean> {
+    fun kickOut(ctx: Context, info: UserInfo) {
+        NetService.getInstance(ctx).kickOut(chatId, info.user_id, object : Callback<UniqueIdBean> {
             override fun onSuccess(nextPage: Int, bean: UniqueIdBean, code: Int) {
-                sendMsg(MsgType.KICK_OUT, "", chatId2, null, info)
+                sendMsg(MsgType.KICK_OUT, "", chatId, null, info)
                 callBack?.onKicked()
             }
 

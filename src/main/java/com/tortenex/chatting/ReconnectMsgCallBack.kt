@@ -5,7 +5,7 @@ import com.tortenex.common.core.msg.MsgManager
 class ReconnectMsgCallBack(private val cb: ChatService.BaseCallBack) : MsgManager.MsgCallBack {
 
     override fun onSuccess() {
-        cb.onSuccess2()
+        cb.onSuccess()
     }
 
     /**

@@ -149,7 +149,7 @@ public final class ChattingHost {
 
     /** Once the app is in room, shows the room screen where the join asked MainActivity for it. */
     public static ChattingFragment showRoom(ActivityController<MainActivity> controller, ChattingEndpoints.Room room) {
-        TestServer.await(() -> room.id.equals(ChattingLib.chatHelper.getChatId2()));
+        TestServer.await(() -> room.id.equals(ChattingLib.chatHelper.getChatId()));
         Intent opened = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getBooleanExtra("show_chat", false));

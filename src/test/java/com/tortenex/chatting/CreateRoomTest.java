@@ -54,7 +54,7 @@ public class CreateRoomTest {
         activity.findViewById(R.id.create_chat).performClick();
 
         String id = String.valueOf(host.id);
-        TestServer.await(() -> id.equals(service.getChatId2()));
+        TestServer.await(() -> id.equals(service.getChatId()));
         ChattingEndpoints.Room room = chatting.room(id);
         assertEquals("夜聊", room.name);
         assertEquals(0, room.type);

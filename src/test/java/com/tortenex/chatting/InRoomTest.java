@@ -231,7 +231,7 @@ public class InRoomTest {
         frames(() -> TIMStandIn.inGroup(String.valueOf(guest.id), group));
         ChattingHost.say(host, room, MsgType.TEXT, "欢迎回来");
         frames(() -> texts(fragment.getView().findViewById(R.id.word_list), R.id.msg_content_tv).contains("欢迎回来"));
-        assertEquals(room.id, service.getChatId2());
+        assertEquals(room.id, service.getChatId());
         assertTrue(room.members.contains(guest.id));
         assertFalse(fragment.isHidden());
     }
@@ -244,7 +244,7 @@ public class InRoomTest {
         TIMStandIn.restoreConnection();
         frames(fragment::isHidden);
         assertEquals("你已不在该房间", ShadowToast.getTextOfLatestToast());
-        assertEquals("", service.getChatId2());
+        assertEquals("", service.getChatId());
 
         ChattingHost.join(fragment.getActivity(), room);
         frames(() -> TIMStandIn.inGroup(String.valueOf(guest.id), "xxh_" + room.id));

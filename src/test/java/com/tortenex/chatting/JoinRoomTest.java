@@ -121,6 +121,6 @@ public class JoinRoomTest {
 
         TestServer.await(() -> "房间密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(room.members.contains(visitor.id));
-        assertEquals("", service.getChatId2());
+        assertEquals("", service.getChatId());
     }
 }

@@ -28,8 +28,8 @@ import kotlinx.android.synthetic.main.chatting_activity_room_users.*
  * 房间用户列表
  */
 class RoomUsersActivity : BaseActivity(), UserClickListener, XRecyclerView.LoadingListener {
-    // Captured once when the activity is created; showUserCard reads chatId2 from this reference,
-    // while loadUserList reads ChattingLib.chatHelper.chatId2 afresh on every call.
+    // Captured once when the activity is created; showUserCard reads chatId from this reference,
+    // while loadUserList reads ChattingLib.chatHelper.chatId afresh on every call.
     private var chatService = ChattingLib.chatHelper
 
 
@@ -67,7 +67,7 @@ class RoomUsersActivity : BaseActivity(), UserClickListener, XRecyclerView.Loadi
     // pull-to-refresh and error retry all rebuild from scratch.
     private fun loadUserList() {
         NetService.getInstance(this)
-                .getUserList(ChattingLib.chatHelper.chatId2, object : Callback<UserInfoList> {
+                .getUserList(ChattingLib.chatHelper.chatId, object : Callback<UserInfoList> {
                     override fun onSuccess(code: Int, bean: UserInfoList, extra: Int) {
                         // extra is handed straight to loadHelper as the state to show.
                         loadHelper.showState(extra)
@@ -103,12 +103,12 @@ class RoomUsersActivity : BaseActivity(), UserClickListener, XRecyclerView.Loadi
     }
 
     private fun showUserCard(info: UserInfo) {
-        val dialog = UserCardDialog(this, chatService.chatId2, info.user_id, object : UserCardDialog.ClickListener {
+        val dialog = UserCardDialog(this, chatService.chatId, info.user_id, object : UserCardDialog.ClickListener {
             override fun onAtUser(mUserInfo: UserInfo) {
             }
 
             override fun kickOut(mUserInfo: UserInfo) {
-                // Kicking needs confirmation. Only the right button calls kickOut2, and both
+                // Kicking needs confirmation. Only the right button calls kickOut, and both
                 // buttons dismiss the dialog.
                 val commonDialog = CommonDialog(this@RoomUsersActivity)
                 commonDialog.setDialogTitle("提示")
@@ -118,7 +118,7 @@ class RoomUsersActivity : BaseActivity(), UserClickListener, XRecyclerView.Loadi
                 })
 
                 commonDialog.setRightButton("确定", View.OnClickListener {
-                    chatService.kickOut2(this@RoomUsersActivity, mUserInfo)
+                    chatService.kickOut(this@RoomUsersActivity, mUserInfo)
                     commonDialog.dismiss()
                 })
                 commonDialog.show()
@@ -147,7 +147,7 @@ class RoomUsersActivity : BaseActivity(), UserClickListener, XRecyclerView.Loadi
                 showReportDialog(userInfo.user_id.toString(), 1)
             }
 
-            // After a successful join the list reloads, using chatId2 as read at that moment. A
+            // After a successful join the list reloads, using chatId as read at that moment. A
             // failed join only shows the message.
             override fun joinRoom(id: Int, type: Int) {
                 chatService.joinChat(this@RoomUsersActivity, id.toString(), object : ChatService.JoinChatCallBack {

@@ -55,9 +55,9 @@ class ApplyListAdapter : RecyclerView.Adapter<ApplyListAdapter.ViewHolder>() {
             itemView.findViewById<TextView>(R.id.agree_btn).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // handleMicApply takes 0 to agree and 1 to deny. The row is removed only on
-                    // onSuccess2. onFailure does nothing, so the row stays.
+                    // onSuccess. onFailure does nothing, so the row stays.
                     ChattingLib.chatHelper.handleMicApply(v.context, 0, bean, object : ChatService.BaseCallBack {
-                        override fun onSuccess2() {
+                        override fun onSuccess() {
                             users.remove(bean)
                             notifyDataSetChanged()
                         }
@@ -71,7 +71,7 @@ class ApplyListAdapter : RecyclerView.Adapter<ApplyListAdapter.ViewHolder>() {
             itemView.findViewById<TextView>(R.id.deny_btn).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     ChattingLib.chatHelper.handleMicApply(v.context, 1, bean, object : ChatService.BaseCallBack {
-                        override fun onSuccess2() {
+                        override fun onSuccess() {
                             users.remove(bean)
                             notifyDataSetChanged()
                         }

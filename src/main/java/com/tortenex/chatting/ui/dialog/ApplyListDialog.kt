@@ -28,8 +28,8 @@ class ApplyListDialog : BaseBottomDialog() {
 
     private fun loadApplyList(applyListAdapter: ApplyListAdapter) {
         // Needs the dialog attached, since context is force-unwrapped; the list is fetched for the
-        // current chatId2.
-        NetService.getInstance(context!!).getApplyList(ChattingLib.chatHelper.chatId2, object : Callback<ApplyInfoList> {
+        // current chatId.
+        NetService.getInstance(context!!).getApplyList(ChattingLib.chatHelper.chatId, object : Callback<ApplyInfoList> {
             override fun isAlive(): Boolean {
                 return isAdded
             }

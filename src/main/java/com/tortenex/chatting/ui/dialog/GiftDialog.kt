@@ -32,7 +32,7 @@ class GiftDialog : BaseBottomDialog() {
     }
 
     override fun initContentView(v: View) {
-        mChatId = ChattingLib.chatHelper.chatId2
+        mChatId = ChattingLib.chatHelper.chatId
         mChatHelper = ChattingLib.chatHelper
         giftLayout = v.findViewById(R.id.gift_layout)
         giftLayout.setOnGiftListener(object : OnGiftListener {

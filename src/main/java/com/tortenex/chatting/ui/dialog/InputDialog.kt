@@ -76,7 +76,7 @@ class InputDialog : BaseBottomDialog() {
 
     private fun sendMessage(word: String) {
         if (TextUtils.isEmpty(word)) return
-        ChattingLib.chatHelper.sendText2(word)
+        ChattingLib.chatHelper.sendText(word)
         // The field is cleared before dismissing, so no sent text remains.
         wordEdit.setText("")
         dismiss()

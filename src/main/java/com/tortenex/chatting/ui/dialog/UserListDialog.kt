@@ -36,9 +36,9 @@ class UserListDialog(private var context: Context, private var callback: UserCli
     }
 
     private fun loadUserList() {
-        // The list is requested for the chat helper's getChatId2 value. A null chat helper throws
+        // The list is requested for the chat helper's getChatId value. A null chat helper throws
         // here.
-        NetService.getInstance(getContext()).getUserList(ChattingLib.chatHelper.chatId2, object : Callback<UserInfoList> {
+        NetService.getInstance(getContext()).getUserList(ChattingLib.chatHelper.chatId, object : Callback<UserInfoList> {
             override fun onSuccess(code: Int, bean: UserInfoList, flag: Int) {
                 userRv.adapter = UserListAdapter(bean.list, callback)
             }

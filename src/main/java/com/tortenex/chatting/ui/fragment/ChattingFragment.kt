@@ -213,14 +213,14 @@ class ChattingFragment :
                 if (chatMode == ChatMode.getOpenMode()) { // 公开模式直接申请上麦
                     if (mic_rv.hasEmptyMic()) {
                         // -1 is passed where upToMic passes a 1-based seat number.
-                        chatService.micCtrl2(hostContext!!, -1, false)
+                        chatService.micCtrl(hostContext!!, -1, false)
                     } else {
                         val confirmDialog = CommonDialog(hostContext!!)
                         confirmDialog.setDialogTitle("申请上麦")
                         confirmDialog.setContentText("当前麦序已满，是否申请上麦")
                         confirmDialog.setLeftButton("取消", View.OnClickListener { confirmDialog.dismiss() })
                         confirmDialog.setRightButton("确定", View.OnClickListener {
-                            chatService.applyMic2(hostContext!!)
+                            chatService.applyMic(hostContext!!)
                             confirmDialog.dismiss()
                         })
                         confirmDialog.show()
@@ -229,14 +229,14 @@ class ChattingFragment :
 
                     if (chatService.isManager()) {
                         if (mic_rv.hasEmptyMic()) {
-                            chatService.micCtrl2(hostContext!!, -1, false)
+                            chatService.micCtrl(hostContext!!, -1, false)
                         } else {
                             val confirmDialog = CommonDialog(hostContext!!)
                             confirmDialog.setDialogTitle("申请上麦")
                             confirmDialog.setContentText("当前麦序已满，是否申请上麦")
                             confirmDialog.setLeftButton("取消", View.OnClickListener { confirmDialog.dismiss() })
                             confirmDialog.setRightButton("确定", View.OnClickListener {
-                                chatService.applyMic2(hostContext!!)
+                                chatService.applyMic(hostContext!!)
                                 confirmDialog.dismiss()
                             })
                             confirmDialog.show()
@@ -248,7 +248,7 @@ class ChattingFragment :
                         confirmDialog.setContentText("当前房间仅邀请上麦，是否申请上麦")
                         confirmDialog.setLeftButton("取消", View.OnClickListener { confirmDialog.dismiss() })
                         confirmDialog.setRightButton("确定", View.OnClickListener {
-                            chatService.applyMic2(hostContext!!)
+                            chatService.applyMic(hostContext!!)
                             confirmDialog.dismiss()
                         })
                         confirmDialog.show()
@@ -263,7 +263,7 @@ class ChattingFragment :
                 confirmDialog.setLeftButton("取消", View.OnClickListener { confirmDialog.dismiss() })
                 confirmDialog.setRightButton("确定", View.OnClickListener {
                     // 断开麦序
-                    chatService.micCtrl2(hostContext!!, 0, false)
+                    chatService.micCtrl(hostContext!!, 0, false)
                     confirmDialog.dismiss()
                 })
                 confirmDialog.show()
@@ -273,16 +273,16 @@ class ChattingFragment :
 
         send_gift_btn.setOnClickListener { giftDialog.showIfNotAdded(childFragmentManager) }
 
-        mic_status.setOnClickListener { chatService.openMic2(hostContext!!) }
+        mic_status.setOnClickListener { chatService.openMic(hostContext!!) }
 
-        mic_status.setOnClickListener { chatService.openMic2(hostContext!!) }
+        mic_status.setOnClickListener { chatService.openMic(hostContext!!) }
 
         // Report type 0 is used with the room id. The user card reports with type 1 and a user id.
-        report_btn.setOnClickListener { showReportDialog(chatService.chatId2, 0) }
+        report_btn.setOnClickListener { showReportDialog(chatService.chatId, 0) }
 
         chat_popularity_layout.setOnClickListener {
             ARouter.getInstance().build("/app/roomrank")
-                .withString("room_id", chatService.chatId2).navigation(activity)
+                .withString("room_id", chatService.chatId).navigation(activity)
         }
 
         inputDialog = InputDialog()
@@ -341,9 +341,9 @@ class ChattingFragment :
         optBtn.setOnClickListener {
 
             if (chatService.isManager()) {
-                startActivityForResult(CreateChatActivity.newIntent(hostContext!!, chatService.chatId2), 101)
+                startActivityForResult(CreateChatActivity.newIntent(hostContext!!, chatService.chatId), 101)
             } else {
-                showReportDialog(chatService.chatId2, 0)
+                showReportDialog(chatService.chatId, 0)
             }
 
             morePopupWindow?.dismiss()
@@ -360,7 +360,7 @@ class ChattingFragment :
         // retries this whole method. A user-list failure is ignored, so the service keeps the
         // previous joined ids.
         NetService.getInstance(hostContext!!)
-            .getChatRoomInfo(chatService.chatId2, object : Callback<ChatRoomInfo> {
+            .getChatRoomInfo(chatService.chatId, object : Callback<ChatRoomInfo> {
                 public override fun onSuccess(code: Int, bean: ChatRoomInfo, msg: Int) {
                     renderView(bean)
                 }
@@ -383,7 +383,7 @@ class ChattingFragment :
                 }
             })
 
-        NetService.getInstance(hostContext!!).getUserList(ChattingLib.chatHelper.chatId2, object :
+        NetService.getInstance(hostContext!!).getUserList(ChattingLib.chatHelper.chatId, object :
             Callback<UserInfoList> {
             override fun onSuccess(code: Int, bean: UserInfoList, msg: Int) {
                 // A new list is built per response, so ids from an earlier load never linger.
@@ -407,7 +407,7 @@ class ChattingFragment :
      */
     private fun followChat() {
 
-        NetService.getInstance(hostContext!!).followChat(chatService.chatId2, object : Callback<FollowResultBean> {
+        NetService.getInstance(hostContext!!).followChat(chatService.chatId, object : Callback<FollowResultBean> {
             public override fun onSuccess(t: Int, bean: FollowResultBean, msg: Int) {
                 onFollow(t, bean, msg)
             }
@@ -417,7 +417,7 @@ class ChattingFragment :
                 // ROOM_COLLECT; an unfollow sends nothing.
                 follow_btn.isChecked = bean.type == 0
                 if (follow_btn.isChecked) {
-                    chatService.sendMsg(MsgType.ROOM_COLLECT, "", chatService.chatId2)
+                    chatService.sendMsg(MsgType.ROOM_COLLECT, "", chatService.chatId)
                 }
             }
 
@@ -474,7 +474,7 @@ class ChattingFragment :
             follow_btn.isChecked = roomInfo.host_info.is_follow == 1
         }
 
-        room_id.text = "ID:" + chatService.chatId2
+        room_id.text = "ID:" + chatService.chatId
 
         main_tv.text = roomInfo.host_info.name
 
@@ -521,7 +521,7 @@ class ChattingFragment :
             if (!chatService.isHost()) {
                 if (shouldRefreshMsgs) {
                     chatService.setWordList(arrayListOf<MsgBean>())
-                    chatService.msgListValue.add(chatService.buildNoticeMsg(roomInfo.host_info.note))
+                    chatService.msgList.add(chatService.buildNoticeMsg(roomInfo.host_info.note))
                 }
             } else {
                 if (shouldRefreshMsgs) {
@@ -532,7 +532,7 @@ class ChattingFragment :
 
         shouldRefreshMsgs = true
 
-        wordListAdapter.replaceMessages(chatService.msgListValue)
+        wordListAdapter.replaceMessages(chatService.msgList)
 
         refreshMicControls()
 
@@ -602,7 +602,7 @@ class ChattingFragment :
             // position is the 0-based adapter index, and the service takes a 1-based seat number
             // (index 2 becomes seat 3). The first argument is 0 when the seat is locked (unlock)
             // and -1 otherwise (lock).
-            chatService.lockMic2(hostContext!!, if (userInfo.user_id == -1) 0 else -1, userInfo, position + 1)
+            chatService.lockMic(hostContext!!, if (userInfo.user_id == -1) 0 else -1, userInfo, position + 1)
             confirmDialog.dismiss()
         })
         confirmDialog.show()
@@ -628,7 +628,7 @@ class ChattingFragment :
             confirmDialog.setRightButton("锁麦", View.OnClickListener {
                 // This branch is only reached when user_id is not -1, so the argument here is
                 // always -1 and the button always locks.
-                chatService.lockMic2(hostContext!!, if (userInfo.user_id == -1) 0 else -1, userInfo, position + 1)
+                chatService.lockMic(hostContext!!, if (userInfo.user_id == -1) 0 else -1, userInfo, position + 1)
                 confirmDialog.dismiss()
             })
             confirmDialog.show()
@@ -641,28 +641,28 @@ class ChattingFragment :
      */
     private fun upToMic(info: UserInfo, pos: Int) {
 
-        // Users who are not type 0 call micCtrl2 on the chosen seat with true as the third
+        // Users who are not type 0 call micCtrl on the chosen seat with true as the third
         // argument.
         if (chatService.getUserType() == 0) {
             if (chatMode == ChatMode.getOpenMode()) { // 公开模式直接申请上麦
-                chatService.micCtrl2(hostContext!!, pos + 1, false)
+                chatService.micCtrl(hostContext!!, pos + 1, false)
             } else if (chatMode == ChatMode.getInviteMode()) { // 申请上麦
                 if (chatService.isManager()) {
-                    chatService.micCtrl2(hostContext!!, pos + 1, false)
+                    chatService.micCtrl(hostContext!!, pos + 1, false)
                 } else {
                     val confirmDialog = CommonDialog(hostContext!!)
                     confirmDialog.setDialogTitle("申请上麦")
                     confirmDialog.setContentText("当前房间仅邀请上麦，是否申请上麦")
                     confirmDialog.setLeftButton("取消", View.OnClickListener { confirmDialog.dismiss() })
                     confirmDialog.setRightButton("确定", View.OnClickListener {
-                        chatService.applyMic2(hostContext!!)
+                        chatService.applyMic(hostContext!!)
                         confirmDialog.dismiss()
                     })
                     confirmDialog.show()
                 }
             }
         } else {
-            chatService.micCtrl2(hostContext!!, pos + 1, true)
+            chatService.micCtrl(hostContext!!, pos + 1, true)
         }
 
     }
@@ -674,7 +674,7 @@ class ChattingFragment :
 
         // The user card can also move to another room; on success this fragment reloads its room
         // data for the new room.
-        UserCardDialog(hostContext!!, chatService.chatId2, info.user_id,
+        UserCardDialog(hostContext!!, chatService.chatId, info.user_id,
             object : UserCardDialog.ClickListener {
                 override fun joinRoom(roomId: Int, type: Int) {
                     chatService.joinChat(activity!!, roomId.toString(), object : ChatService.JoinChatCallBack {
@@ -718,7 +718,7 @@ class ChattingFragment :
                     confirmDialog.setContentText("您确定要将该用户踢出房间吗？")
                     confirmDialog.setLeftButton("取消", View.OnClickListener { confirmDialog.dismiss() })
                     confirmDialog.setRightButton("确定", View.OnClickListener {
-                        chatService.kickOut2(hostContext!!, userInfo)
+                        chatService.kickOut(hostContext!!, userInfo)
                         confirmDialog.dismiss()
                     })
                     confirmDialog.show()
@@ -783,7 +783,7 @@ class ChattingFragment :
             MsgType.INVITE_TO_MIC -> {
                 // An invitation is acted on at once with no confirmation dialog. The extra true
                 // argument is the only difference from the mic button's call.
-                chatService.micCtrl2(hostContext!!, -1, false, true)
+                chatService.micCtrl(hostContext!!, -1, false, true)
             }
             MsgType.EMOJI -> {
                 if (bean.fromUserInfo.user_id == chatService.getHostId()) {
@@ -835,7 +835,7 @@ class ChattingFragment :
     private fun refreshPopularity() {
 
         NetService.getInstance(hostContext!!).getPopularity(
-            chatService.chatId2,
+            chatService.chatId,
             object : Callback<PopularityBean> {
                 override fun onSuccess(code: Int, t: PopularityBean, msg: Int) {
                     onPopularity(code, t, msg)
@@ -1027,7 +1027,7 @@ class ChattingFragment :
             // This must be cleared before the update message goes out, so the reload that follows
             // the edit does not wipe the message list.
             shouldRefreshMsgs = false
-            chatService.sendMsg(MsgType.UPDATE_CHAT_INFO, "", chatService.chatId2)
+            chatService.sendMsg(MsgType.UPDATE_CHAT_INFO, "", chatService.chatId)
         } else if (requestCode == 102 && resultCode == Activity.RESULT_OK) { // 查看房间用户
             // RoomUsersActivity returns the chosen user's nickname and user_id. user_id defaults
             // to 0 when absent.
@@ -1142,11 +1142,11 @@ class ChattingFragment :
         // The room is reloaded as soon as the network returns and again once reconnect succeeds. A
         // failed reconnect exits the chat with a refresh.
         if (networkBean.isConnect) {
-            // An empty chatId2 means no room is joined, so nothing is reloaded.
-            if (!TextUtils.isEmpty(chatService.chatId2)) {
+            // An empty chatId means no room is joined, so nothing is reloaded.
+            if (!TextUtils.isEmpty(chatService.chatId)) {
                 refreshRoomData()
-                chatService.reconnect(activity!!, chatService.chatId2, object : ChatService.BaseCallBack {
-                    override fun onSuccess2() {
+                chatService.reconnect(activity!!, chatService.chatId, object : ChatService.BaseCallBack {
+                    override fun onSuccess() {
                         refreshRoomData()
                     }
 
@@ -1182,7 +1182,7 @@ class ChattingFragment :
         if (refresh) EventBus.getDefault().post(RefreshEvent())
         EventBus.getDefault().post(FinishChatBean())
         if (statusListener != null) {
-            if (TextUtils.isEmpty(chatService.chatId2)) {
+            if (TextUtils.isEmpty(chatService.chatId)) {
                 statusListener!!.onRoomEmpty()
             } else {
                 // mHostInfo is a lateinit set in renderView, so this branch needs a room to have

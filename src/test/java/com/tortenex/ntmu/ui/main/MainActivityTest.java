@@ -207,7 +207,7 @@ public class MainActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         TestServer.await(() -> !room.members.contains(user.id));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("", service.getChatId2());
+        assertEquals("", service.getChatId());
         assertTrue(roomView.isHidden());
         assertFalse(activity.isFinishing());
     }
