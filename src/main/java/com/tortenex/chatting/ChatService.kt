@@ -71,15 +71,15 @@ class ChatService : Service() {
         private const val CHANNEL_ID = "chatting"
 
         // onMsgUpdated types, as ChattingFragment reads them.
-        private const val UPDATE_EFFECTS = 0
-        private const val UPDATE_MIC = 1
-        private const val UPDATE_WORDS = 2
-        private const val UPDATE_APPLY = 3
-        private const val UPDATE_ROOM = 4
+        const val UPDATE_EFFECTS = 0
+        const val UPDATE_MIC = 1
+        const val UPDATE_WORDS = 2
+        const val UPDATE_APPLY = 3
+        const val UPDATE_ROOM = 4
 
         // onUserCountChanged action types.
-        private const val USER_JOINED = 5
-        private const val USER_LEFT = 6
+        const val USER_JOINED = 5
+        const val USER_LEFT = 6
 
         /** Messages that change a seat. */
         private val MIC_MSGS = intArrayOf(MsgType.UP_TO_MIC, MsgType.DOWN_FROM_MIC, MsgType.MIC_CTRL, MsgType.LOCK_MIC,

@@ -275,8 +275,6 @@ class ChattingFragment :
 
         mic_status.setOnClickListener { chatService.openMic(hostContext!!) }
 
-        mic_status.setOnClickListener { chatService.openMic(hostContext!!) }
-
         // Report type 0 is used with the room id. The user card reports with type 1 and a user id.
         report_btn.setOnClickListener { showReportDialog(chatService.chatId, 0) }
 
@@ -361,7 +359,7 @@ class ChattingFragment :
         // previous joined ids.
         NetService.getInstance(hostContext!!)
             .getChatRoomInfo(chatService.chatId, object : Callback<ChatRoomInfo> {
-                public override fun onSuccess(code: Int, bean: ChatRoomInfo, msg: Int) {
+                public override fun onSuccess(nextPage: Int, bean: ChatRoomInfo, code: Int) {
                     renderView(bean)
                 }
 
@@ -385,7 +383,7 @@ class ChattingFragment :
 
         NetService.getInstance(hostContext!!).getUserList(ChattingLib.chatHelper.chatId, object :
             Callback<UserInfoList> {
-            override fun onSuccess(code: Int, bean: UserInfoList, msg: Int) {
+            override fun onSuccess(nextPage: Int, bean: UserInfoList, code: Int) {
                 // A new list is built per response, so ids from an earlier load never linger.
                 onlineUserIds = ArrayList()
                 bean.list.forEach { onlineUserIds.add(it.user_id) }
@@ -408,11 +406,11 @@ class ChattingFragment :
     private fun followChat() {
 
         NetService.getInstance(hostContext!!).followChat(chatService.chatId, object : Callback<FollowResultBean> {
-            public override fun onSuccess(t: Int, bean: FollowResultBean, msg: Int) {
-                onFollow(t, bean, msg)
+            public override fun onSuccess(nextPage: Int, bean: FollowResultBean, code: Int) {
+                onFollow(nextPage, bean, code)
             }
 
-            fun onFollow(t: Int, bean: FollowResultBean, msg: Int) {
+            fun onFollow(nextPage: Int, bean: FollowResultBean, code: Int) {
                 // type 0 in the response means the room is now followed. Only a follow broadcasts
                 // ROOM_COLLECT; an unfollow sends nothing.
                 follow_btn.isChecked = bean.type == 0
@@ -676,7 +674,7 @@ class ChattingFragment :
         // data for the new room.
         UserCardDialog(hostContext!!, chatService.chatId, info.user_id,
             object : UserCardDialog.ClickListener {
-                override fun joinRoom(roomId: Int, type: Int) {
+                override fun joinRoom(roomId: Int, userId: Int) {
                     chatService.joinChat(activity!!, roomId.toString(), object : ChatService.JoinChatCallBack {
                         override fun onJoinFailed(msg: String) {
                             ToastUtil.showMessage(hostContext!!, msg)
@@ -734,7 +732,7 @@ class ChattingFragment :
         // actionType 5 shows the host as present. Every other action type for the host id shows
         // the offline badge.
         if (userId == chatService.getHostId()) {
-            if (actionType == 5) {
+            if (actionType == ChatService.USER_JOINED) {
                 host_status.setBackgroundResource(R.drawable.chatting_transparent)
             } else {
                 host_status.setBackgroundResource(R.drawable.chatting_host_offline)
@@ -751,17 +749,17 @@ class ChattingFragment :
         // list, 3 updates the apply badge and mic controls, and 4 reloads the whole room. Any
         // other type is ignored.
         when (type) {
-            0 -> msgBeans.forEach { msg -> handleMsgEffects(msg) }
-            1 -> msgBeans.forEach { msg ->
+            ChatService.UPDATE_EFFECTS -> msgBeans.forEach { msg -> handleMsgEffects(msg) }
+            ChatService.UPDATE_MIC -> msgBeans.forEach { msg ->
                 handleMsgEffects(msg)
                 updateMicSeats(msg)
             }
-            2 -> refreshWordList(msgBeans)
-            3 -> {
+            ChatService.UPDATE_WORDS -> refreshWordList(msgBeans)
+            ChatService.UPDATE_APPLY -> {
                 msgBeans.forEach { msg -> updateApplyNotice(msg) }
                 refreshMicControls()
             }
-            4 -> refreshRoomData()
+            ChatService.UPDATE_ROOM -> refreshRoomData()
         }
     }
 
@@ -837,12 +835,12 @@ class ChattingFragment :
         NetService.getInstance(hostContext!!).getPopularity(
             chatService.chatId,
             object : Callback<PopularityBean> {
-                override fun onSuccess(code: Int, t: PopularityBean, msg: Int) {
-                    onPopularity(code, t, msg)
+                override fun onSuccess(nextPage: Int, bean: PopularityBean, code: Int) {
+                    onPopularity(nextPage, bean, code)
                 }
 
-                internal fun onPopularity(code: Int, t: PopularityBean, msg: Int) {
-                    chat_popularity_tv.text = "贡献值:" + t.popularity_int
+                internal fun onPopularity(nextPage: Int, bean: PopularityBean, code: Int) {
+                    chat_popularity_tv.text = "贡献值:" + bean.popularity_int
                 }
 
                 override fun isAlive(): Boolean {
@@ -990,13 +988,13 @@ class ChattingFragment :
                 dialog.dismiss()
             }
 
-            override fun onSubmit(dialog: ReportDialog, pos: Int) {
-                NetService.getInstance(hostContext!!).report(uid, type, pos, object : Callback<BaseBean> {
-                    public override fun onSuccess(t: Int, bean: BaseBean, msg: Int) {
-                        onReported(t, bean, msg)
+            override fun onSubmit(dialog: ReportDialog, reason: Int) {
+                NetService.getInstance(hostContext!!).report(uid, type, reason, object : Callback<BaseBean> {
+                    public override fun onSuccess(nextPage: Int, bean: BaseBean, code: Int) {
+                        onReported(nextPage, bean, code)
                     }
 
-                    internal fun onReported(t: Int, bean: BaseBean, msg: Int) {
+                    internal fun onReported(nextPage: Int, bean: BaseBean, code: Int) {
                         ToastUtil.showLongToast(hostContext!!, "举报成功")
                         dialog.dismiss()
                     }
@@ -1086,11 +1084,11 @@ class ChattingFragment :
         }
     }
 
-    override fun onPermissionsGranted(i: Int, perms: List<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
 
     }
 
-    override fun onPermissionsDenied(i: Int, perms: List<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         // The settings dialog appears only when a permission is permanently denied. An ordinary
         // denial does nothing.
         if (EasyPermissions.somePermissionPermanentlyDenied(activity!!, perms)) {
