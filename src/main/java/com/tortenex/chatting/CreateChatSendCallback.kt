@@ -9,12 +9,11 @@ internal class CreateChatSendCallback : Callback<BaseBean> {
 
     }
 
-    override fun onSuccess(code: Int, body: BaseBean, extra: Int) {
-        // A null body or one that is not a BaseBean throws here, before onBeanReceived runs.
-        onBeanReceived(code, body as BaseBean, extra)
+    override fun onSuccess(nextPage: Int, bean: BaseBean, code: Int) {
+        onBeanReceived(nextPage, bean, code)
     }
 
-    fun onBeanReceived(code: Int, baseBean: BaseBean, extra: Int) {
+    fun onBeanReceived(nextPage: Int, bean: BaseBean, code: Int) {
     }
 
     override fun isAlive(): Boolean {

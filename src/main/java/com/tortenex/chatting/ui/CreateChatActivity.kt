@@ -127,7 +127,7 @@ class CreateChatActivity : BaseActivity() {
         NetService.getInstance(this).getRoomLabel(object : Callback<List<RoomlabelBean>> {
             override fun isAlive(): Boolean = isRunning
 
-            override fun onSuccess(code: Int, data: List<RoomlabelBean>, extra: Int) {
+            override fun onSuccess(nextPage: Int, data: List<RoomlabelBean>, code: Int) {
                 // Marks the label matching selectedLabelId before the adapter is built. A later
                 // tap in the grid updates selectedLabelId through the listener.
                 for (datum in data) {
@@ -151,7 +151,7 @@ class CreateChatActivity : BaseActivity() {
         NetService.getInstance(this).getChatInfo(chatId, object : Callback<HostInfoBean> {
             override fun isAlive(): Boolean = isRunning
 
-            override fun onSuccess(code: Int, data: HostInfoBean, extra: Int) {
+            override fun onSuccess(nextPage: Int, data: HostInfoBean, code: Int) {
                 showChatInfo(data)
                 // Labels are loaded only after showChatInfo has set selectedLabelId, so the room's
                 // saved label is the one marked selected.
@@ -277,7 +277,7 @@ class CreateChatActivity : BaseActivity() {
         NetService.getInstance(context).updateChatInfo(chatId, name, icon, backdrop, type, way, password, notice, labelId, object : Callback<BaseBean> {
             override fun isAlive(): Boolean = isRunning
 
-            override fun onSuccess(code: Int, data: BaseBean, extra: Int) {
+            override fun onSuccess(nextPage: Int, data: BaseBean, code: Int) {
                 // The screen closes with RESULT_OK only after a successful save. On error it stays
                 // open and shows the message.
                 setResult(RESULT_OK)

@@ -68,9 +68,9 @@ class RoomUsersActivity : BaseActivity(), UserClickListener, XRecyclerView.Loadi
     private fun loadUserList() {
         NetService.getInstance(this)
                 .getUserList(ChattingLib.chatHelper.chatId, object : Callback<UserInfoList> {
-                    override fun onSuccess(code: Int, bean: UserInfoList, extra: Int) {
-                        // extra is handed straight to loadHelper as the state to show.
-                        loadHelper.showState(extra)
+                    override fun onSuccess(nextPage: Int, bean: UserInfoList, code: Int) {
+                        // code is handed straight to loadHelper as the state to show.
+                        loadHelper.showState(code)
                         room_user_list.adapter = UserListAdapter(bean.list, this@RoomUsersActivity)
                         room_user_list.refreshComplete()
                     }
@@ -179,7 +179,7 @@ class RoomUsersActivity : BaseActivity(), UserClickListener, XRecyclerView.Loadi
             override fun onSubmit(dialog: ReportDialog, select: Int) {
                 NetService.getInstance(this@RoomUsersActivity)
                         .report(reportedId, type, select, object : Callback<BaseBean> {
-                            override fun onSuccess(code: Int, bean: BaseBean, extra: Int) {
+                            override fun onSuccess(nextPage: Int, bean: BaseBean, code: Int) {
                                 ToastUtil.showLongToast(this@RoomUsersActivity, "举报成功")
                                 dialog.dismiss()
                             }

@@ -59,7 +59,7 @@ class BlackListAdapter : RecyclerView.Adapter<BlackListAdapter.ViewHolder> {
                     // On success the user is removed by equality, not by index, so the first entry
                     // equal to the bound bean goes.
                     NetService.getInstance(v.context).blackRemove(bean.user_id.toString(), object : Callback<BaseBean> {
-                        override fun onSuccess(code: Int, result: BaseBean, extra: Int) {
+                        override fun onSuccess(nextPage: Int, result: BaseBean, code: Int) {
                             users.remove(bean)
                             notifyDataSetChanged()
                         }

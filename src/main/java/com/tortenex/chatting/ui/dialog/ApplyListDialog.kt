@@ -34,7 +34,7 @@ class ApplyListDialog : BaseBottomDialog() {
                 return isAdded
             }
 
-            override fun onSuccess(code: Int, bean: ApplyInfoList, flag: Int) {
+            override fun onSuccess(nextPage: Int, bean: ApplyInfoList, code: Int) {
                 applyListAdapter.updateList(bean.list)
             }
 

@@ -42,7 +42,7 @@ class EmojiDialog : BaseBottomDialog() {
                 return dialog != null
             }
 
-            override fun onSuccess(code: Int, bean: EmojiBean, flag: Int) {
+            override fun onSuccess(nextPage: Int, bean: EmojiBean, code: Int) {
                 updateView(bean)
             }
 

@@ -73,7 +73,7 @@ class UserCardDialog(
         // userInfo must be assigned before show(), because show() triggers onCreate and then
         // setupViews. On error the card is never shown.
         NetService.getInstance(context).getUserInfo(chatId, userId, object : Callback<UserInfo> {
-            override fun onSuccess(code: Int, bean: UserInfo, extra: Int) {
+            override fun onSuccess(nextPage: Int, bean: UserInfo, code: Int) {
                 userInfo = bean
                 this@UserCardDialog.show()
             }
@@ -133,7 +133,7 @@ class UserCardDialog(
         }
             // userInfo.type != 0 is passed as the "on mic" flag to both mic helpers.
             updateInviteMicButton(ChattingLib.chatHelper.getMicState(),userInfo.user_role,userInfo.type!=0)
-        updateBanMicButton(ChattingLib.chatHelper.getMicState(),userInfo.user_role,userInfo.type!=0,userInfo!!.status)
+        updateBanMicButton(ChattingLib.chatHelper.getMicState(),userInfo.user_role,userInfo.type!=0,userInfo.status)
         // speak == 0 selects the ban label. Any other value selects the lift-ban label.
         updateBanWordButton(ChattingLib.chatHelper.getMicState(),userInfo.user_role,userInfo.speak==0)
         updateKickOutButton(ChattingLib.chatHelper.getMicState(),userInfo.user_role)
@@ -358,7 +358,7 @@ class UserCardDialog(
     }
     private fun requestFollow(view: TextView, userId: Int) {
         NetService.getInstance(getContext()).followSomeBodyAction(userId, object : Callback<FollowUserBean> {
-            override fun onSuccess(code: Int, bean: FollowUserBean, extra: Int) {
+            override fun onSuccess(nextPage: Int, bean: FollowUserBean, code: Int) {
                 if (bean.is_follow == 0) {
                     view.text = "关注"
                     view.setTextColor(Color.parseColor("#222222"))
@@ -396,7 +396,7 @@ class UserCardDialog(
                     // are gone.
                     dismiss()
                     com.tortenex.common.net.NetService.getInstance(getContext()).addBlack(userId.toString(), object : Callback<BaseBean> {
-                        override fun onSuccess(code: Int, bean: BaseBean, extra: Int) {
+                        override fun onSuccess(nextPage: Int, bean: BaseBean, code: Int) {
                             ToastUtil.showShortToast(getContext(), "拉黑成功")
                         }
 

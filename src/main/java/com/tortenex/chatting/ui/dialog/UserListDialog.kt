@@ -39,7 +39,7 @@ class UserListDialog(private var context: Context, private var callback: UserCli
         // The list is requested for the chat helper's getChatId value. A null chat helper throws
         // here.
         NetService.getInstance(getContext()).getUserList(ChattingLib.chatHelper.chatId, object : Callback<UserInfoList> {
-            override fun onSuccess(code: Int, bean: UserInfoList, flag: Int) {
+            override fun onSuccess(nextPage: Int, bean: UserInfoList, code: Int) {
                 userRv.adapter = UserListAdapter(bean.list, callback)
             }
 

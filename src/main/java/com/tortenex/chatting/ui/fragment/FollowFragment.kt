@@ -69,11 +69,11 @@ class FollowFragment : BaseFragment(), XRecyclerView.LoadingListener {
     private fun fetchChats(requestType: Int) {
 
         NetService.getInstance(hostContext!!).getFollowChats(page, object : Callback<ArrayList<ChatListBean>> {
-            override fun onSuccess(page: Int, data: ArrayList<ChatListBean>, count: Int) {
-                handleSuccess(page, data as ArrayList<ChatListBean>, count)
+            override fun onSuccess(page: Int, data: ArrayList<ChatListBean>, code: Int) {
+                handleSuccess(page, data, code)
             }
 
-            private fun handleSuccess(page: Int, chatListBeans: ArrayList<ChatListBean>, count: Int) {
+            private fun handleSuccess(page: Int, chatListBeans: ArrayList<ChatListBean>, code: Int) {
 
                 // The empty-state message appears only when the first page is empty. An empty
                 // later page keeps the items already shown.
@@ -81,7 +81,7 @@ class FollowFragment : BaseFragment(), XRecyclerView.LoadingListener {
                     loadHelper.setEmptyCallback(R.drawable.common_error_bg,
                             "还没有自己感兴趣的房间？\n 快去热门聊天室看看吧~")
                 } else {
-                    loadHelper.showState(count)
+                    loadHelper.showState(code)
                 }
 
                 if (requestType == refreshType) {
@@ -106,9 +106,8 @@ class FollowFragment : BaseFragment(), XRecyclerView.LoadingListener {
             }
 
             override fun onError(msg: String, throwable: Throwable, code: Int) {
-                val emptyCallback = loadHelper
                 // Retry always reloads as a refresh, even when the failed request was a load-more.
-                emptyCallback.setErrorCallback(code,
+                loadHelper.setErrorCallback(code,
                         View.OnClickListener { fetchChats(refreshType) })
             }
 
@@ -155,8 +154,7 @@ class FollowFragment : BaseFragment(), XRecyclerView.LoadingListener {
 
         @JvmStatic
         fun newInstance(): FollowFragment {
-            val fragment = FollowFragment()
-            return fragment
+            return FollowFragment()
         }
     }
 }
