@@ -72,21 +72,21 @@ class CreateChatActivity : BaseActivity() {
         findViewById<EditText>(R.id.chat_notice_et).filters = arrayOf<InputFilter>(InputFilter.LengthFilter(200))
 
         findViewById<EditText>(R.id.chat_name_et).addTextChangedListener(object : TextWatcher {
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Shows the current length against the 15-character limit, e.g. "7/15".
                 findViewById<TextView>(R.id.chat_name_limit).text = "${findViewById<EditText>(R.id.chat_name_et).text.length}/15"
             }
         })
         findViewById<EditText>(R.id.chat_notice_et).addTextChangedListener(object : TextWatcher {
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 findViewById<TextView>(R.id.chat_notice_limit).text = "${findViewById<EditText>(R.id.chat_notice_et).text.length}/200"
             }
         })
@@ -207,10 +207,9 @@ class CreateChatActivity : BaseActivity() {
                     TokePhotoUtils.getInstance().cropRect(this, Uri.parse(result), 201)
             }
             if (requestCode == 202) {
-                // The cropped image is read from TokePhotoUtils.imgFile, not from the result
+                // The cropped image is read from TokePhotoUtils.cropFile, not from the result
                 // intent.
-                val tokePhotoUtils = TokePhotoUtils.getInstance()
-                uploadImage(tokePhotoUtils.cropFile!!.absolutePath)
+                uploadImage(TokePhotoUtils.getInstance().cropFile!!.absolutePath)
             }
         }
     }
@@ -256,7 +255,7 @@ class CreateChatActivity : BaseActivity() {
         // A non-empty chatId means this screen edits an existing room. Otherwise a new room is
         // created.
         if (!TextUtils.isEmpty(chatId))
-            updateChatInfo2(this, nameStr, iconUrl, backdropUrl, type, way, password, notice, selectedLabelId.toString())
+            updateChatInfo(this, nameStr, iconUrl, backdropUrl, type, way, password, notice, selectedLabelId.toString())
         else {
             loadingDialog.show()
             // The loading dialog is dismissed on both join success and join failure.
@@ -273,7 +272,7 @@ class CreateChatActivity : BaseActivity() {
         }
     }
 
-    private fun updateChatInfo2(context: Context, name: String, icon: String, backdrop: String, type: Int, way: Int, password: String, notice: String, labelId: String) {
+    private fun updateChatInfo(context: Context, name: String, icon: String, backdrop: String, type: Int, way: Int, password: String, notice: String, labelId: String) {
         NetService.getInstance(context).updateChatInfo(chatId, name, icon, backdrop, type, way, password, notice, labelId, object : Callback<BaseBean> {
             override fun isAlive(): Boolean = isRunning
 

@@ -104,10 +104,10 @@ class RoomUsersActivity : BaseActivity(), UserClickListener, XRecyclerView.Loadi
 
     private fun showUserCard(info: UserInfo) {
         val dialog = UserCardDialog(this, chatService.chatId, info.user_id, object : UserCardDialog.ClickListener {
-            override fun onAtUser(mUserInfo: UserInfo) {
+            override fun onAtUser(userInfo: UserInfo) {
             }
 
-            override fun kickOut(mUserInfo: UserInfo) {
+            override fun kickOut(userInfo: UserInfo) {
                 // Kicking needs confirmation. Only the right button calls kickOut, and both
                 // buttons dismiss the dialog.
                 val commonDialog = CommonDialog(this@RoomUsersActivity)
@@ -118,14 +118,14 @@ class RoomUsersActivity : BaseActivity(), UserClickListener, XRecyclerView.Loadi
                 })
 
                 commonDialog.setRightButton("确定", View.OnClickListener {
-                    chatService.kickOut(this@RoomUsersActivity, mUserInfo)
+                    chatService.kickOut(this@RoomUsersActivity, userInfo)
                     commonDialog.dismiss()
                 })
                 commonDialog.show()
             }
 
-            override fun banUser(mUserInfo: UserInfo, type: Int) {
-                chatService.banUser(this@RoomUsersActivity, mUserInfo, type)
+            override fun banUser(userInfo: UserInfo, type: Int) {
+                chatService.banUser(this@RoomUsersActivity, userInfo, type)
             }
 
             override fun inviteToMic(userInfo: UserInfo) {
@@ -134,10 +134,10 @@ class RoomUsersActivity : BaseActivity(), UserClickListener, XRecyclerView.Loadi
 
             // Returns user_id and nickname to the starting activity with RESULT_OK, then closes
             // this screen.
-            override fun sendGift(mUserInfo: UserInfo) {
+            override fun sendGift(userInfo: UserInfo) {
                 val intent = Intent()
-                intent.putExtra("user_id", mUserInfo.user_id)
-                intent.putExtra("nickname", mUserInfo.nickname)
+                intent.putExtra("user_id", userInfo.user_id)
+                intent.putExtra("nickname", userInfo.nickname)
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }
@@ -149,8 +149,8 @@ class RoomUsersActivity : BaseActivity(), UserClickListener, XRecyclerView.Loadi
 
             // After a successful join the list reloads, using chatId as read at that moment. A
             // failed join only shows the message.
-            override fun joinRoom(id: Int, type: Int) {
-                chatService.joinChat(this@RoomUsersActivity, id.toString(), object : ChatService.JoinChatCallBack {
+            override fun joinRoom(roomId: Int, userId: Int) {
+                chatService.joinChat(this@RoomUsersActivity, roomId.toString(), object : ChatService.JoinChatCallBack {
                     override fun onJoinFailed(msg: String) {
                         ToastUtil.showMessage(this@RoomUsersActivity, msg)
                     }
@@ -176,9 +176,9 @@ class RoomUsersActivity : BaseActivity(), UserClickListener, XRecyclerView.Loadi
 
             // The dialog closes only on success. On error it stays open with a toast, so the user
             // can pick again.
-            override fun onSubmit(dialog: ReportDialog, select: Int) {
+            override fun onSubmit(dialog: ReportDialog, reason: Int) {
                 NetService.getInstance(this@RoomUsersActivity)
-                        .report(reportedId, type, select, object : Callback<BaseBean> {
+                        .report(reportedId, type, reason, object : Callback<BaseBean> {
                             override fun onSuccess(nextPage: Int, bean: BaseBean, code: Int) {
                                 ToastUtil.showLongToast(this@RoomUsersActivity, "举报成功")
                                 dialog.dismiss()

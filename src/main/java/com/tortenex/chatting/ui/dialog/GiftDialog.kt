@@ -20,7 +20,7 @@ import com.tortenex.gift.view.GiftView
 class GiftDialog : BaseBottomDialog() {
 
     private var nickName: String = ""
-    private var giftNum: Int = 0
+    private var userId: Int = 0
 
 
     private lateinit var giftLayout: GiftView
@@ -57,25 +57,24 @@ class GiftDialog : BaseBottomDialog() {
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
         // Runs whenever the view is rebuilt, using whatever target was set by the last show call.
-        giftLayout.openRoom(mChatId, nickName, giftNum)
+        giftLayout.openRoom(mChatId, nickName, userId)
     }
 
     /**
-     * A plain show clears the target, so a previous user's nickname and gift number are not
-     * reused.
+     * A plain show clears the target, so a previous user's nickname and id are not reused.
      */
     override fun showIfNotAdded(manager: FragmentManager?) {
         super.showIfNotAdded(manager)
         this.nickName = ""
-        this.giftNum = 0
+        this.userId = 0
     }
 
     /**
      * The fields are set after the show is requested and are only read in onViewStateRestored.
      */
-    fun showForNickName(nickName: String, giftNum: Int, manager: FragmentManager?) {
+    fun showForNickName(nickName: String, userId: Int, manager: FragmentManager?) {
         super.showIfNotAdded(manager)
         this.nickName = nickName
-        this.giftNum = giftNum
+        this.userId = userId
     }
 }

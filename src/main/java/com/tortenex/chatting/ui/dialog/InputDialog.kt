@@ -42,8 +42,8 @@ class InputDialog : BaseBottomDialog() {
 
         wordEdit.setOnEditorActionListener(object : TextView.OnEditorActionListener {
 
-            override fun onEditorAction(view: TextView?, i: Int, keyEvent: KeyEvent?): Boolean {
-                if (i == EditorInfo.IME_ACTION_SEND) {
+            override fun onEditorAction(view: TextView?, actionId: Int, keyEvent: KeyEvent?): Boolean {
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
                     // sendMessage checks for empty text itself, so this path needs no separate
                     // check.
                     sendMessage(wordEdit.text.toString())
