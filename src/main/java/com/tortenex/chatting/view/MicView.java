@@ -71,10 +71,10 @@ public class MicView extends FrameLayout {
      * Returns the avatar of the first seat holding user_id, or micIcon1 when no seat matches, so
      * callers always get a non-null view.
      */
-    public View findMicViewByUserId(int user_id) {
+    public View findMicViewByUserId(int userId) {
         View targetView = micIcon1;
         for(int i = 0; i < users.size(); i++) {
-            if(user_id == users.get(i).getUser_id()) {
+            if(userId == users.get(i).getUser_id()) {
                 Log.i("lzq", "所在位置：" + i);
                 if(i == 0) targetView = micIcon1;
                 else if(i == 1) targetView = micIcon2;

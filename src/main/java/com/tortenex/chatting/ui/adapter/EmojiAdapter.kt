@@ -40,13 +40,11 @@ class EmojiAdapter(var emojiBeanList: List<EmojiItemBean>) : RecyclerView.Adapte
                     // Only group 1 emoji 1 and emoji 35 get a random emoji_result: 0..5 here and
                     // 0..9 below. Every other emoji is sent without touching it.
                     if (bean.emoji_group_id == 1 && bean.emoji_id == 1) {
-                        var emojiId: Int = Random().nextInt(6)
                         // The result is written onto the list's own bean, so it stays on that item
                         // until the next tap overwrites it.
-                        bean.emoji_result = emojiId
+                        bean.emoji_result = Random().nextInt(6)
                     } else if (bean.emoji_group_id == 1 && bean.emoji_id == 35) {
-                        var emojiId: Int = Random().nextInt(10)
-                        bean.emoji_result = emojiId
+                        bean.emoji_result = Random().nextInt(10)
                     }
                     ChattingLib.chatHelper.sendEmoji(bean)
                 } else {

@@ -272,23 +272,23 @@ class WordListAdapter(private val context: Context, private var listener: UserCl
             }
             MsgType.GIFT -> {
                 // Offsets for "name 送 target desc": fromNamePos ends the sender, the three chars "
-                // 送 " run to toNamePos, the target runs to gift_toNamePos, and gift_namePos skips
+                // 送 " run to toNamePos, the target runs to targetEndPos, and descStartPos skips
                 // the single space before desc. For "Ann", "Bo" and "x2" the text is "Ann 送 Bo
                 // x2", giving 3, 6, 8, 9 and 11, which is the full length.
                 val fromNamePos = name!!.length
                 val toNamePos = fromNamePos + 3
-                val gift_toNamePos = toNamePos + targetName!!.length
-                val gift_namePos = gift_toNamePos + 1
-                val gift_desc = gift_namePos + desc!!.length
+                val targetEndPos = toNamePos + targetName!!.length
+                val descStartPos = targetEndPos + 1
+                val descEndPos = descStartPos + desc!!.length
                 val sBuilder = SpannableString(name + " 送 " + targetName + " " + desc)
 
                 sBuilder.setSpan(ForegroundColorSpan(Color.parseColor("#F0E198")), 0, fromNamePos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 sBuilder.setSpan(ForegroundColorSpan(Color.parseColor("#C2E64E")), fromNamePos, toNamePos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                sBuilder.setSpan(ForegroundColorSpan(Color.parseColor("#F0E198")), toNamePos, gift_toNamePos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                sBuilder.setSpan(ForegroundColorSpan(Color.parseColor("#F0E198")), toNamePos, targetEndPos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-                sBuilder.setSpan(ForegroundColorSpan(Color.parseColor("#C2E64E")), gift_namePos, gift_desc, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                sBuilder.setSpan(ForegroundColorSpan(Color.parseColor("#C2E64E")), descStartPos, descEndPos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 sBuilder.setSpan(WordClickSpan(bean.fromUserInfo), 0, fromNamePos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                sBuilder.setSpan(WordClickSpan(bean.toUserInfo), toNamePos, gift_toNamePos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                sBuilder.setSpan(WordClickSpan(bean.toUserInfo), toNamePos, targetEndPos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 return sBuilder
             }
 

@@ -61,21 +61,19 @@ class HotFragment : BaseFragment(), XRecyclerView.LoadingListener {
         NetService.getInstance(hostContext!!).getHotChats(gravity, object : Callback<ArrayList<ChatListBean>> {
             override fun onSuccess(page: Int, bean: ArrayList<ChatListBean>, state: Int) {
                 loadHelper.showState(state)
-                // POLL replaces the list and ends pull-to-refresh; PULL_UP appends and ends
+                // REFRESH replaces the list and ends pull-to-refresh; LOAD_MORE appends and ends
                 // load-more.
-                if (type == POLL) {
+                if (type == REFRESH) {
                     adapter.setItems(bean)
                     // The view may already be destroyed when the response arrives.
                     if (hot_rv != null) {
-                        val recyclerView = hot_rv
-                        recyclerView?.refreshComplete()
-                        recyclerView?.setLoadingMoreEnabled(true)
+                        hot_rv?.refreshComplete()
+                        hot_rv?.setLoadingMoreEnabled(true)
                     }
-                } else if (type == PULL_UP) {
+                } else if (type == LOAD_MORE) {
                     adapter.addItems(bean)
                     if (hot_rv != null) {
-                        val recyclerView = hot_rv
-                        recyclerView?.loadMoreComplete()
+                        hot_rv?.loadMoreComplete()
                     }
                 }
                 // The page returned by the server becomes the gravity value sent with the next
@@ -84,13 +82,12 @@ class HotFragment : BaseFragment(), XRecyclerView.LoadingListener {
             }
 
             override fun noMore() {
-                val recyclerView = hot_rv
-                recyclerView?.setLoadingMoreEnabled(false)
+                hot_rv?.setLoadingMoreEnabled(false)
             }
 
             override fun onError(msg: String, t: Throwable, code: Int) {
                 loadHelper.setErrorCallback(code,
-                    View.OnClickListener { loadHotChats(POLL) })
+                    View.OnClickListener { loadHotChats(REFRESH) })
                 ToastUtil.showMessage(hostContext!!, msg)
             }
 
@@ -104,13 +101,12 @@ class HotFragment : BaseFragment(), XRecyclerView.LoadingListener {
     override fun onRefresh() {
         // A refresh always restarts at page 1 with load-more switched off.
         gravity = 1
-        val recyclerView = hot_rv
-        recyclerView?.setLoadingMoreEnabled(false)
-        loadHotChats(POLL)
+        hot_rv?.setLoadingMoreEnabled(false)
+        loadHotChats(REFRESH)
     }
 
     override fun onLoadMore() {
-        loadHotChats(PULL_UP)
+        loadHotChats(LOAD_MORE)
     }
 
     override fun onDestroyView() {
@@ -119,8 +115,8 @@ class HotFragment : BaseFragment(), XRecyclerView.LoadingListener {
     }
 
     companion object {
-        private const val POLL = 0
-        private const val PULL_UP = 1
+        private const val REFRESH = 0
+        private const val LOAD_MORE = 1
 
         @JvmStatic
         fun newInstance(): HotFragment {
