@@ -373,11 +373,11 @@ class ChatService : Service() {
     fun getMicState(): Int = if (isHost()) 2 else if (isManager()) 1 else 0
 
     /** The user may manage every other user (UserCardDialog). */
-    val isAdmin: Boolean
+    val isHostRole: Boolean
         get() = getMicState() == 2
 
     /** The user manages all but the host (UserCardDialog). */
-    val isOwner: Boolean
+    val isManagerRole: Boolean
         get() = getMicState() == 1
 
     /** The user's own mic status (2: banned from the mic). */

@@ -98,7 +98,7 @@ class UserCardDialog(
     }
 
     /**
-     * The branches are checked in order, so the own-card case wins even for an admin or owner
+     * The branches are checked in order, so the own-card case wins even for a host or manager
      * viewing themselves.
      */
     private fun setupViews(context: Context) {
@@ -109,12 +109,12 @@ class UserCardDialog(
             findViewById<LinearLayout>(R.id.btn_layout_2).visibility = View.GONE
             findViewById<TextView>(R.id.report_user).visibility = View.GONE
             findViewById<TextView>(R.id.addblack_user).visibility = View.GONE
-        } else if (ChattingLib.chatHelper.isAdmin) {
+        } else if (ChattingLib.chatHelper.isHostRole) {
             findViewById<View>(R.id.line).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.btn_layout_1).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.btn_layout_2).visibility = View.VISIBLE
-        } else if (ChattingLib.chatHelper.isOwner) {
-            // An owner loses the second button row only when the target's user_role is 2. An admin
+        } else if (ChattingLib.chatHelper.isManagerRole) {
+            // A manager loses the second button row only when the target's user_role is 2. A host
             // keeps both rows for every target.
             if (userInfo.user_role==2){
                 findViewById<View>(R.id.line).visibility = View.VISIBLE
