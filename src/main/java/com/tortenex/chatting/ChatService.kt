@@ -584,11 +584,11 @@ class ChatService : Service() {
 
     /** The user's own mic: closes it when open, opens it when closed. */
     fun openMic(ctx: Context) {
-        val open = userStatus.status == 5
-        NetService.getInstance(ctx).openMic(chatId, if (open) 1 else 0, object : Callback<BaseBean> {
+        val closed = userStatus.status == 5
+        NetService.getInstance(ctx).openMic(chatId, if (closed) 1 else 0, object : Callback<BaseBean> {
             override fun onSuccess(nextPage: Int, bean: BaseBean, code: Int) {
-                userStatus.status = if (open) 0 else 5
-                volumeObservable.dispatchVolume(if (open) savedRecordVolume else 0)
+                userStatus.status = if (closed) 0 else 5
+                volumeObservable.dispatchVolume(if (closed) savedRecordVolume else 0)
                 sendMsg(MsgType.MIC_CTRL, "", chatId)
             }
 
