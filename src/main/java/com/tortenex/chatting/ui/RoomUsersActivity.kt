@@ -28,8 +28,8 @@ import kotlinx.android.synthetic.main.chatting_activity_room_users.*
  * 房间用户列表
  */
 class RoomUsersActivity : BaseActivity(), UserClickListener, XRecyclerView.LoadingListener {
-    // Captured once when the activity is created; showUserCard reads chatId2 from this reference,
-    // while loadUserList reads ChattingLib.chatHelper.chatId2 afresh on every call.
+    // Captured once when the activity is created; showUserCard reads chatId from this reference,
+    // while loadUserList reads ChattingLib.chatHelper.chatId afresh on every call.
     private var chatService = ChattingLib.chatHelper
 
 
@@ -67,10 +67,10 @@ class RoomUsersActivity : BaseActivity(), UserClickListener, XRecyclerView.Loadi
     // pull-to-refresh and error retry all rebuild from scratch.
     private fun loadUserList() {
         NetService.getInstance(this)
-                .getUserList(ChattingLib.chatHelper.chatId2, object : Callback<UserInfoList> {
-                    override fun onSuccess(code: Int, bean: UserInfoList, extra: Int) {
-                        // extra is handed straight to loadHelper as the state to show.
-                        loadHelper.showState(extra)
+                .getUserList(ChattingLib.chatHelper.chatId, object : Callback<UserInfoList> {
+                    override fun onSuccess(nextPage: Int, bean: UserInfoList, code: Int) {
+                        // code is handed straight to loadHelper as the state to show.
+                        loadHelper.showState(code)
                         room_user_list.adapter = UserListAdapter(bean.list, this@RoomUsersActivity)
                         room_user_list.refreshComplete()
                     }
@@ -103,12 +103,12 @@ class RoomUsersActivity : BaseActivity(), UserClickListener, XRecyclerView.Loadi
     }
 
     private fun showUserCard(info: UserInfo) {
-        val dialog = UserCardDialog(this, chatService.chatId2, info.user_id, object : UserCardDialog.ClickListener {
-            override fun onAtUser(mUserInfo: UserInfo) {
+        val dialog = UserCardDialog(this, chatService.chatId, info.user_id, object : UserCardDialog.ClickListener {
+            override fun onAtUser(userInfo: UserInfo) {
             }
 
-            override fun kickOut(mUserInfo: UserInfo) {
-                // Kicking needs confirmation. Only the right button calls kickOut2, and both
+            override fun kickOut(userInfo: UserInfo) {
+                // Kicking needs confirmation. Only the right button calls kickOut, and both
                 // buttons dismiss the dialog.
                 val commonDialog = CommonDialog(this@RoomUsersActivity)
                 commonDialog.setDialogTitle("提示")
@@ -118,14 +118,14 @@ class RoomUsersActivity : BaseActivity(), UserClickListener, XRecyclerView.Loadi
                 })
 
                 commonDialog.setRightButton("确定", View.OnClickListener {
-                    chatService.kickOut2(this@RoomUsersActivity, mUserInfo)
+                    chatService.kickOut(this@RoomUsersActivity, userInfo)
                     commonDialog.dismiss()
                 })
                 commonDialog.show()
             }
 
-            override fun banUser(mUserInfo: UserInfo, type: Int) {
-                chatService.banUser(this@RoomUsersActivity, mUserInfo, type)
+            override fun banUser(userInfo: UserInfo, type: Int) {
+                chatService.banUser(this@RoomUsersActivity, userInfo, type)
             }
 
             override fun inviteToMic(userInfo: UserInfo) {
@@ -134,10 +134,10 @@ class RoomUsersActivity : BaseActivity(), UserClickListener, XRecyclerView.Loadi
 
             // Returns user_id and nickname to the starting activity with RESULT_OK, then closes
             // this screen.
-            override fun sendGift(mUserInfo: UserInfo) {
+            override fun sendGift(userInfo: UserInfo) {
                 val intent = Intent()
-                intent.putExtra("user_id", mUserInfo.user_id)
-                intent.putExtra("nickname", mUserInfo.nickname)
+                intent.putExtra("user_id", userInfo.user_id)
+                intent.putExtra("nickname", userInfo.nickname)
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }
@@ -147,10 +147,10 @@ class RoomUsersActivity : BaseActivity(), UserClickListener, XRecyclerView.Loadi
                 showReportDialog(userInfo.user_id.toString(), 1)
             }
 
-            // After a successful join the list reloads, using chatId2 as read at that moment. A
+            // After a successful join the list reloads, using chatId as read at that moment. A
             // failed join only shows the message.
-            override fun joinRoom(id: Int, type: Int) {
-                chatService.joinChat(this@RoomUsersActivity, id.toString(), object : ChatService.JoinChatCallBack {
+            override fun joinRoom(roomId: Int, userId: Int) {
+                chatService.joinChat(this@RoomUsersActivity, roomId.toString(), object : ChatService.JoinChatCallBack {
                     override fun onJoinFailed(msg: String) {
                         ToastUtil.showMessage(this@RoomUsersActivity, msg)
                     }
@@ -176,10 +176,10 @@ class RoomUsersActivity : BaseActivity(), UserClickListener, XRecyclerView.Loadi
 
             // The dialog closes only on success. On error it stays open with a toast, so the user
             // can pick again.
-            override fun onSubmit(dialog: ReportDialog, select: Int) {
+            override fun onSubmit(dialog: ReportDialog, reason: Int) {
                 NetService.getInstance(this@RoomUsersActivity)
-                        .report(reportedId, type, select, object : Callback<BaseBean> {
-                            override fun onSuccess(code: Int, bean: BaseBean, extra: Int) {
+                        .report(reportedId, type, reason, object : Callback<BaseBean> {
+                            override fun onSuccess(nextPage: Int, bean: BaseBean, code: Int) {
                                 ToastUtil.showLongToast(this@RoomUsersActivity, "举报成功")
                                 dialog.dismiss()
                             }

@@ -73,7 +73,7 @@ class UserCardDialog(
         // userInfo must be assigned before show(), because show() triggers onCreate and then
         // setupViews. On error the card is never shown.
         NetService.getInstance(context).getUserInfo(chatId, userId, object : Callback<UserInfo> {
-            override fun onSuccess(code: Int, bean: UserInfo, extra: Int) {
+            override fun onSuccess(nextPage: Int, bean: UserInfo, code: Int) {
                 userInfo = bean
                 this@UserCardDialog.show()
             }
@@ -98,7 +98,7 @@ class UserCardDialog(
     }
 
     /**
-     * The branches are checked in order, so the own-card case wins even for an admin or owner
+     * The branches are checked in order, so the own-card case wins even for a host or manager
      * viewing themselves.
      */
     private fun setupViews(context: Context) {
@@ -109,12 +109,12 @@ class UserCardDialog(
             findViewById<LinearLayout>(R.id.btn_layout_2).visibility = View.GONE
             findViewById<TextView>(R.id.report_user).visibility = View.GONE
             findViewById<TextView>(R.id.addblack_user).visibility = View.GONE
-        } else if (ChattingLib.chatHelper.isAdmin) {
+        } else if (ChattingLib.chatHelper.isHostRole) {
             findViewById<View>(R.id.line).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.btn_layout_1).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.btn_layout_2).visibility = View.VISIBLE
-        } else if (ChattingLib.chatHelper.isOwner) {
-            // An owner loses the second button row only when the target's user_role is 2. An admin
+        } else if (ChattingLib.chatHelper.isManagerRole) {
+            // A manager loses the second button row only when the target's user_role is 2. A host
             // keeps both rows for every target.
             if (userInfo.user_role==2){
                 findViewById<View>(R.id.line).visibility = View.VISIBLE
@@ -133,7 +133,7 @@ class UserCardDialog(
         }
             // userInfo.type != 0 is passed as the "on mic" flag to both mic helpers.
             updateInviteMicButton(ChattingLib.chatHelper.getMicState(),userInfo.user_role,userInfo.type!=0)
-        updateBanMicButton(ChattingLib.chatHelper.getMicState(),userInfo.user_role,userInfo.type!=0,userInfo!!.status)
+        updateBanMicButton(ChattingLib.chatHelper.getMicState(),userInfo.user_role,userInfo.type!=0,userInfo.status)
         // speak == 0 selects the ban label. Any other value selects the lift-ban label.
         updateBanWordButton(ChattingLib.chatHelper.getMicState(),userInfo.user_role,userInfo.speak==0)
         updateKickOutButton(ChattingLib.chatHelper.getMicState(),userInfo.user_role)
@@ -358,7 +358,7 @@ class UserCardDialog(
     }
     private fun requestFollow(view: TextView, userId: Int) {
         NetService.getInstance(getContext()).followSomeBodyAction(userId, object : Callback<FollowUserBean> {
-            override fun onSuccess(code: Int, bean: FollowUserBean, extra: Int) {
+            override fun onSuccess(nextPage: Int, bean: FollowUserBean, code: Int) {
                 if (bean.is_follow == 0) {
                     view.text = "关注"
                     view.setTextColor(Color.parseColor("#222222"))
@@ -396,7 +396,7 @@ class UserCardDialog(
                     // are gone.
                     dismiss()
                     com.tortenex.common.net.NetService.getInstance(getContext()).addBlack(userId.toString(), object : Callback<BaseBean> {
-                        override fun onSuccess(code: Int, bean: BaseBean, extra: Int) {
+                        override fun onSuccess(nextPage: Int, bean: BaseBean, code: Int) {
                             ToastUtil.showShortToast(getContext(), "拉黑成功")
                         }
 

@@ -213,14 +213,14 @@ class ChattingFragment :
                 if (chatMode == ChatMode.getOpenMode()) { // 公开模式直接申请上麦
                     if (mic_rv.hasEmptyMic()) {
                         // -1 is passed where upToMic passes a 1-based seat number.
-                        chatService.micCtrl2(hostContext!!, -1, false)
+                        chatService.micCtrl(hostContext!!, -1, false)
                     } else {
                         val confirmDialog = CommonDialog(hostContext!!)
                         confirmDialog.setDialogTitle("申请上麦")
                         confirmDialog.setContentText("当前麦序已满，是否申请上麦")
                         confirmDialog.setLeftButton("取消", View.OnClickListener { confirmDialog.dismiss() })
                         confirmDialog.setRightButton("确定", View.OnClickListener {
-                            chatService.applyMic2(hostContext!!)
+                            chatService.applyMic(hostContext!!)
                             confirmDialog.dismiss()
                         })
                         confirmDialog.show()
@@ -229,14 +229,14 @@ class ChattingFragment :
 
                     if (chatService.isManager()) {
                         if (mic_rv.hasEmptyMic()) {
-                            chatService.micCtrl2(hostContext!!, -1, false)
+                            chatService.micCtrl(hostContext!!, -1, false)
                         } else {
                             val confirmDialog = CommonDialog(hostContext!!)
                             confirmDialog.setDialogTitle("申请上麦")
                             confirmDialog.setContentText("当前麦序已满，是否申请上麦")
                             confirmDialog.setLeftButton("取消", View.OnClickListener { confirmDialog.dismiss() })
                             confirmDialog.setRightButton("确定", View.OnClickListener {
-                                chatService.applyMic2(hostContext!!)
+                                chatService.applyMic(hostContext!!)
                                 confirmDialog.dismiss()
                             })
                             confirmDialog.show()
@@ -248,7 +248,7 @@ class ChattingFragment :
                         confirmDialog.setContentText("当前房间仅邀请上麦，是否申请上麦")
                         confirmDialog.setLeftButton("取消", View.OnClickListener { confirmDialog.dismiss() })
                         confirmDialog.setRightButton("确定", View.OnClickListener {
-                            chatService.applyMic2(hostContext!!)
+                            chatService.applyMic(hostContext!!)
                             confirmDialog.dismiss()
                         })
                         confirmDialog.show()
@@ -263,7 +263,7 @@ class ChattingFragment :
                 confirmDialog.setLeftButton("取消", View.OnClickListener { confirmDialog.dismiss() })
                 confirmDialog.setRightButton("确定", View.OnClickListener {
                     // 断开麦序
-                    chatService.micCtrl2(hostContext!!, 0, false)
+                    chatService.micCtrl(hostContext!!, 0, false)
                     confirmDialog.dismiss()
                 })
                 confirmDialog.show()
@@ -273,16 +273,14 @@ class ChattingFragment :
 
         send_gift_btn.setOnClickListener { giftDialog.showIfNotAdded(childFragmentManager) }
 
-        mic_status.setOnClickListener { chatService.openMic2(hostContext!!) }
-
-        mic_status.setOnClickListener { chatService.openMic2(hostContext!!) }
+        mic_status.setOnClickListener { chatService.openMic(hostContext!!) }
 
         // Report type 0 is used with the room id. The user card reports with type 1 and a user id.
-        report_btn.setOnClickListener { showReportDialog(chatService.chatId2, 0) }
+        report_btn.setOnClickListener { showReportDialog(chatService.chatId, 0) }
 
         chat_popularity_layout.setOnClickListener {
             ARouter.getInstance().build("/app/roomrank")
-                .withString("room_id", chatService.chatId2).navigation(activity)
+                .withString("room_id", chatService.chatId).navigation(activity)
         }
 
         inputDialog = InputDialog()
@@ -341,9 +339,9 @@ class ChattingFragment :
         optBtn.setOnClickListener {
 
             if (chatService.isManager()) {
-                startActivityForResult(CreateChatActivity.newIntent(hostContext!!, chatService.chatId2), 101)
+                startActivityForResult(CreateChatActivity.newIntent(hostContext!!, chatService.chatId), 101)
             } else {
-                showReportDialog(chatService.chatId2, 0)
+                showReportDialog(chatService.chatId, 0)
             }
 
             morePopupWindow?.dismiss()
@@ -360,8 +358,8 @@ class ChattingFragment :
         // retries this whole method. A user-list failure is ignored, so the service keeps the
         // previous joined ids.
         NetService.getInstance(hostContext!!)
-            .getChatRoomInfo(chatService.chatId2, object : Callback<ChatRoomInfo> {
-                public override fun onSuccess(code: Int, bean: ChatRoomInfo, msg: Int) {
+            .getChatRoomInfo(chatService.chatId, object : Callback<ChatRoomInfo> {
+                public override fun onSuccess(nextPage: Int, bean: ChatRoomInfo, code: Int) {
                     renderView(bean)
                 }
 
@@ -383,9 +381,9 @@ class ChattingFragment :
                 }
             })
 
-        NetService.getInstance(hostContext!!).getUserList(ChattingLib.chatHelper.chatId2, object :
+        NetService.getInstance(hostContext!!).getUserList(ChattingLib.chatHelper.chatId, object :
             Callback<UserInfoList> {
-            override fun onSuccess(code: Int, bean: UserInfoList, msg: Int) {
+            override fun onSuccess(nextPage: Int, bean: UserInfoList, code: Int) {
                 // A new list is built per response, so ids from an earlier load never linger.
                 onlineUserIds = ArrayList()
                 bean.list.forEach { onlineUserIds.add(it.user_id) }
@@ -407,17 +405,17 @@ class ChattingFragment :
      */
     private fun followChat() {
 
-        NetService.getInstance(hostContext!!).followChat(chatService.chatId2, object : Callback<FollowResultBean> {
-            public override fun onSuccess(t: Int, bean: FollowResultBean, msg: Int) {
-                onFollow(t, bean, msg)
+        NetService.getInstance(hostContext!!).followChat(chatService.chatId, object : Callback<FollowResultBean> {
+            public override fun onSuccess(nextPage: Int, bean: FollowResultBean, code: Int) {
+                onFollow(nextPage, bean, code)
             }
 
-            fun onFollow(t: Int, bean: FollowResultBean, msg: Int) {
+            fun onFollow(nextPage: Int, bean: FollowResultBean, code: Int) {
                 // type 0 in the response means the room is now followed. Only a follow broadcasts
                 // ROOM_COLLECT; an unfollow sends nothing.
                 follow_btn.isChecked = bean.type == 0
                 if (follow_btn.isChecked) {
-                    chatService.sendMsg(MsgType.ROOM_COLLECT, "", chatService.chatId2)
+                    chatService.sendMsg(MsgType.ROOM_COLLECT, "", chatService.chatId)
                 }
             }
 
@@ -474,7 +472,7 @@ class ChattingFragment :
             follow_btn.isChecked = roomInfo.host_info.is_follow == 1
         }
 
-        room_id.text = "ID:" + chatService.chatId2
+        room_id.text = "ID:" + chatService.chatId
 
         main_tv.text = roomInfo.host_info.name
 
@@ -521,7 +519,7 @@ class ChattingFragment :
             if (!chatService.isHost()) {
                 if (shouldRefreshMsgs) {
                     chatService.setWordList(arrayListOf<MsgBean>())
-                    chatService.msgListValue.add(chatService.buildNoticeMsg(roomInfo.host_info.note))
+                    chatService.msgList.add(chatService.buildNoticeMsg(roomInfo.host_info.note))
                 }
             } else {
                 if (shouldRefreshMsgs) {
@@ -532,7 +530,7 @@ class ChattingFragment :
 
         shouldRefreshMsgs = true
 
-        wordListAdapter.replaceMessages(chatService.msgListValue)
+        wordListAdapter.replaceMessages(chatService.msgList)
 
         refreshMicControls()
 
@@ -602,7 +600,7 @@ class ChattingFragment :
             // position is the 0-based adapter index, and the service takes a 1-based seat number
             // (index 2 becomes seat 3). The first argument is 0 when the seat is locked (unlock)
             // and -1 otherwise (lock).
-            chatService.lockMic2(hostContext!!, if (userInfo.user_id == -1) 0 else -1, userInfo, position + 1)
+            chatService.lockMic(hostContext!!, if (userInfo.user_id == -1) 0 else -1, userInfo, position + 1)
             confirmDialog.dismiss()
         })
         confirmDialog.show()
@@ -628,7 +626,7 @@ class ChattingFragment :
             confirmDialog.setRightButton("锁麦", View.OnClickListener {
                 // This branch is only reached when user_id is not -1, so the argument here is
                 // always -1 and the button always locks.
-                chatService.lockMic2(hostContext!!, if (userInfo.user_id == -1) 0 else -1, userInfo, position + 1)
+                chatService.lockMic(hostContext!!, if (userInfo.user_id == -1) 0 else -1, userInfo, position + 1)
                 confirmDialog.dismiss()
             })
             confirmDialog.show()
@@ -641,28 +639,28 @@ class ChattingFragment :
      */
     private fun upToMic(info: UserInfo, pos: Int) {
 
-        // Users who are not type 0 call micCtrl2 on the chosen seat with true as the third
+        // Users who are not type 0 call micCtrl on the chosen seat with true as the third
         // argument.
         if (chatService.getUserType() == 0) {
             if (chatMode == ChatMode.getOpenMode()) { // 公开模式直接申请上麦
-                chatService.micCtrl2(hostContext!!, pos + 1, false)
+                chatService.micCtrl(hostContext!!, pos + 1, false)
             } else if (chatMode == ChatMode.getInviteMode()) { // 申请上麦
                 if (chatService.isManager()) {
-                    chatService.micCtrl2(hostContext!!, pos + 1, false)
+                    chatService.micCtrl(hostContext!!, pos + 1, false)
                 } else {
                     val confirmDialog = CommonDialog(hostContext!!)
                     confirmDialog.setDialogTitle("申请上麦")
                     confirmDialog.setContentText("当前房间仅邀请上麦，是否申请上麦")
                     confirmDialog.setLeftButton("取消", View.OnClickListener { confirmDialog.dismiss() })
                     confirmDialog.setRightButton("确定", View.OnClickListener {
-                        chatService.applyMic2(hostContext!!)
+                        chatService.applyMic(hostContext!!)
                         confirmDialog.dismiss()
                     })
                     confirmDialog.show()
                 }
             }
         } else {
-            chatService.micCtrl2(hostContext!!, pos + 1, true)
+            chatService.micCtrl(hostContext!!, pos + 1, true)
         }
 
     }
@@ -674,9 +672,9 @@ class ChattingFragment :
 
         // The user card can also move to another room; on success this fragment reloads its room
         // data for the new room.
-        UserCardDialog(hostContext!!, chatService.chatId2, info.user_id,
+        UserCardDialog(hostContext!!, chatService.chatId, info.user_id,
             object : UserCardDialog.ClickListener {
-                override fun joinRoom(roomId: Int, type: Int) {
+                override fun joinRoom(roomId: Int, userId: Int) {
                     chatService.joinChat(activity!!, roomId.toString(), object : ChatService.JoinChatCallBack {
                         override fun onJoinFailed(msg: String) {
                             ToastUtil.showMessage(hostContext!!, msg)
@@ -718,7 +716,7 @@ class ChattingFragment :
                     confirmDialog.setContentText("您确定要将该用户踢出房间吗？")
                     confirmDialog.setLeftButton("取消", View.OnClickListener { confirmDialog.dismiss() })
                     confirmDialog.setRightButton("确定", View.OnClickListener {
-                        chatService.kickOut2(hostContext!!, userInfo)
+                        chatService.kickOut(hostContext!!, userInfo)
                         confirmDialog.dismiss()
                     })
                     confirmDialog.show()
@@ -734,7 +732,7 @@ class ChattingFragment :
         // actionType 5 shows the host as present. Every other action type for the host id shows
         // the offline badge.
         if (userId == chatService.getHostId()) {
-            if (actionType == 5) {
+            if (actionType == ChatService.USER_JOINED) {
                 host_status.setBackgroundResource(R.drawable.chatting_transparent)
             } else {
                 host_status.setBackgroundResource(R.drawable.chatting_host_offline)
@@ -751,17 +749,17 @@ class ChattingFragment :
         // list, 3 updates the apply badge and mic controls, and 4 reloads the whole room. Any
         // other type is ignored.
         when (type) {
-            0 -> msgBeans.forEach { msg -> handleMsgEffects(msg) }
-            1 -> msgBeans.forEach { msg ->
+            ChatService.UPDATE_EFFECTS -> msgBeans.forEach { msg -> handleMsgEffects(msg) }
+            ChatService.UPDATE_MIC -> msgBeans.forEach { msg ->
                 handleMsgEffects(msg)
                 updateMicSeats(msg)
             }
-            2 -> refreshWordList(msgBeans)
-            3 -> {
+            ChatService.UPDATE_WORDS -> refreshWordList(msgBeans)
+            ChatService.UPDATE_APPLY -> {
                 msgBeans.forEach { msg -> updateApplyNotice(msg) }
                 refreshMicControls()
             }
-            4 -> refreshRoomData()
+            ChatService.UPDATE_ROOM -> refreshRoomData()
         }
     }
 
@@ -783,7 +781,7 @@ class ChattingFragment :
             MsgType.INVITE_TO_MIC -> {
                 // An invitation is acted on at once with no confirmation dialog. The extra true
                 // argument is the only difference from the mic button's call.
-                chatService.micCtrl2(hostContext!!, -1, false, true)
+                chatService.micCtrl(hostContext!!, -1, false, true)
             }
             MsgType.EMOJI -> {
                 if (bean.fromUserInfo.user_id == chatService.getHostId()) {
@@ -835,14 +833,14 @@ class ChattingFragment :
     private fun refreshPopularity() {
 
         NetService.getInstance(hostContext!!).getPopularity(
-            chatService.chatId2,
+            chatService.chatId,
             object : Callback<PopularityBean> {
-                override fun onSuccess(code: Int, t: PopularityBean, msg: Int) {
-                    onPopularity(code, t, msg)
+                override fun onSuccess(nextPage: Int, bean: PopularityBean, code: Int) {
+                    onPopularity(nextPage, bean, code)
                 }
 
-                internal fun onPopularity(code: Int, t: PopularityBean, msg: Int) {
-                    chat_popularity_tv.text = "贡献值:" + t.popularity_int
+                internal fun onPopularity(nextPage: Int, bean: PopularityBean, code: Int) {
+                    chat_popularity_tv.text = "贡献值:" + bean.popularity_int
                 }
 
                 override fun isAlive(): Boolean {
@@ -990,13 +988,13 @@ class ChattingFragment :
                 dialog.dismiss()
             }
 
-            override fun onSubmit(dialog: ReportDialog, pos: Int) {
-                NetService.getInstance(hostContext!!).report(uid, type, pos, object : Callback<BaseBean> {
-                    public override fun onSuccess(t: Int, bean: BaseBean, msg: Int) {
-                        onReported(t, bean, msg)
+            override fun onSubmit(dialog: ReportDialog, reason: Int) {
+                NetService.getInstance(hostContext!!).report(uid, type, reason, object : Callback<BaseBean> {
+                    public override fun onSuccess(nextPage: Int, bean: BaseBean, code: Int) {
+                        onReported(nextPage, bean, code)
                     }
 
-                    internal fun onReported(t: Int, bean: BaseBean, msg: Int) {
+                    internal fun onReported(nextPage: Int, bean: BaseBean, code: Int) {
                         ToastUtil.showLongToast(hostContext!!, "举报成功")
                         dialog.dismiss()
                     }
@@ -1027,7 +1025,7 @@ class ChattingFragment :
             // This must be cleared before the update message goes out, so the reload that follows
             // the edit does not wipe the message list.
             shouldRefreshMsgs = false
-            chatService.sendMsg(MsgType.UPDATE_CHAT_INFO, "", chatService.chatId2)
+            chatService.sendMsg(MsgType.UPDATE_CHAT_INFO, "", chatService.chatId)
         } else if (requestCode == 102 && resultCode == Activity.RESULT_OK) { // 查看房间用户
             // RoomUsersActivity returns the chosen user's nickname and user_id. user_id defaults
             // to 0 when absent.
@@ -1086,11 +1084,11 @@ class ChattingFragment :
         }
     }
 
-    override fun onPermissionsGranted(i: Int, perms: List<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
 
     }
 
-    override fun onPermissionsDenied(i: Int, perms: List<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         // The settings dialog appears only when a permission is permanently denied. An ordinary
         // denial does nothing.
         if (EasyPermissions.somePermissionPermanentlyDenied(activity!!, perms)) {
@@ -1142,11 +1140,11 @@ class ChattingFragment :
         // The room is reloaded as soon as the network returns and again once reconnect succeeds. A
         // failed reconnect exits the chat with a refresh.
         if (networkBean.isConnect) {
-            // An empty chatId2 means no room is joined, so nothing is reloaded.
-            if (!TextUtils.isEmpty(chatService.chatId2)) {
+            // An empty chatId means no room is joined, so nothing is reloaded.
+            if (!TextUtils.isEmpty(chatService.chatId)) {
                 refreshRoomData()
-                chatService.reconnect(activity!!, chatService.chatId2, object : ChatService.BaseCallBack {
-                    override fun onSuccess2() {
+                chatService.reconnect(activity!!, chatService.chatId, object : ChatService.BaseCallBack {
+                    override fun onSuccess() {
                         refreshRoomData()
                     }
 
@@ -1182,7 +1180,7 @@ class ChattingFragment :
         if (refresh) EventBus.getDefault().post(RefreshEvent())
         EventBus.getDefault().post(FinishChatBean())
         if (statusListener != null) {
-            if (TextUtils.isEmpty(chatService.chatId2)) {
+            if (TextUtils.isEmpty(chatService.chatId)) {
                 statusListener!!.onRoomEmpty()
             } else {
                 // mHostInfo is a lateinit set in renderView, so this branch needs a room to have
