@@ -59,7 +59,7 @@ class RoomUsersActivity : BaseActivity(), UserClickListener, XRecyclerView.Loadi
         this.room_user_list.setLoadingMoreEnabled(false)
         this.room_user_list.setPullRefreshEnabled(true)
         loadHelper = LoadHelper()
-        loadHelper.register2(room_user_list)
+        loadHelper.register(room_user_list)
         loadUserList()
     }
 

@@ -26,7 +26,7 @@ class LoadHelper {
      * 注册多布局状态
      * 默认显示加载布局
      */
-    fun register2(view: View): LoadLayout {
+    fun register(view: View): LoadLayout {
         // The reload listener does nothing. The convertor casts its argument to Number, so
         // showWithConvertor must get a numeric state code.
         loadService = LoadSir.getDefault().register(view, Callback.OnReloadListener { _ -> },
@@ -41,7 +41,7 @@ class LoadHelper {
      */
     @SuppressLint("WrongConstant")
     fun showState(code: Int) {
-        // Called before register2, this only logs a warning and changes no layout.
+        // Called before register, this only logs a warning and changes no layout.
         if (null == loadService) {
             LogUtil.logWarning("使用多状态管理，先注册registerLoad")
             return
@@ -61,7 +61,7 @@ class LoadHelper {
      */
     @SuppressLint("WrongConstant")
     fun setErrorCallback(code: Int, listener: View.OnClickListener) {
-        // Unlike showState, this throws if register2 has not run first.
+        // Unlike showState, this throws if register has not run first.
         if (code == 1001) {
             loadService!!.showWithConvertor(0)
             LoginHelper.INSTANCE.logout()

@@ -166,7 +166,7 @@ public class GiftView extends FrameLayout implements View.OnClickListener, UserL
 
 
         loadHelper = new LoadHelper();
-        loadHelper.register2(rootLayout);
+        loadHelper.register(rootLayout);
 
         // Runs once per view. Each call appends all eight options again.
         initNumOptions();
@@ -446,7 +446,7 @@ public class GiftView extends FrameLayout implements View.OnClickListener, UserL
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onPageSelected(int position) {
         // Refetches the page on every selection, replacing its list and the selected gift.
         loadGiftList(position);
     }
@@ -537,7 +537,7 @@ public class GiftView extends FrameLayout implements View.OnClickListener, UserL
      * Scroll progress is not used; only page selection triggers loading.
      */
     @Override
-    public void onPageScrolled2(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 }

@@ -111,14 +111,14 @@ public class ViewPagerIndicator extends FrameLayout implements ViewPager.OnPageC
         offset = getWidth() / pageCount * (position + positionOffset);
         cursor.setTranslationX(offset);
         if (pageListener != null) {
-            pageListener.onPageScrolled2(position, positionOffset, positionOffsetPixels);
+            pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
     @Override
     public void onPageSelected(int position) {
         if (pageListener != null) {
-            pageListener.onPageSelected2(position);
+            pageListener.onPageSelected(position);
         }
     }
 
@@ -128,8 +128,8 @@ public class ViewPagerIndicator extends FrameLayout implements ViewPager.OnPageC
     }
 
     public interface OnSelectedPageListener {
-        void onPageScrolled2(int position, float positionOffset, int positionOffsetPixels);
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        void onPageSelected2(int position);
+        void onPageSelected(int position);
     }
 }

@@ -30,7 +30,7 @@ public class LoadHelperTest {
         activity.setContentView(page);
 
         LoadHelper helper = new LoadHelper();
-        LoadLayout layout = helper.register2(content);
+        LoadLayout layout = helper.register(content);
         assertEquals(layout, page.getChildAt(0));
         assertFalse(content.isShown());
         assertTrue(layout.getChildAt(1).isShown());
@@ -59,7 +59,7 @@ public class LoadHelperTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         LoadHelper helper = new LoadHelper();
         TextView content = new TextView(activity);
-        helper.register2(content);
+        helper.register(content);
 
         helper.showState(1001);
 

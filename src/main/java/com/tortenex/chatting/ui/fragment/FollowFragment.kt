@@ -51,7 +51,7 @@ class FollowFragment : BaseFragment(), XRecyclerView.LoadingListener {
         recyclerView.setPullRefreshEnabled(true)
 
         loadHelper = LoadHelper()
-        loadHelper.register2(this.view!!.findViewById(R.id.follow_rv))
+        loadHelper.register(this.view!!.findViewById(R.id.follow_rv))
 
     }
 

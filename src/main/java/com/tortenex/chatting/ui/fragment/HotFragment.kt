@@ -42,7 +42,7 @@ class HotFragment : BaseFragment(), XRecyclerView.LoadingListener {
         hot_rv.setLoadingMoreEnabled(false)
         hot_rv.setPullRefreshEnabled(true)
         loadHelper = LoadHelper()
-        loadHelper.register2(hot_rv)
+        loadHelper.register(hot_rv)
     }
 
     override fun onResume() {

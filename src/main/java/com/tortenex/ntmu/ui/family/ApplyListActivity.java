@@ -64,7 +64,7 @@ public class ApplyListActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         loadHelper = new LoadHelper();
-        loadHelper.register2(recyclerView);
+        loadHelper.register(recyclerView);
         loadData();
     }
 

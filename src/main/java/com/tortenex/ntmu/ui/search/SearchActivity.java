@@ -58,7 +58,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         loadHelper = new LoadHelper();
-        loadHelper.register2(recyclerView);
+        loadHelper.register(recyclerView);
         loadHelper.showState(0);
         searchView.setFocusable(true);
         searchView.setFocusableInTouchMode(true);

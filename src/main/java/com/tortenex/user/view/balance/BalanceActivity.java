@@ -53,7 +53,7 @@ public class BalanceActivity extends BaseActivity {
         adapter = new ExchangeAdapter();
         list.setAdapter(adapter);
         loadHelper = new LoadHelper();
-        loadHelper.register2(findViewById(R.id.ll_parent));
+        loadHelper.register(findViewById(R.id.ll_parent));
         loadBalance();
         loadIncome();
     }

@@ -62,7 +62,7 @@ public class CashWithdrawalActivity extends BaseActivity {
             }
         });
         loadHelper = new LoadHelper();
-        loadHelper.register2(findViewById(R.id.ll_parent));
+        loadHelper.register(findViewById(R.id.ll_parent));
         loadInfo();
     }
 

@@ -127,7 +127,7 @@ public class EditinfoActivity extends BaseActivity implements View.OnClickListen
         });
 
         loadHelper = new LoadHelper();
-        loadHelper.register2(rootLayout);
+        loadHelper.register(rootLayout);
 
         // The profile request and the city data load start together, and neither waits for the
         // other.

@@ -48,7 +48,7 @@ public class AuthenticationDetailsActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        // The helper must exist before register2 and before any callback calls showState.
+        // The helper must exist before register and before any callback calls showState.
         loadHelper = new LoadHelper();
 
         llAlipay = findViewById(R.id.ll_alipay);
@@ -65,7 +65,7 @@ public class AuthenticationDetailsActivity extends BaseActivity {
 
         // Loading and error states are drawn over llParent, so it is registered before the request
         // starts.
-        loadHelper.register2(llParent);
+        loadHelper.register(llParent);
 
         // The request starts as soon as the views are bound.
         loadIdentifyInfo();

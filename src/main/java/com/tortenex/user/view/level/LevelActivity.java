@@ -43,7 +43,7 @@ public class LevelActivity extends BaseActivity {
         charmText = findViewById(R.id.tv_charm);
         wealthText = findViewById(R.id.tv_wealth);
         loadHelper = new LoadHelper();
-        loadHelper.register2(findViewById(R.id.ll_parent));
+        loadHelper.register(findViewById(R.id.ll_parent));
         loadLevel();
     }
 

@@ -73,7 +73,7 @@ public class SystemMessageActivity extends BaseActivity {
             }
         });
         loadHelper = new LoadHelper();
-        loadHelper.register2(list);
+        loadHelper.register(list);
         loadMessages();
     }
 

@@ -143,7 +143,7 @@ public class UserHomepageActivity extends BaseActivity implements View.OnClickLi
         setImmersiveStyle(false, false);
         photoAdapter = new PhotoAdapter(this, userId);
         giftAdapter = new GiftAdapter();
-        loadHelper.register2(parentLayout);
+        loadHelper.register(parentLayout);
         loadUserInfo();
     }
 

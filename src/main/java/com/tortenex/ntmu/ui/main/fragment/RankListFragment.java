@@ -137,7 +137,7 @@ public class RankListFragment extends BaseFragment implements View.OnClickListen
 
         loadHelper = new LoadHelper();
         // The helper is registered before loadRank so the request can change its state.
-        loadHelper.register2(recyclerView);
+        loadHelper.register(recyclerView);
 
         if (rankType == RankListFragment.TYPE_CONTRIBUTION) {
             rootLayout.setBackgroundResource(R.drawable.main_bg_rank_yellow);

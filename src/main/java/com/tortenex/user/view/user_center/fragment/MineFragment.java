@@ -153,7 +153,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         cashWithdrawalText.setOnClickListener(this);
         homepageIcon.setOnClickListener(this);
         myFamilyLayout.setOnClickListener(this);
-        loadHelper.register2(rootLayout);
+        loadHelper.register(rootLayout);
         loadMineInfo();
     }
 
