@@ -17,7 +17,7 @@ import java.util.HashMap
 abstract class BaseFragment : Fragment() {
 
     val containerId: Int = 0
-    var gravity: Int = 1
+    var currentPage: Int = 1
     var style = DialogFragment.STYLE_NO_TITLE
     var isAttached: Boolean = false
 

@@ -58,9 +58,9 @@ class HotFragment : BaseFragment(), XRecyclerView.LoadingListener {
     }
 
     private fun loadHotChats(type: Int) {
-        NetService.getInstance(hostContext!!).getHotChats(gravity, object : Callback<ArrayList<ChatListBean>> {
-            override fun onSuccess(page: Int, bean: ArrayList<ChatListBean>, state: Int) {
-                loadHelper.showState(state)
+        NetService.getInstance(hostContext!!).getHotChats(currentPage, object : Callback<ArrayList<ChatListBean>> {
+            override fun onSuccess(nextPage: Int, bean: ArrayList<ChatListBean>, code: Int) {
+                loadHelper.showState(code)
                 // REFRESH replaces the list and ends pull-to-refresh; LOAD_MORE appends and ends
                 // load-more.
                 if (type == REFRESH) {
@@ -76,9 +76,8 @@ class HotFragment : BaseFragment(), XRecyclerView.LoadingListener {
                         hot_rv?.loadMoreComplete()
                     }
                 }
-                // The page returned by the server becomes the gravity value sent with the next
-                // request.
-                gravity = page
+                // The page returned by the server is sent with the next request.
+                currentPage = nextPage
             }
 
             override fun noMore() {
@@ -100,7 +99,7 @@ class HotFragment : BaseFragment(), XRecyclerView.LoadingListener {
 
     override fun onRefresh() {
         // A refresh always restarts at page 1 with load-more switched off.
-        gravity = 1
+        currentPage = 1
         hot_rv?.setLoadingMoreEnabled(false)
         loadHotChats(REFRESH)
     }
