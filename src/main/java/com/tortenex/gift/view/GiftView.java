@@ -177,7 +177,7 @@ public class GiftView extends FrameLayout implements View.OnClickListener, UserL
     private void loadGiftInfo(String roomId, String userId, int selectedUserId) {
         NetService.getInstance(context).getGiftInfo(roomId, String.valueOf(DataHelper.INSTANCE.getUserId()), new Callback<GiftInfoBean>() {
             @Override
-            public void onSuccess(int code, GiftInfoBean data, int extra) {
+            public void onSuccess(int nextPage, GiftInfoBean data, int extra) {
                 loadHelper.showState(0);
                 moneyText.setText(String.valueOf(data.getMoney()));
                 pageIndicator.bindPager(viewPager, data.getTotal());
@@ -285,7 +285,7 @@ public class GiftView extends FrameLayout implements View.OnClickListener, UserL
                 String.valueOf(DataHelper.INSTANCE.getUserId()), userIds.toString(),
                 String.valueOf(selectedGift.getId()), new Callback<DiamondsBean>() {
                     @Override
-                    public void onSuccess(int code, DiamondsBean data, int extra) {
+                    public void onSuccess(int nextPage, DiamondsBean data, int extra) {
                         sending = false;
                         // The server balance replaces the displayed figure. Nothing is subtracted
                         // locally.
@@ -326,7 +326,7 @@ public class GiftView extends FrameLayout implements View.OnClickListener, UserL
         // page is the zero-based pager index; the server counts from one.
         NetService.getInstance(context).getGiftList(String.valueOf(page + 1), new Callback<GiftBean>() {
             @Override
-            public void onSuccess(int code, GiftBean data, int extra) {
+            public void onSuccess(int nextPage, GiftBean data, int extra) {
                 loadHelper.showState(0);
 
                 // This only works after loadGiftInfo has created this page's list, otherwise

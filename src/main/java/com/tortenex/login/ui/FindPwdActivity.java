@@ -101,7 +101,7 @@ public class FindPwdActivity extends BaseActivity{
             }
 
             @Override
-            public void onSuccess(int code, BaseBean bean, int resultCode) {
+            public void onSuccess(int nextPage, BaseBean bean, int resultCode) {
                 ToastUtil.INSTANCE.showLongToast(FindPwdActivity.this, "验证码发送成功");
                 // The countdown starts only after the server accepts the send, so a failed request
                 // leaves the button clickable.
@@ -138,7 +138,7 @@ public class FindPwdActivity extends BaseActivity{
             }
 
             @Override
-            public void onSuccess(int code, @NotNull ValidaBean bean, int resultCode) {
+            public void onSuccess(int nextPage, @NotNull ValidaBean bean, int resultCode) {
                 // Step two receives the user id from the verify response, not the typed phone.
                 // finish() removes this screen so Back does not return to it.
                 FindPwdStep2Activity.start(FindPwdActivity.this, bean.getUser_id());

@@ -76,7 +76,7 @@ public class FindPwdStep2Activity extends BaseActivity{
             }
 
             @Override
-            public void onSuccess(int code, BaseBean bean, int resultCode) {
+            public void onSuccess(int nextPage, BaseBean bean, int resultCode) {
                 // The screen closes only after the server confirms the change. On error it stays
                 // open with the typed password.
                 ToastUtil.INSTANCE.showLongToast(FindPwdStep2Activity.this, "修改成功");

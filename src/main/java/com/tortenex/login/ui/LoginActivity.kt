@@ -163,7 +163,7 @@ class LoginActivity : BaseActivity() {
             type = 1,
             phone = phoneNum,
             callback = object : Callback<BaseBean> {
-                override fun onSuccess(requestId: Int, bean: BaseBean, code: Int) {
+                override fun onSuccess(nextPage: Int, bean: BaseBean, code: Int) {
                     ToastUtil.showLongToast(this@LoginActivity, "验证码发送成功")
                     // The countdown starts only after the server reports success, so a failed send
                     // leaves the button clickable for a retry.
@@ -202,7 +202,7 @@ class LoginActivity : BaseActivity() {
         }
         NetService.getInstance(this).login(this.pwd_edit.text.toString(), this.phone_edit.text.toString(),
             this.vcode_edit.text.toString(), loginType, 0, openId, unionId, "", "", object : Callback<LoginBean> {
-                override fun onSuccess(requestId: Int, bean: LoginBean, code: Int) {
+                override fun onSuccess(nextPage: Int, bean: LoginBean, code: Int) {
                     handleLoginResponse(bean)
                 }
 

@@ -61,7 +61,7 @@ public class BalanceActivity extends BaseActivity {
     private void loadBalance() {
         NetService.getInstance(this).getBalanceInfo(DataHelper.INSTANCE.getLoginToken(), new Callback<BalanceInfoBean>() {
             @Override
-            public void onSuccess(int code, BalanceInfoBean bean, int status) {
+            public void onSuccess(int nextPage, BalanceInfoBean bean, int status) {
                 loadHelper.showState(status);
                 earningText.setText("收益：" + bean.getEarning() + "元");
                 diamondsText.setText("钻石：" + bean.getDiamonds());
@@ -88,7 +88,7 @@ public class BalanceActivity extends BaseActivity {
     private void loadIncome() {
         NetService.getInstance(this).getIncomeInfo(DataHelper.INSTANCE.getLoginToken(), new Callback<ExchangeDiamondsBean>() {
             @Override
-            public void onSuccess(int code, ExchangeDiamondsBean bean, int status) {
+            public void onSuccess(int nextPage, ExchangeDiamondsBean bean, int status) {
                 items.clear();
                 items.addAll(bean.getList());
                 adapter.notifyDataSetChanged();
@@ -109,7 +109,7 @@ public class BalanceActivity extends BaseActivity {
     private void exchange(ExchangeDiamondsBean.ItemBean item) {
         NetService.getInstance(this).exchangeDiamonds(DataHelper.INSTANCE.getLoginToken(), item.getId(), new Callback() {
             @Override
-            public void onSuccess(int code, Object data, int status) {
+            public void onSuccess(int nextPage, Object data, int status) {
                 ToastUtil.INSTANCE.showShortToast(BalanceActivity.this, "兑换成功");
                 loadBalance();
             }

@@ -69,7 +69,7 @@ public class CashWithdrawalActivity extends BaseActivity {
     private void loadInfo() {
         NetService.getInstance(this).getCashOutInfo(DataHelper.INSTANCE.getLoginToken(), new Callback<CashOutBean>() {
             @Override
-            public void onSuccess(int code, CashOutBean bean, int status) {
+            public void onSuccess(int nextPage, CashOutBean bean, int status) {
                 loadHelper.showState(status);
                 earningText.setText("可提现收益：" + bean.getEarning() + "元");
                 accountText.setText("提现至：" + bean.getAccount() + "（最低" + bean.getMin_money() + "元）");
@@ -97,7 +97,7 @@ public class CashWithdrawalActivity extends BaseActivity {
     private void loadRecords() {
         NetService.getInstance(this).getCashOutRecord(DataHelper.INSTANCE.getLoginToken(), 1, new Callback<CashOutRecordBean>() {
             @Override
-            public void onSuccess(int code, CashOutRecordBean bean, int status) {
+            public void onSuccess(int nextPage, CashOutRecordBean bean, int status) {
                 records.clear();
                 records.addAll(bean.getList());
                 adapter.notifyDataSetChanged();
@@ -123,7 +123,7 @@ public class CashWithdrawalActivity extends BaseActivity {
         }
         NetService.getInstance(this).cashWithdrawal(DataHelper.INSTANCE.getLoginToken(), money, new Callback() {
             @Override
-            public void onSuccess(int code, Object data, int status) {
+            public void onSuccess(int nextPage, Object data, int status) {
                 ToastUtil.INSTANCE.showShortToast(CashWithdrawalActivity.this, "提现申请已提交");
                 moneyEdit.setText("");
                 setResult(RESULT_OK);

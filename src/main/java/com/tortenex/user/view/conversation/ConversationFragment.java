@@ -91,7 +91,7 @@ public class ConversationFragment extends BaseFragment {
         }
         NetService.getInstance(getHostContext()).getConversation(ids.toString(), new Callback<List<ConversationBean>>() {
             @Override
-            public void onSuccess(int code, List<ConversationBean> beans, int status) {
+            public void onSuccess(int nextPage, List<ConversationBean> beans, int status) {
                 showConversations(beans);
             }
 

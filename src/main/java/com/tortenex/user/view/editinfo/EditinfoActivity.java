@@ -211,7 +211,7 @@ public class EditinfoActivity extends BaseActivity implements View.OnClickListen
                 new Callback<MineBean>()
                 {
                     @Override
-                    public void onSuccess(int code, MineBean data, int status)
+                    public void onSuccess(int nextPage, MineBean data, int status)
                     {
                         loadHelper.showState(0);
                         // userInfo must be set before fillViews, because the setChecked calls
@@ -297,7 +297,7 @@ public class EditinfoActivity extends BaseActivity implements View.OnClickListen
                 new Callback<Object>()
                 {
                     @Override
-                    public void onSuccess(int code, Object data, int status)
+                    public void onSuccess(int nextPage, Object data, int status)
                     {
                         // The saved values are stored as the local user before the activity closes
                         // with RESULT_OK.

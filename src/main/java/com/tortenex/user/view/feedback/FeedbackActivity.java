@@ -111,7 +111,7 @@ public class FeedbackActivity extends BaseActivity {
         // The contact field is sent as typed and may be empty.
         NetService.getInstance(this).submitFeedback(DataHelper.Companion.getToken(), content, etContactWay.getText().toString(), new Callback() {
             @Override
-            public void onSuccess(int code, Object t, int flag) {
+            public void onSuccess(int nextPage, Object t, int flag) {
                 ToastUtil.Companion.showSuccess(FeedbackActivity.this, "提交成功");
                 // The screen closes only on success. On error it stays open with the text kept, so
                 // the user can resend.

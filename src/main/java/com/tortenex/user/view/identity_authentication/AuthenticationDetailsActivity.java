@@ -99,7 +99,7 @@ public class AuthenticationDetailsActivity extends BaseActivity {
     private void loadIdentifyInfo() {
         NetService.getInstance(this).getIdentifyInfo(DataHelper.Companion.getToken(), new Callback() {
             @Override
-            public void onSuccess(int code, Object t, int flag) {
+            public void onSuccess(int nextPage, Object t, int flag) {
                 // Assumes the callback passes an IdentifyInfoBean for this request.
                 IdentifyInfoBean info = (IdentifyInfoBean) t;
                 // The state is switched using the callback's flag before the fields are filled.

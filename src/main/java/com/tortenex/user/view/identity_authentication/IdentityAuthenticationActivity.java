@@ -222,7 +222,7 @@ public class IdentityAuthenticationActivity extends BaseActivity {
         tvAuthentication.setEnabled(false);
         NetService.getInstance(this).submitAuthentication(DataHelper.Companion.getToken(), name, id, bankCard, openingBank, bankBranch, alipay, accountType, new Callback() {
             @Override
-            public void onSuccess(int code, Object t, int flag) {
+            public void onSuccess(int nextPage, Object t, int flag) {
                 // Opens ExamineActivity and returns RESULT_OK to the caller. It then closes, so
                 // back does not return to this form.
                 startActivity(ExamineActivity.createIntent(IdentityAuthenticationActivity.this));

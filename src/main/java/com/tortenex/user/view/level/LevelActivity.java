@@ -50,7 +50,7 @@ public class LevelActivity extends BaseActivity {
     private void loadLevel() {
         NetService.getInstance(this).getMyLevel(new Callback<List<LevelBean>>() {
             @Override
-            public void onSuccess(int code, List<LevelBean> levels, int status) {
+            public void onSuccess(int nextPage, List<LevelBean> levels, int status) {
                 loadHelper.showState(status);
                 showLevel(levels.get(0), charmIcon, charmText);
                 showLevel(levels.get(1), wealthIcon, wealthText);

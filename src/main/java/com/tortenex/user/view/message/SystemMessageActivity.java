@@ -80,7 +80,7 @@ public class SystemMessageActivity extends BaseActivity {
     private void loadMessages() {
         NetService.getInstance(this).getMessageInfo(DataHelper.INSTANCE.getLoginToken(), 1, new Callback<MessageBean>() {
             @Override
-            public void onSuccess(int code, MessageBean bean, int status) {
+            public void onSuccess(int nextPage, MessageBean bean, int status) {
                 setResult(RESULT_OK);
                 messages.clear();
                 messages.addAll(bean.getList());
@@ -117,7 +117,7 @@ public class SystemMessageActivity extends BaseActivity {
     private void clearMessages() {
         NetService.getInstance(this).clearMessage(DataHelper.INSTANCE.getLoginToken(), new Callback() {
             @Override
-            public void onSuccess(int code, Object data, int status) {
+            public void onSuccess(int nextPage, Object data, int status) {
                 messages.clear();
                 adapter.notifyDataSetChanged();
                 showList();

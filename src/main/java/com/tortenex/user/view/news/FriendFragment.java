@@ -88,7 +88,7 @@ public class FriendFragment extends BaseFragment implements XRecyclerView.Loadin
         if (friendType == TYPE_FOLLOW) {
             NetService.getInstance(getActivity()).getFollowList(0, new Callback<List<FriendsBean>>() {
                 @Override
-                public void onSuccess(int code, List<FriendsBean> followList, int status) {
+                public void onSuccess(int nextPage, List<FriendsBean> followList, int status) {
                     // An empty response empties the list on screen as well.
                     friends.clear();
                     friends.addAll(followList);
@@ -125,7 +125,7 @@ public class FriendFragment extends BaseFragment implements XRecyclerView.Loadin
             //请求粉丝列表
             NetService.getInstance(getActivity()).getFansList(0, new Callback<List<FriendsBean>>() {
                 @Override
-                public void onSuccess(int code, List<FriendsBean> fansList, int status) {
+                public void onSuccess(int nextPage, List<FriendsBean> fansList, int status) {
                     friends.clear();
                     friends.addAll(fansList);
                     adapter.notifyDataSetChanged();

@@ -58,7 +58,7 @@ public class PhoneBindActivity extends BaseActivity {
         }
         NetService.getInstance(this).getCode(phone, SMS_TYPE_BIND, new Callback() {
             @Override
-            public void onSuccess(int code, Object data, int status) {
+            public void onSuccess(int nextPage, Object data, int status) {
                 ToastUtil.INSTANCE.showShortToast(PhoneBindActivity.this, "验证码已发送");
             }
 
@@ -83,7 +83,7 @@ public class PhoneBindActivity extends BaseActivity {
         }
         NetService.getInstance(this).bindPhone(DataHelper.INSTANCE.getLoginToken(), code, phone, new Callback() {
             @Override
-            public void onSuccess(int c, Object data, int status) {
+            public void onSuccess(int nextPage, Object data, int status) {
                 ToastUtil.INSTANCE.showShortToast(PhoneBindActivity.this, "绑定成功");
                 setResult(RESULT_OK);
                 finish();

@@ -59,7 +59,7 @@ public class PwdSettingActivity extends BaseActivity {
             if (length >= 8 && length <= 16) {
                 NetService.getInstance(this).setPwd(pwdEditText.getText().toString(), new Callback() {
                     @Override
-                    public void onSuccess(int code, Object data, int status) {
+                    public void onSuccess(int nextPage, Object data, int status) {
                         ToastUtil.INSTANCE.showLongToast(PwdSettingActivity.this, "设置成功");
                         finish();
                     }

@@ -320,7 +320,7 @@ public class UserHomepageActivity extends BaseActivity implements View.OnClickLi
         // room and family clicks read it.
         NetService.getInstance(this).getUserInfo(DataHelper.INSTANCE.getLoginToken(), userId, new Callback<UserInfoBean>() {
             @Override
-            public void onSuccess(int what, UserInfoBean bean, int loadState) {
+            public void onSuccess(int nextPage, UserInfoBean bean, int loadState) {
                 loadHelper.showState(loadState);
                 bindUserInfo(bean);
                 userInfo = bean;
@@ -348,7 +348,7 @@ public class UserHomepageActivity extends BaseActivity implements View.OnClickLi
 
     private void uploadImage(String url, final int flag) {
         NetService.getInstance(this).uploadImage(DataHelper.INSTANCE.getLoginToken(), flag, url, new Callback() {
-            public void onSuccess(int what, Object result, int loadState) {
+            public void onSuccess(int nextPage, Object result, int loadState) {
                 // The whole profile is refetched so the photo list, cover and upload button
                 // reflect the new image.
                 loadUserInfo();
@@ -368,7 +368,7 @@ public class UserHomepageActivity extends BaseActivity implements View.OnClickLi
 
     private void deleteImage(int id) {
         NetService.getInstance(this).deleteImage(DataHelper.INSTANCE.getLoginToken(), id, new Callback() {
-            public void onSuccess(int what, Object result, int loadState) {
+            public void onSuccess(int nextPage, Object result, int loadState) {
                 loadUserInfo();
             }
 
@@ -390,7 +390,7 @@ public class UserHomepageActivity extends BaseActivity implements View.OnClickLi
         // after both follow and unfollow.
         NetService.getInstance(this).addConcern(DataHelper.INSTANCE.getLoginToken(), userId, new Callback<FollowBean>() {
             @Override
-            public void onSuccess(int what, FollowBean bean, int loadState) {
+            public void onSuccess(int nextPage, FollowBean bean, int loadState) {
                 if (bean.getIs_follow() == 1) {
                     followText.setText("已关注");
                     followLayout.setBackgroundResource(R.drawable.user_follow_yes);

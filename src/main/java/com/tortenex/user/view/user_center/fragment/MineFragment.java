@@ -284,7 +284,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         NetService.getInstance(getHostContext())
                 .getMineInfo(DataHelper.INSTANCE.getLoginToken(), new Callback<MineBean>() {
                     @Override
-                    public void onSuccess(int code, MineBean info, int status) {
+                    public void onSuccess(int nextPage, MineBean info, int status) {
                         // The load state is updated before drawing, using the status the callback
                         // reports.
                         loadHelper.showState(status);
@@ -496,7 +496,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // up.
         NetService.getInstance(getContext()).getFamilyId(new Callback<FamilyIdBean>() {
             @Override
-            public void onSuccess(int code, FamilyIdBean data, int status) {
+            public void onSuccess(int nextPage, FamilyIdBean data, int status) {
                 String familyId = data.getFamily_id();
                 // Null and empty ids are treated the same. Either one leads to the family list
                 // with creation allowed.
